@@ -1,0 +1,37 @@
+package app.devicegroup
+
+import t8.a_2
+import t8.c_2
+
+class DeviceGroupResponse(
+    @a_2
+    @c_2("total_result")
+    private val totalResults: Int? = null,
+
+    @a_2
+    @c_2("search_result")
+    val searchResults: List<DeviceGroup>? = null,
+) {
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is DeviceGroupResponse) return false
+
+        if (totalResults != other.totalResults) return false
+        if (searchResults != other.searchResults) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        // The count itself seeds the hash, with null counting as 0. searchResults is compared
+        // element by element through DeviceGroup.equals.
+        var result = totalResults ?: 0
+        result = 31 * result + (searchResults?.hashCode() ?: 0)
+        return result
+    }
+
+    override fun toString(): String {
+        return "DeviceGroupResponse(totalResults=$totalResults, searchResults=$searchResults)"
+    }
+}

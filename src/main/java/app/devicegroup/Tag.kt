@@ -1,0 +1,80 @@
+package app.devicegroup
+
+import android.os.Parcel
+import android.os.Parcelable
+import t8.c_2
+
+/**
+ * The explicit equals, hashCode and toString replace the ones the data class would generate. copy
+ * and componentN are still generated and include tenantId.
+ */
+data class Tag(
+ @c_2("id")
+ val id: String? = null,
+ @c_2("name")
+ val name: String? = null,
+ @c_2("color")
+ val color: String? = null,
+ @c_2("background_color")
+ val backgroundColor: String? = null,
+ @c_2("tenant_id")
+ private val tenantId: String? = null,
+) : Parcelable {
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(id)
+        parcel.writeString(name)
+        parcel.writeString(color)
+        parcel.writeString(backgroundColor)
+        parcel.writeString(tenantId)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is Tag) return false
+
+        if (id != other.id) return false
+        if (name != other.name) return false
+        if (color != other.color) return false
+        if (backgroundColor != other.backgroundColor) return false
+        if (tenantId != other.tenantId) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        var result = id?.hashCode() ?: 0
+        result = 31 * result + (name?.hashCode() ?: 0)
+        result = 31 * result + (color?.hashCode() ?: 0)
+        result = 31 * result + (backgroundColor?.hashCode() ?: 0)
+        result = 31 * result + (tenantId?.hashCode() ?: 0)
+        return result
+    }
+
+    override fun toString(): String {
+        return "Tag(id=$id, name=$name, color=$color, backgroundColor=$backgroundColor, " +
+            "tenantId=$tenantId)"
+    }
+
+    companion object CREATOR : Parcelable.Creator<Tag> {
+        override fun createFromParcel(parcel: Parcel): Tag {
+            // Reads the five strings in the same order writeToParcel writes them. A field added to
+            // one side must be added at the same position on the other.
+            return Tag(
+                parcel.readString(),
+                parcel.readString(),
+                parcel.readString(),
+                parcel.readString(),
+                parcel.readString(),
+            )
+        }
+
+        override fun newArray(size: Int): Array<Tag?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

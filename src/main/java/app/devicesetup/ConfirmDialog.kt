@@ -1,0 +1,71 @@
+package app.devicesetup
+
+import android.app.AlertDialog
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Bundle
+import androidx.fragment.app.d_2
+import com.garlafen.garbevo.R
+
+/**
+ * Confirmation dialog that can only be closed with its two buttons. Either button reports back
+ * through the optional Listener.
+ */
+class ConfirmDialog : d_2() {
+    private var title: String? = null
+    private var message: String? = null
+    private var listener: Listener? = null
+    override fun S2(savedInstanceState: Bundle?): Dialog {
+        val builder = AlertDialog.Builder(b0())
+        // With both cancel flags off, back and outside taps cannot close it. Each path goes
+        // through a button.
+        builder.setMessage(message).setTitle(title).setCancelable(false)
+        builder.setNegativeButton(
+            P0(R.string.btn_cancel),
+            DialogInterface.OnClickListener { _: DialogInterface?, _: Int ->
+                if (listener != null) listener!!.onCancel(
+                    this
+                )
+            })
+        // The confirm button's label changes when N0() equals "no_credentials". Otherwise it uses
+        // the plain confirm text.
+        builder.setPositiveButton(
+            if (N0()
+                    .equals("no_credentials")
+            ) P0(R.string.btn_add_credentials) else P0(R.string.confirm),
+            DialogInterface.OnClickListener { _: DialogInterface?, _: Int ->
+                if (listener != null) listener!!.onConfirm(
+                    this
+                )
+            })
+        val dialog = builder.create()
+        dialog.setCanceledOnTouchOutside(false)
+        return dialog
+    }
+
+    interface Listener {
+        fun onConfirm(dialog: d_2)
+        fun onCancel(dialog: d_2)
+    }
+
+    /**
+     * Creates a new instance with the given title, message and listener.
+     */
+    companion object Factory {
+        /**
+         * Any argument may be null. A null listener leaves both buttons closing the dialog with no
+         * callback.
+         */
+        fun newInstance(
+            title: String?,
+            message: String?,
+            listener: Listener?
+        ): ConfirmDialog {
+            val fragment = ConfirmDialog()
+            fragment.title = title
+            fragment.message = message
+            fragment.listener = listener
+            return fragment
+        }
+    }
+}

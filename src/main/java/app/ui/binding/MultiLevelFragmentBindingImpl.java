@@ -1,0 +1,115 @@
+package app.ui.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+
+import app.filter.FilterViewModel;
+import app.filter.FolderTreeAdapter;
+import com.garlafen.garbevo.R;
+
+public class MultiLevelFragmentBindingImpl extends MultiLevelFragmentBinding  {
+
+    /**
+     * Values are slots in the bindings array read by the private constructor. Slots 0 and 1, the
+     * root and the recycler view, are not listed here.
+     */
+    private static final SparseIntArray viewIdMap =
+            new SparseIntArray();
+    static {
+        viewIdMap.put(R.ViewId.toolbar, 2);
+        viewIdMap.put(R.ViewId.main_progress, 3);
+        viewIdMap.put(R.ViewId.show_child_switch, 4);
+        viewIdMap.put(R.ViewId.tv_empty, 5);
+        viewIdMap.put(R.ViewId.btn_select, 6);
+    }
+    @NonNull
+    private final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
+    // Pending rebind bits: 0x1 adapter changed, 0x4 everything invalidated
+    private long dirtyFlags = -1L;
+
+    public MultiLevelFragmentBindingImpl(@Nullable androidx.databinding.e_2 bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.u(bindingComponent, root, 7, null, viewIdMap));
+    }
+    private MultiLevelFragmentBindingImpl(androidx.databinding.e_2 bindingComponent, View root0, Object[] bindings) {
+        super(bindingComponent, root0, 0
+            , (android.widget.Button) bindings[6]
+            , (android.widget.ProgressBar) bindings[3]
+            , (com.garlafen.csf.ui.multilevelview.MultiLevelRecyclerView) bindings[1]
+            , (androidx.appcompat.widget.SwitchCompat) bindings[4]
+            , (bindings[2] != null) ? ToolbarBinding.bind((View) bindings[2]) : null
+            , (com.garlafen.csf.ui.custom.CustomFontTextView) bindings[5]
+            );
+        this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.recyclerView.setTag(null);
+        C(root0);
+
+        // Runs last, so the first apply sees every field set. Bit 0x4 makes that pass push the
+        // adapter to recyclerView, even a null one.
+        invalidateAll();
+    }
+
+    public void invalidateAll() {
+        synchronized(this) {
+                // Overwrites rather than ORs. A pending 0x1 is still covered, because 0x4 is also
+                // in the apply mask.
+                dirtyFlags = 0x4L;
+        }
+        z();
+    }
+
+    @Override
+    public boolean q() {
+        synchronized(this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * No field is observed, so only setAdapter and invalidateAll ever mark this binding dirty.
+     */
+    @Override
+    protected boolean v(int localFieldId, Object variable, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public void setModel(@Nullable FilterViewModel Model) {
+        this.mModel = Model;
+    }
+    @Override
+    public void setAdapter(@Nullable FolderTreeAdapter Adapter) {
+        // Written before the locked bit update, so an apply that takes the lock and sees 0x1 also
+        // sees this adapter.
+        this.mAdapter = Adapter;
+        synchronized(this) {
+            dirtyFlags |= 0x1L;
+        }
+        c(1);
+        super.z();
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void k() {
+        // Snapshot and clear under the lock. A setAdapter arriving after this sets its bit again
+        // and is applied on the next pass, not lost.
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+        FolderTreeAdapter adapter = this.mAdapter;
+        // 0x5 is 0x1 | 0x4: an adapter change or a full invalidation.
+        if ((dirtyFlags & 0x5L) != 0) {
+            recyclerView.setAdapter(adapter);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package util.comparison
+
+internal object NaturalOrderComparator : Comparator<Comparable<Any>> {
+    override fun compare(a: Comparable<Any>, b: Comparable<Any>): Int = a.compareTo(b)
+
+    /**
+     * Returns the shared reverse singleton instead of wrapping this one.
+     */
+    override fun reversed(): Comparator<Comparable<Any>> = ReverseOrderComparator
+}
