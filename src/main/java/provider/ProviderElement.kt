@@ -1,6 +1,6 @@
 package provider
 
-import modifier.Modifier
+import androidx.compose.ui.Modifier
 
 public interface ProviderElement<out T : Any> : Modifier.Element {
     public val key: DefaultProvider<@UnsafeVariance T>

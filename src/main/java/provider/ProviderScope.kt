@@ -1,6 +1,6 @@
 package provider
 
-import modifier.Modifier
+import androidx.compose.ui.Modifier
 
 public interface ProviderScope : Modifier.Element {
     /**

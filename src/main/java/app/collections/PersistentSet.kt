@@ -1,10 +1,7 @@
 package app.collections
 
-import persistent.g_2
-import persistent.collections.d_2
-import app.collections.a_2
-import app.collections.c_2
-import ob.h_2
+import kotlinx.collections.immutable.PersistentMap
+import kotlinx.collections.immutable.persistentHashMapOf
 
 /**
  * Persistent set that keeps insertion order by linking each element's entry
@@ -13,54 +10,54 @@ import ob.h_2
 class PersistentSet<E>(
     private val first: Any?,
     private val last: Any?,
-    private val hashMap: d_2<E, a_2>
-) : h_2<E>(), g_2<E> {
+    private val hashMap: PersistentMap<E, Links>
+) : AbstractSet<E>(), persistent.PersistentSet<E> {
 
     companion object {
         private val EMPTY: PersistentSet<Any?> =
-            PersistentSet(i1.c_2.a, i1.c_2.a, d_2.p.a())
+            PersistentSet(EndOfChain, EndOfChain, persistentHashMapOf())
 
-        fun <E> emptySet() : g_2<E> {
+        fun <E> emptySet() : persistent.PersistentSet<E> {
             @Suppress("UNCHECKED_CAST")
-            return EMPTY as g_2<E>
+            return EMPTY as persistent.PersistentSet<E>
         }
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun add(element: E): g_2<E> {
+    override fun add(element: E): persistent.PersistentSet<E> {
         // Adding an element that is already present returns this same instance, so the element
         // keeps its first insertion position.
         if (hashMap.containsKey(element)) return this
         return if (isEmpty()) {
             // A set with one element has that element as both first and last.
-            PersistentSet(element, element, hashMap.v(element, a_2()))
+            PersistentSet(element, element, hashMap.put(element, Links()))
         } else {
             // The !! relies on last always having an entry in hashMap whenever the set is
             // non-empty.
             val lastEntry = hashMap[last as E]!!
             val newMap = hashMap
-                .v(last as E, lastEntry.e(element))
-                .v(element, a_2(last))
+                .put(last as E, lastEntry.withNext(element))
+                .put(element, Links(last))
             PersistentSet(first, element, newMap)
         }
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun remove(element: E): g_2<E> {
+    override fun remove(element: E): persistent.PersistentSet<E> {
         // Removing an absent element returns this same instance.
         val entry = hashMap[element] ?: return this
-        var newMap = hashMap.w(element)
-        if (entry.b()) {
-            val nextEntry = newMap[entry.d() as E]!!
-            newMap = newMap.v(entry.d() as E, nextEntry.e(entry.c()))
+        var newMap = hashMap.remove(element)
+        if (entry.hasPrevious) {
+            val prevEntry = newMap[entry.previous as E]!!
+            newMap = newMap.put(entry.previous as E, prevEntry.withNext(entry.next))
         }
-        if (entry.a()) {
-            val prevEntry = newMap[entry.c() as E]!!
-            newMap = newMap.v(entry.c() as E, prevEntry.f(entry.d()))
+        if (entry.hasNext) {
+            val nextEntry = newMap[entry.next as E]!!
+            newMap = newMap.put(entry.next as E, nextEntry.withPrevious(entry.previous))
         }
         return PersistentSet(
-            if (!entry.b()) entry.c() else first,
-            if (!entry.a()) entry.d() else last,
+            if (!entry.hasPrevious) entry.next else first,
+            if (!entry.hasNext) entry.previous else last,
             newMap
         )
     }
@@ -69,5 +66,5 @@ class PersistentSet<E>(
 
     override val size: Int get() = hashMap.size
 
-    override fun iterator(): Iterator<E> = c_2(first, hashMap)
+    override fun iterator(): Iterator<E> = OrderedSetIterator(first, hashMap)
 }

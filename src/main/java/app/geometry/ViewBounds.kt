@@ -1,12 +1,12 @@
 package app.geometry
 
-import r1.h_2
+import androidx.compose.ui.geometry.Rect
 
 /**
  * Holds a rectangle and four optional callbacks.
  */
 class ViewBounds(
-    private var rect: h_2 = h_2.e.a(),
+    private var rect: Rect = Rect.Zero,
     private var start: (() -> Unit)? = null,
     private var end: (() -> Unit)? = null,
     private var top: (() -> Unit)? = null,

@@ -1,76 +1,92 @@
 package app.textstyle
 
-import s1.d1_2
-import v2.o_2
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shadow
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.font.FontSynthesis
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.intl.LocaleList
+import androidx.compose.ui.text.style.BaselineShift
+import androidx.compose.ui.text.style.LineHeightStyle
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.text.style.TextDirection
+import androidx.compose.ui.text.style.TextGeometricTransform
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.isUnspecified
+import androidx.compose.ui.unit.sp
 
-private val DefaultFontSize = v2.q_2.c(14)
-private val DefaultLetterSpacing = v2.q_2.c(0)
-private val DefaultTextColor = s1.b0_2.b.d()
-private val DefaultLineHeight = v2.p_2.b.a()
-private val DefaultSpanColor = s1.b0_2.b.a()
+private val DefaultFontSize = 14.sp
+private val DefaultLetterSpacing = 0.sp
+private val DefaultTextColor = Color.Transparent
+private val DefaultLineHeight = TextUnit.Unspecified
+private val DefaultSpanColor = Color.Black
 
 /**
- * Resolves optional [y_2] style fields into concrete defaults.
+ * Resolves optional [TextStyle] style fields into concrete defaults.
  *
  * Inputs/outputs: consumes a style plus layout direction and returns a style with no nulls.
  */
 fun resolveStyle(
-    style: y_2,
-    layoutDirection: o_2,
-): y_2 {
-    // The value from s1.b0_2.b.e() marks an unset span color, so DefaultSpanColor replaces it. Any
+    style: TextStyle,
+    layoutDirection: LayoutDirection,
+): TextStyle {
+    // Color.Unspecified marks an unset span color, so DefaultSpanColor replaces it. Any
     // other color passes through unchanged.
     val resolvedSpanColor =
-        if (style.f() == s1.b0_2.b.e()) {
+        if (style.color == Color.Unspecified) {
             DefaultSpanColor
         } else {
-            style.f()
+            style.color
         }
-    // Font size, letter spacing and line height each fall back to their default when v2.q_2.d
-    // reports true for the given value.
-    val resolvedFontSize = if (v2.q_2.d(style.i())) DefaultFontSize else style.i()
-    return y_2(
-        spanCompatColor = resolvedSpanColor,
+    // Font size, letter spacing and line height each fall back to their default when the given
+    // value is unspecified.
+    val resolvedFontSize = if (style.fontSize.isUnspecified) DefaultFontSize else style.fontSize
+    return TextStyle(
+        color = resolvedSpanColor,
         fontSize = resolvedFontSize,
-        fontWeight = style.l() ?: p2.j_2.n.c(),
-        fontStyle = p2.h_2.c(style.j()?.i() ?: p2.h_2.b.b()),
-        fontSynthesis = p2.i_2.c(style.k()?.k() ?: p2.i_2.b.a()),
-        fontFamily = style.g() ?: p2.e_2.n.a(),
-        fontFeatureSettings = style.h() ?: "",
-        letterSpacing = if (v2.q_2.d(style.m())) DefaultLetterSpacing else style.m(),
-        baselineShift = u2.a_2.b(style.e()?.h() ?: u2.a_2.b.a()),
-        textGeometricTransform = style.t() ?: u2.f_2.c.a(),
-        localeList = style.o() ?: r2.f_2.o.a(),
-        textColor = if (style.d() == s1.b0_2.b.e()) DefaultTextColor else style.d(),
-        textDecoration = style.r() ?: u2.d_2.b.b(),
-        shadow = style.p() ?: d1_2.d.a(),
-        textDirection = u2.c_2.g(style.q()?.m() ?: u2.c_2.b.f()),
-        textAlign = u2.e_2.f(resolveTextAlign(layoutDirection, style.s())),
-        lineHeight = if (v2.q_2.d(style.n())) DefaultLineHeight else style.n(),
-        lineHeightStyle = style.u() ?: u2.g_2.c.a(),
+        fontWeight = style.fontWeight ?: FontWeight.Normal,
+        fontStyle = style.fontStyle ?: FontStyle.Normal,
+        fontSynthesis = style.fontSynthesis ?: FontSynthesis.All,
+        fontFamily = style.fontFamily ?: FontFamily.Default,
+        fontFeatureSettings = style.fontFeatureSettings ?: "",
+        letterSpacing = if (style.letterSpacing.isUnspecified) DefaultLetterSpacing else style.letterSpacing,
+        baselineShift = style.baselineShift ?: BaselineShift.None,
+        textGeometricTransform = style.textGeometricTransform ?: TextGeometricTransform(),
+        localeList = style.localeList ?: LocaleList.current,
+        background = if (style.background == Color.Unspecified) DefaultTextColor else style.background,
+        textDecoration = style.textDecoration ?: TextDecoration.None,
+        shadow = style.shadow ?: Shadow.None,
+        textAlign = style.textAlign ?: TextAlign.Start,
+        textDirection = resolveTextDirection(layoutDirection, style.textDirection),
+        lineHeight = if (style.lineHeight.isUnspecified) DefaultLineHeight else style.lineHeight,
+        lineHeightStyle = style.lineHeightStyle ?: LineHeightStyle.Default,
     )
 }
 
 /**
- * Returns the alignment as an Int. A null alignment and an explicitly unspecified one resolve to
+ * Returns the text direction. A null direction and an explicit Content one resolve to
  * different pairs of values, and layout direction picks from each pair.
  */
-fun resolveTextAlign(
-    layoutDirection: o_2,
-    textAlign: u2.e_2?,
-): Int {
-    val textAlignUnspecified = u2.e_2.b.a()
-    return if (textAlign != null && u2.e_2.i(textAlign.l(), textAlignUnspecified)) {
+fun resolveTextDirection(
+    layoutDirection: LayoutDirection,
+    textDirection: TextDirection?,
+): TextDirection {
+    val textDirectionContent = TextDirection.Content
+    return if (textDirection != null && textDirection == textDirectionContent) {
         when (layoutDirection) {
-            o_2.Ltr -> u2.e_2.b.b()
-            o_2.Rtl -> u2.e_2.b.c()
+            LayoutDirection.Ltr -> TextDirection.ContentOrLtr
+            LayoutDirection.Rtl -> TextDirection.ContentOrRtl
         }
-    } else if (textAlign == null) {
+    } else if (textDirection == null) {
         when (layoutDirection) {
-            o_2.Ltr -> u2.e_2.b.d()
-            o_2.Rtl -> u2.e_2.b.e()
+            LayoutDirection.Ltr -> TextDirection.Ltr
+            LayoutDirection.Rtl -> TextDirection.Rtl
         }
     } else {
-        textAlign.l()
+        textDirection
     }
 }

@@ -2,12 +2,12 @@ package ui.support
 
 import android.content.res.Configuration
 import java.lang.ref.WeakReference
-import w1.c_2
+import androidx.compose.ui.graphics.vector.ImageVector
 
 class ImageVectorCache {
     private val cache = HashMap<Any, WeakReference<ImageVectorEntry>>()
 
-    data class ImageVectorEntry(val imageVector: c_2, val configFlags: Int)
+    data class ImageVectorEntry(val imageVector: ImageVector, val configFlags: Int)
 
     fun evictStaleEntries(config: Int) {
         val it = cache.iterator()

@@ -5,13 +5,13 @@ import androidx.annotation.StringRes
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.platform.y_2
+import androidx.compose.ui.platform.LocalConfiguration
 
 @Composable
 @ReadOnlyComposable
 private fun getLocalResources(): Resources {
     // Read only so that callers are recomposed when this local changes
-    y_2.f().current
+    LocalConfiguration.current
     // The value read above is discarded. Resources always come from the current context.
     return LocalContext.current.resources
 }

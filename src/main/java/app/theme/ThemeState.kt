@@ -1,0 +1,6 @@
+package app.theme
+
+/**
+ * The value a StateHolder holds.
+ */
+interface ThemeState

@@ -1,0 +1,6 @@
+package view
+
+/**
+ * Marker for classes built around an Android view.
+ */
+interface ViewSource
