@@ -57,5 +57,4 @@ class LibraryInternalsTest {
         assertEquals(TextDirection.Ltr, resolveTextDirection(LayoutDirection.Ltr, null))
         assertEquals(TextDirection.Rtl, resolveTextDirection(LayoutDirection.Ltr, TextDirection.Rtl))
     }
-
 }

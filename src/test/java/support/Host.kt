@@ -1,0 +1,62 @@
+package support
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/**
+ * Plays the Android host's part for the app under Robolectric: starts the launcher activity that the
+ * manifest declares, runs the main looper, and starts each activity the app asks for, as Android would.
+ */
+object Host {
+    val activities = ArrayList<ActivityController<out Activity>>()
+
+    val app: android.app.Application get() = ApplicationProvider.getApplicationContext()
+
+    /** Starts the app from its launcher intent and follows its own navigation. */
+    fun launch(idle: Duration = Duration.ofSeconds(4)): Activity {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        start(intent)
+        return follow(idle)
+    }
+
+    /** Runs the main looper for [idle], starting the activities the app asks for; returns the top one. */
+    fun follow(idle: Duration = Duration.ofSeconds(1)): Activity {
+        var step = 0
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(idle)
+            val next = shadowOf(app).nextStartedActivity ?: activities.lastOrNull()?.let { shadowOf(it.get()).nextStartedActivity }
+            if (next == null || ++step > 20) break
+            start(next)
+        }
+        return top()
+    }
+
+    fun top(): Activity = activities.last { !it.get().isFinishing && !it.get().isDestroyed }.get()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun start(intent: Intent) {
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        activities.add(Robolectric.buildActivity(cls, intent).setup())
+    }
+
+    /** The texts that show on the screen, in layout order. */
+    fun texts(root: View = top().window.decorView): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return out
+    }
+}
