@@ -13,8 +13,8 @@ import app.session.SessionPrefs
 import com.garlafen.csf.data.remote.GarbeVoInterface
 import com.garlafen.csf.ui.activity.LoginActivity
 import com.garlafen.csf.ui.base.MvpBasePresenter
-import qd.b_2
-import qd.s_2
+import retrofit2.Call
+import retrofit2.Response
 
 /**
  * Presenter for handling logout logic.
@@ -56,10 +56,10 @@ class LogoutPresenter : MvpBasePresenter<LogoutView> {
                 GarbeVoInterface::class.java
             )
             val call = service.deleteRefreshToken(accessToken, token)
-            call.L(object : BaseCallback<Void?>(context, false) {
+            call.enqueue(object : BaseCallback<Void?>(context, false) {
                 override fun handleResponse(
-                    result: Void?,
-                    response: s_2<Void?>
+                    result: Any?,
+                    response: Response<Void?>
                 ) {
                     // The local session is cleared only after the server confirms revocation.
                     SessionPrefs.clearSession(context)
@@ -92,7 +92,7 @@ class LogoutPresenter : MvpBasePresenter<LogoutView> {
                 }
 
                 override fun handleApiError(
-                    call: b_2<Void?>,
+                    call: Call<Void?>,
                     error: ApiError?
                 ) {
                     if (view == null || error == null) return

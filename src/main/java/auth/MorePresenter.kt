@@ -24,9 +24,9 @@ import com.garlafen.csf.ui.activity.TabsActivity
 import com.garlafen.csf.ui.activity.WebViewActivity
 import com.garlafen.csf.ui.base.MvpBasePresenter
 import com.garlafen.csf.ui.fragment.MoreFragment
-import qd.b_2
-import qd.s_2
-import s8.e_2
+import retrofit2.Call
+import retrofit2.Response
+import com.google.gson.Gson
 import app.tenant.TenantResponse
 import java.util.Locale
 
@@ -39,8 +39,8 @@ class MorePresenter : MvpBasePresenter<ProfileView> {
      */
     var view: ProfileView? = null
         private set
-    private var profileCall: b_2<UserResource?>? = null
-    private var tenantCall: b_2<TenantResponse?>? = null
+    private var profileCall: Call<UserResource>? = null
+    private var tenantCall: Call<TenantResponse>? = null
     private val context: Context
 
 
@@ -90,19 +90,19 @@ class MorePresenter : MvpBasePresenter<ProfileView> {
                 // Each call overwrites tenantCall, so only the latest request is kept.
                 tenantCall = service.getTenantDetails(accessToken, tenantId)
                 if (tenantCall != null) {
-                    tenantCall!!.L(object : BaseCallback<TenantResponse?>(context, false) {
+                    tenantCall!!.enqueue(object : BaseCallback<TenantResponse?>(context, false) {
                         override fun handleResponse(
-                            result: TenantResponse?,
-                            response: s_2<TenantResponse?>
+                            result: Any?,
+                            response: Response<TenantResponse?>
                         ) {
                             val tenant: TenantResponse? =
-                                response.a()
-                            // The user is stored, serialised by e_2().q, even when the tenant body
+                                response.body()
+                            // The user is stored, serialised by Gson().toJson, even when the tenant body
                             // is null. The view is updated only for a non-null tenant.
                             SessionPrefs.putString(
                                 context,
                                 "user_data",
-                                e_2().q(user)
+                                Gson().toJson(user)
                             )
                             if (tenant != null) {
                                 view?.showProfileAndTenant(user, tenant)
@@ -114,7 +114,7 @@ class MorePresenter : MvpBasePresenter<ProfileView> {
                         }
 
                         override fun handleApiError(
-                            call: b_2<TenantResponse?>,
+                            call: Call<TenantResponse?>,
                             error: ApiError?
                         ) {
                             error?.let {
@@ -146,12 +146,12 @@ class MorePresenter : MvpBasePresenter<ProfileView> {
             GarbeVoInterface::class.java
         )
         profileCall = service.getUserProfile(accessToken)
-        profileCall?.L(object : BaseCallback<UserResource?>(context, false) {
+        profileCall?.enqueue(object : BaseCallback<UserResource?>(context, false) {
             override fun handleResponse(
-                result: UserResource?,
-                response: s_2<UserResource?>
+                result: Any?,
+                response: Response<UserResource?>
             ) {
-                val user = response.a()
+                val user = response.body()
                 // Notification settings are reset before permissions are written.
                 SessionPrefs.resetNotificationSettings(context)
 
@@ -182,7 +182,7 @@ class MorePresenter : MvpBasePresenter<ProfileView> {
             }
 
             override fun handleApiError(
-                call: b_2<UserResource?>,
+                call: Call<UserResource?>,
                 error: ApiError?
             ) {
                 error?.let {
@@ -251,7 +251,8 @@ class MorePresenter : MvpBasePresenter<ProfileView> {
     }
 
     fun logout() {
-        revokeToken()
+        // The token is revoked by the one logout of the app; it then opens the login screen.
+        LogoutPresenter(context as Activity).logout()
     }
 
     private fun revokeToken() {
@@ -267,11 +268,11 @@ class MorePresenter : MvpBasePresenter<ProfileView> {
         token.refreshTokens = refreshTokens.toList()
         if (accessToken != null) {
             val service = ApiClient.createService(GarbeVoInterface::class.java)
-            val call: b_2<Void?> = service.deleteRefreshToken(accessToken, token)
-            call.L(object : BaseCallback<Void?>(context) {
+            val call: Call<Void> = service.deleteRefreshToken(accessToken, token)
+            call.enqueue(object : BaseCallback<Void?>(context) {
                 override fun handleResponse(
-                    result: Void?,
-                    response: s_2<Void?>
+                    result: Any?,
+                    response: Response<Void?>
                 ) {
                     // user_data is nulled explicitly before the rest of the session is cleared.
                     SessionPrefs.putString(context, "user_data", null)
@@ -296,7 +297,7 @@ class MorePresenter : MvpBasePresenter<ProfileView> {
                     view?.showMessage(ErrorHandler.getErrorMessage(t, context))
                 }
 
-                override fun handleApiError(call: b_2<Void?>, error: ApiError?) {
+                override fun handleApiError(call: Call<Void?>, error: ApiError?) {
                     error?.let {
                         val errors = it.extractErrors()
                         errors?.firstOrNull()?.message?.let { message ->

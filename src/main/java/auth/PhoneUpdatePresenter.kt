@@ -11,8 +11,8 @@ import app.model.LoginResource
 import app.session.SessionPrefs
 import com.garlafen.csf.data.remote.GarbeVoInterface
 import com.garlafen.csf.ui.base.MvpBasePresenter
-import qd.b_2
-import qd.s_2
+import retrofit2.Call
+import retrofit2.Response
 
 class PhoneUpdatePresenter(private val context: Context) :
     MvpBasePresenter<PhoneUpdateView>() {
@@ -24,7 +24,7 @@ class PhoneUpdatePresenter(private val context: Context) :
 
 
     fun updatePhone(loginResource: LoginResource) {
-        var call: b_2<ErrorDetail?>? = null
+        var call: Call<ErrorDetail>? = null
         val request = LoginResource()
         // With both OTP and phone, only the OTP is sent. With a phone alone, the number is sent.
         // With neither, the request goes out empty.
@@ -42,11 +42,11 @@ class PhoneUpdatePresenter(private val context: Context) :
             call = ApiClient.createService(GarbeVoInterface::class.java)
                 .updateUserPhone(accessToken, request)
 
-        call?.L(
+        call?.enqueue(
                 object : BaseCallback<ErrorDetail?>(context) {
                     override fun handleResponse(
-                            result: ErrorDetail?,
-                            response: s_2<ErrorDetail?>
+                            result: Any?,
+                            response: Response<ErrorDetail?>
                     ) {
                         // This branches on the caller's input, not the server result. An OTP means
                         // success; otherwise showPhoneRequired.
@@ -62,7 +62,7 @@ class PhoneUpdatePresenter(private val context: Context) :
                     }
 
                     override fun handleApiError(
-                            call: b_2<ErrorDetail?>,
+                            call: Call<ErrorDetail?>,
                             error: ApiError?
                     ) {
                         view.showLoginResponse(error)

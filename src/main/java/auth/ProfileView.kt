@@ -14,6 +14,6 @@ interface ProfileView : MessageReceiver {
      * @param user The user data.
      * @param tenantData The tenant data.
      */
-    fun showProfileAndTenant(user: UserResource?, tenantData: TenantResponse?)
+    fun showProfileAndTenant(user: UserResource, tenantData: TenantResponse)
 
 }

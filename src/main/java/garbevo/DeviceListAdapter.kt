@@ -9,7 +9,7 @@ import android.widget.Filter
 import android.widget.Filterable
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.RecyclerView
-import app.collection.ArrayMap2
+import androidx.collection.ArrayMap
 import app.model.ManagedDevice
 import app.model.SearchResult
 import app.session.SessionPrefs
@@ -104,9 +104,10 @@ class DeviceListAdapter(
                     searchResult.deviceId
                 ) || oldDevice.parentDeviceId != searchResult.deviceId
             ) continue
-            if (searchResult.attributes != null && searchResult.attributes.managedDevices != null) {
+            val managedDevices = searchResult.attributes?.managedDevices
+            if (managedDevices != null) {
                 // getValue throws if the search result has no entry for this device's port key.
-                newDevice = searchResult.attributes.managedDevices.getValue("port_" + oldDevice.portNumber)
+                newDevice = managedDevices.getValue("port_" + oldDevice.portNumber)
             }
             filteredDevices[key] = newDevice
             // The payload is the replacement device. This adapter has no payload-aware bind, so
@@ -175,7 +176,7 @@ class DeviceListAdapter(
                         if (!TextUtils.isEmpty(managedDevice.parentDeviceName)) managedDevice.parentDeviceName else "-"
                     } else {
                         val portNo =
-                            if (!TextUtils.isEmpty(managedDevice.portNumber.toString())) managedDevice.portNumber.toString() else "-"
+                            if (!TextUtils.isEmpty(managedDevice.portNumber)) managedDevice.portNumber else "-"
                         String.format("Port# %s", portNo)
                     }
                     generalItem.binding.actionText.text = actionStr
@@ -251,9 +252,9 @@ class DeviceListAdapter(
     private fun bindLoadingRow() {}
 
     override fun getItemViewType(position: Int): Int {
-        // When more pages exist, the last position is the loading row (type 2). Otherwise every
-        // row is a device row.
-        return if (position == itemCount - 1 && hasMorePages) 2 else 0
+        // The row after the devices, which getItemCount adds only when more pages exist, is the
+        // pagination row (type 1). Every other row is a device row.
+        return if (position == filteredDevices.size && hasMorePages) 1 else 0
     }
 
     override fun onCreateViewHolder(
@@ -290,7 +291,7 @@ class DeviceListAdapter(
     }
 
     fun setDevices(
-        managedDeviceList: ArrayMap2<String, ManagedDevice>,
+        managedDeviceList: ArrayMap<String, ManagedDevice>,
         hasMore: Boolean
     ) {
         this.hasMorePages = hasMore
@@ -333,10 +334,11 @@ class DeviceListAdapter(
         if (!TextUtils.isEmpty(searchResult.commState) && searchResult.commState == "Up") {
             val msSinceHeartbeat =
                 TimeFormatter.millisSince(searchResult.lastContacted)
+            val statusUpdateInterval = searchResult.attributes?.statusUpdateInterval
             val statsMaxMsSinceHeartbeat: Int? =
-                if (searchResult.attributes != null && searchResult.attributes.statusUpdateInterval != null)
+                if (statusUpdateInterval != null)
                     AppUtils.parseIntervalMillis(
-                        searchResult.attributes.statusUpdateInterval!!
+                        statusUpdateInterval
                     ) + 60000
                 else null
             if (statsMaxMsSinceHeartbeat != null) {

@@ -17,9 +17,9 @@ import com.garlafen.csf.data.remote.GarbeVoInterface
 import com.garlafen.csf.ui.base.RemoteConnectPresenter
 import java.util.ArrayList
 import java.util.HashMap
-import k0.a_2
-import qd.b_2
-import qd.s_2
+import androidx.collection.ArrayMap
+import retrofit2.Call
+import retrofit2.Response
 
 class DeviceSearchPresenter(private val context: Context) : RemoteConnectPresenter<DeviceSearchView>() {
 
@@ -31,7 +31,7 @@ class DeviceSearchPresenter(private val context: Context) : RemoteConnectPresent
      * Shared by both fetch methods, so starting either one cancels whatever search the other left
      * running.
      */
-    private var searchCall: b_2<ManagedDeviceSearchResponse>? = null
+    private var searchCall: Call<ManagedDeviceSearchResponse>? = null
 
     fun attachSearchView(mvpView: DeviceSearchView) {
         super.attachView(mvpView)
@@ -60,7 +60,7 @@ class DeviceSearchPresenter(private val context: Context) : RemoteConnectPresent
             )
         }
 
-        searchCall?.L(
+        searchCall?.enqueue(
             ManagedDevicesCallback(
                 consoleManagerManagedDevices,
                 this,
@@ -94,7 +94,7 @@ class DeviceSearchPresenter(private val context: Context) : RemoteConnectPresent
             )
         }
 
-        searchCall?.L(
+        searchCall?.enqueue(
             object : BaseCallback<ManagedDeviceSearchResponse?>(
                 context,
                 false,
@@ -116,10 +116,10 @@ class DeviceSearchPresenter(private val context: Context) : RemoteConnectPresent
 
                 override fun handleResponse(
                     call: Any?,
-                    response: s_2<ManagedDeviceSearchResponse?>
+                    response: Response<ManagedDeviceSearchResponse?>
                 ) {
-                    if (response.a() != null) {
-                        val body = response.a()
+                    if (response.body() != null) {
+                        val body = response.body()
                         val totalResult = body?.totalResult
                         val sortMap = body?.sort
                         // The count is only reported when the response has both a total and a sort
@@ -129,7 +129,7 @@ class DeviceSearchPresenter(private val context: Context) : RemoteConnectPresent
                                 mvpView?.showDeviceCount(totalResult, sortMap)
                             }
                         }
-                        val devices = a_2<String, ManagedDevice>()
+                        val devices = ArrayMap<String, ManagedDevice>()
                         // Keys continue from startIndex: with startIndex 20 and three results the
                         // keys are "21", "22" and "23".
                         body?.searchResult?.forEach { device ->
@@ -140,7 +140,7 @@ class DeviceSearchPresenter(private val context: Context) : RemoteConnectPresent
                 }
 
                 override fun handleApiError(
-                    call: b_2<ManagedDeviceSearchResponse?>,
+                    call: Call<ManagedDeviceSearchResponse?>,
                     error: ApiError?
                 ) {
 
@@ -156,7 +156,7 @@ class DeviceSearchPresenter(private val context: Context) : RemoteConnectPresent
                     if (error != null) {
                         // Only the first extracted message is shown; if there is none, the error
                         // is silent.
-                        extractErrors(error)?.firstOrNull()?.message?.let { message -> mvpView?.showError(message) }
+                        error?.extractErrors()?.firstOrNull()?.message?.let { message -> mvpView?.showError(message) }
                     }
                 }
             })
@@ -182,9 +182,9 @@ class DeviceSearchPresenter(private val context: Context) : RemoteConnectPresent
             presenter.mvpView?.showError(ErrorHandler.getErrorMessage(throwable, presenter.context))
         }
 
-        override fun handleResponse(call: Any?, response: s_2<ManagedDeviceSearchResponse?>) {
-            if (response.a() != null) {
-                val body = response.a()
+        override fun handleResponse(call: Any?, response: Response<ManagedDeviceSearchResponse?>) {
+            if (response.body() != null) {
+                val body = response.body()
                 // The caller's map is cleared and refilled in place, so on success it holds only
                 // this response's results.
                 devices.clear()
@@ -195,15 +195,13 @@ class DeviceSearchPresenter(private val context: Context) : RemoteConnectPresent
                     // response wins.
                     val key = "port_" + it.portNumber
 
-                    it.parentDeviceId = null
-
                     // A device that is "Up" but has not reported within its update interval plus a minute is overdue
                     if (it.parentDevice != null && !TextUtils.isEmpty(it.parentDevice?.commState)) {
                         if (it.parentDevice?.commState == "Up") {
-                            val diff = AppUtils.millisSince(it.parentDevice?.lastContacted)
+                            val diff = TimeFormatter.millisSince(it.parentDevice?.lastContacted)
                             var millis: Int? = null
                             it.parentDevice?.attributes?.statusUpdateInterval?.let { interval ->
-                                millis = (TimeFormatter.parseIntervalMillis(interval) + 60000)
+                                millis = (AppUtils.parseIntervalMillis(interval) + 60000)
                             }
                             // If there is no interval, the device stays "Up" however long ago it
                             // last reported.
@@ -228,7 +226,7 @@ class DeviceSearchPresenter(private val context: Context) : RemoteConnectPresent
         }
 
         override fun handleApiError(
-            call: b_2<ManagedDeviceSearchResponse?>,
+            call: Call<ManagedDeviceSearchResponse?>,
             error: ApiError?
         ) {
 
@@ -242,7 +240,7 @@ class DeviceSearchPresenter(private val context: Context) : RemoteConnectPresent
             }
 
             error?.let {
-                extractErrors(error)?.firstOrNull()?.message?.let { message -> presenter.mvpView?.showError(message) }
+                error?.extractErrors()?.firstOrNull()?.message?.let { message -> presenter.mvpView?.showError(message) }
             }
         }
 

@@ -4,7 +4,7 @@ import app.base.MessageHandler
 import app.model.ManagedDevice
 import java.util.ArrayList
 import java.util.HashMap
-import k0.a_2
+import androidx.collection.ArrayMap
 
 /**
  * View interface for DeviceSearchPresenter
@@ -14,6 +14,6 @@ interface DeviceSearchView : MessageHandler {
     /**
      * Keys are result positions counted from one, offset by the search start index.
      */
-    fun showPorts(devices: a_2<String, ManagedDevice>, showLoading: Boolean)
+    fun showPorts(devices: ArrayMap<String, ManagedDevice>, showLoading: Boolean)
     fun showDeviceCount(count: Int, sortMap: ArrayList<Any>)
 }

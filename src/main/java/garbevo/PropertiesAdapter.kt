@@ -11,17 +11,17 @@ import com.garlafen.garbevo.R
 import com.garlafen.csf.ui.custom.CustomFontTextView
 import com.garlafen.csf.util.ExpandableItemIndicator
 import java.util.ArrayList
-import p9.c_2
-import q9.a_2
-import q9.b_2
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemState
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder
 
 /**
  * Holds the caller's list by reference, so later changes to that list show up in the adapter.
  */
-class PropertiesAdapter(mContext: Context, list: ArrayList<PropertyGroup>?) : a_2<PropertiesAdapter.SectionViewHolder, PropertiesAdapter.ChildViewHolder>() {
+class PropertiesAdapter(mContext: Context, list: ArrayList<PropertyGroup>?) : AbstractExpandableItemAdapter<PropertiesAdapter.SectionViewHolder, PropertiesAdapter.ChildViewHolder>() {
     companion object {
         /**
-         * Matched exactly against a connection row's value in w; any other value is shown as
+         * Matched exactly against a connection row's value in onBindChildViewHolder; any other value is shown as
          * "undefined".
          */
         private const val COMM_STATE_CONNECTED = "Connected"
@@ -37,54 +37,54 @@ class PropertiesAdapter(mContext: Context, list: ArrayList<PropertyGroup>?) : a_
         this.context = mContext
         // A null list leaves the adapter with its own empty list.
         if (list != null) this.groups = list
-        h0(true)
+        setHasStableIds(true)
     }
 
-    override fun D(): Int {
+    override fun getGroupCount(): Int {
         return groups.size
     }
 
-    override fun h(groupPosition: Int): Int {
+    override fun getChildCount(groupPosition: Int): Int {
         return groups[groupPosition].children.size
     }
 
-    override fun n(groupPosition: Int): Long {
+    override fun getGroupId(groupPosition: Int): Long {
         return groups[groupPosition].stableId
     }
 
-    override fun y(groupPosition: Int, childPosition: Int): Long {
+    override fun getChildId(groupPosition: Int, childPosition: Int): Long {
         return groups[groupPosition].children[childPosition].stableId
     }
 
-    override fun m(parent: ViewGroup, viewType: Int): SectionViewHolder {
+    override fun onCreateGroupViewHolder(parent: ViewGroup, viewType: Int): SectionViewHolder {
         val layoutInflater = LayoutInflater.from(context)
         val view: View = layoutInflater.inflate(R.layout.list_item_properties_section, parent, false)
         return SectionViewHolder(view)
     }
 
-    override fun k(parent: ViewGroup, viewType: Int): ChildViewHolder {
+    override fun onCreateChildViewHolder(parent: ViewGroup, viewType: Int): ChildViewHolder {
         val layoutInflater = LayoutInflater.from(context)
         val view: View = layoutInflater.inflate(R.layout.list_item_properties, parent, false)
         return ChildViewHolder(view)
     }
 
-    override fun g(holder: SectionViewHolder, groupPosition: Int, viewType: Int) {
-        holder.a.isClickable = true
+    override fun onBindGroupViewHolder(holder: SectionViewHolder, groupPosition: Int, viewType: Int) {
+        holder.itemView.isClickable = true
         holder.sectionView.text = groups[groupPosition].title
 
-        val expandState: c_2 = holder.Q()
+        val expandState: ExpandableItemState = holder.expandState
 
-        // Colours and indicator are only reset when c() is true; otherwise a reused holder keeps
+        // Colours and indicator are only reset when isUpdated is true; otherwise a reused holder keeps
         // whatever styling it last had.
-        if (expandState.c()) {
-            holder.a.setBackgroundResource(if (expandState.b()) R.color.selected else R.color.white)
-            holder.sectionView.setTextColor(if (expandState.b()) context.resources.getColor(R.color.color2, context.theme) else context.resources.getColor(R.color.colorAccent, context.theme))
-            holder.indicator.setExpandedState(expandState.b(), false)
+        if (expandState.isUpdated) {
+            holder.itemView.setBackgroundResource(if (expandState.isExpanded) R.color.selected else R.color.white)
+            holder.sectionView.setTextColor(if (expandState.isExpanded) context.resources.getColor(R.color.color2, context.theme) else context.resources.getColor(R.color.colorAccent, context.theme))
+            holder.indicator.setExpanded(expandState.isExpanded, false)
         }
 
         // An expanded group always has a top divider; a collapsed one hides it only at position 0,
         // so the list does not start with a line.
-        if (expandState.b()) {
+        if (expandState.isExpanded) {
             holder.dividerTop.visibility = View.VISIBLE
         } else {
             holder.dividerTop.visibility = if (groupPosition == 0) View.GONE else View.VISIBLE
@@ -92,12 +92,12 @@ class PropertiesAdapter(mContext: Context, list: ArrayList<PropertyGroup>?) : a_
 
     }
 
-    override fun w(holder: ChildViewHolder, groupPosition: Int, childPosition: Int, viewType: Int) {
+    override fun onBindChildViewHolder(holder: ChildViewHolder, groupPosition: Int, childPosition: Int, viewType: Int) {
         val item = groups[groupPosition].children[childPosition]
 
         // The connection row is found by comparing its label with the localized string, so labels
         // must come in the same language as the resources.
-        if (!TextUtils.isEmpty(item.label) && item.label == holder.a.resources.getString(R.string.properties_connection)) {
+        if (!TextUtils.isEmpty(item.label) && item.label == holder.itemView.resources.getString(R.string.properties_connection)) {
 
             var connectionString: String? = null
             var drawable = 0
@@ -106,16 +106,16 @@ class PropertiesAdapter(mContext: Context, list: ArrayList<PropertyGroup>?) : a_
                 if (!TextUtils.isEmpty(it)) {
                     when (it) {
                         COMM_STATE_CONNECTED -> {
-                            connectionString = holder.a.resources.getString(R.string.connected)
+                            connectionString = holder.itemView.resources.getString(R.string.connected)
                             drawable = R.mipmap.connected
                         }
                         // Overdue keeps the "connected" text but swaps in the warning icon.
                         COMM_STATE_OVER_DUE -> {
-                            connectionString = holder.a.resources.getString(R.string.connected)
+                            connectionString = holder.itemView.resources.getString(R.string.connected)
                             drawable = R.mipmap.warning
                         }
                         COMM_STATE_DISCONNECTED -> {
-                            connectionString = holder.a.resources.getString(R.string.disconnected)
+                            connectionString = holder.itemView.resources.getString(R.string.disconnected)
                             drawable = R.mipmap.disconnected
                         }
                     }
@@ -127,7 +127,7 @@ class PropertiesAdapter(mContext: Context, list: ArrayList<PropertyGroup>?) : a_
             val subtile = if (TextUtils.isEmpty(connectionString)) "undefined" else connectionString
             holder.subtitleView.text = subtile
             holder.subtitleView.setCompoundDrawablesWithIntrinsicBounds(if (TextUtils.isEmpty(connectionString)) 0 else drawable, 0, 0, 0)
-            holder.subtitleView.compoundDrawablePadding = holder.a.resources.getDimension(R.dimen.drawable_padding).toInt()
+            holder.subtitleView.compoundDrawablePadding = holder.itemView.resources.getDimension(R.dimen.drawable_padding).toInt()
 
         } else {
             // Icon and padding are cleared on every other row so a holder that earlier showed a
@@ -141,13 +141,13 @@ class PropertiesAdapter(mContext: Context, list: ArrayList<PropertyGroup>?) : a_
     }
 
     /**
-     * g always sets clickable to true, so in practice this depends only on the enabled state.
+     * onBindGroupViewHolder always sets clickable to true, so in practice this depends only on the enabled state.
      */
-    override fun A(holder: SectionViewHolder, groupPosition: Int, childPosition: Int, viewType: Int, expandable: Boolean): Boolean {
-        return holder.a.isEnabled && holder.a.isClickable
+    override fun onCheckCanExpandOrCollapseGroup(holder: SectionViewHolder, groupPosition: Int, x: Int, y: Int, expand: Boolean): Boolean {
+        return holder.itemView.isEnabled && holder.itemView.isClickable
     }
 
-    class SectionViewHolder : b_2 {
+    class SectionViewHolder : AbstractExpandableItemViewHolder {
         val sectionView: CustomFontTextView
         val indicator: ExpandableItemIndicator
         val dividerTop: View
@@ -166,11 +166,11 @@ class PropertiesAdapter(mContext: Context, list: ArrayList<PropertyGroup>?) : a_
         // An empty list is ignored and the previous groups stay on screen.
         if (data.isNotEmpty()) {
             groups = data
-            N()
+            notifyDataSetChanged()
         }
     }
 
-    class ChildViewHolder(view: View) : b_2(view) {
+    class ChildViewHolder(view: View) : AbstractExpandableItemViewHolder(view) {
         val titleView: CustomFontTextView = view.findViewById(R.id.tv_title)
         val subtitleView: CustomFontTextView = view.findViewById(R.id.tv_sub_title)
     }

@@ -10,7 +10,7 @@ import app.error.ApiClient
 import app.error.ApiError
 import app.error.BaseCallback
 import app.error.ErrorHandler
-import error.extractErrors
+import app.error.extractErrors
 import app.model.Attributes
 import app.model.SearchResult
 import app.model.TokenResource
@@ -29,10 +29,22 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.eclipse.paho.android.service.MqttAndroidClient
+import org.eclipse.paho.client.mqttv3.IMqttActionListener
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken
+import org.eclipse.paho.client.mqttv3.IMqttToken
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended
+import org.eclipse.paho.client.mqttv3.MqttClient
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions
 import org.eclipse.paho.client.mqttv3.MqttException
+import org.eclipse.paho.client.mqttv3.MqttMessage
 import org.eclipse.paho.client.mqttv3.MqttSecurityException
 import org.json.JSONException
 import org.json.JSONObject
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import com.google.gson.Gson
 import java.security.SecureRandom
 import java.util.Locale
 import java.util.Timer
@@ -45,14 +57,14 @@ class MQTTManager private constructor(context: Context) {
 
     val subscriptions: MutableList<PollingState> = CopyOnWriteArrayList<PollingState>()
 
-    private var client : gb.c_2? = null
+    private var client : MqttAndroidClient? = null
 
     private var context: Context
     private var app: CSFApp
     private var reconnectTimer: Timer? = null
-    private val callback = object : ed.h_2 {
-        override fun a(topic: String, message: ed.m_2) {
-            val msg = message.c().toString(Charsets.UTF_8)
+    private val callback = object : MqttCallbackExtended {
+        override fun messageArrived(topic: String, message: MqttMessage) {
+            val msg = message.payload.toString(Charsets.UTF_8)
             Logger.forTag(TAG).info("messageArrived()---> " + msg + "topic---> " + topic)
 
             // Read again on every message because fetchUserProfile may move the user to another
@@ -131,16 +143,16 @@ class MQTTManager private constructor(context: Context) {
                     e.printStackTrace()
                 }
 
-            } else if (topic.startsWith("dgm-bulk/telemetry")){
-                // Telemetry is matched by prefix and forwarded unparsed, together with the message
-                // object.
-                CSFApp.getEventBus()?.n(MqttEvent(topic, message))
+            } else if (topic.endsWith("/dgm-bulk/telemetry")){
+                // Telemetry is matched by its device topic suffix and forwarded unparsed, together
+                // with the message object.
+                CSFApp.eventBus?.post(MqttEvent(topic, message))
             } else {
                 handlePayloadUpdate(topic, message)
             }
         }
 
-        override fun b(cause: Throwable?) {
+        override fun connectionLost(cause: Throwable?) {
             Logger.forTag(TAG).info("connectionLost()---> ")
             // Marks the app as disconnected, then schedules a reconnect after the current backoff
             // delay.
@@ -152,7 +164,7 @@ class MQTTManager private constructor(context: Context) {
             }
         }
 
-        override fun c(reconnect: Boolean, serverURI: String) {
+        override fun connectComplete(reconnect: Boolean, serverURI: String) {
             // Only when this flag is true does it re-run onConnected, which resubscribes the user
             // topic and refetches the profile.
             if (reconnect) {
@@ -161,8 +173,8 @@ class MQTTManager private constructor(context: Context) {
             }
         }
 
-        override fun d(token: ed.c_2) {
-            Logger.forTag(TAG).info("deliveryComplete()---> " + token.g())
+        override fun deliveryComplete(token: IMqttDeliveryToken) {
+            Logger.forTag(TAG).info("deliveryComplete()---> " + token.message)
         }
     }
     var disconnectOnEmpty = false
@@ -179,20 +191,20 @@ class MQTTManager private constructor(context: Context) {
 
     private var groupId: String? = null
 
-    private fun buildConnectOptions(): ed.k_2 {
-        val options = ed.k_2()
+    private fun buildConnectOptions(): MqttConnectOptions {
+        val options = MqttConnectOptions()
 
-        options.v(4)
-        options.s(true)
-        options.u(0)    // If set to 0, there is no timeout
+        options.mqttVersion = 4
+        options.isCleanSession = true
+        options.keepAliveInterval = 0    // If set to 0, there is no timeout
 
         val sslFactory = createSocketFactory()
-        options.x(sslFactory)
+        options.socketFactory = sslFactory
 
-        options.t(60)          //1 minute
+        options.connectionTimeout = 60          //1 minute
         // e.g. project p1 and tenant t1 give "user@p1@t1".
         val username = "user@$projectId@$tenantId"
-        options.y(username)
+        options.userName = username
 
         var password : CharArray? = null
         // The stored access token is passed as characters, or null when none is stored.
@@ -201,7 +213,7 @@ class MQTTManager private constructor(context: Context) {
         if (token != null) {
             password = token.toCharArray()
         }
-        options.w(password)
+        options.password = password
 
         Logger.forTag(TAG).info("userName--> $username")
         return options
@@ -269,9 +281,9 @@ class MQTTManager private constructor(context: Context) {
                 ApiClient.create(GarbeVoInterface::class.java).getUserProfile(it)
             }
 
-            call?.L(object : BaseCallback<UserResource>(context!!, isVisible = false) {
-                override fun handleResponse(call: qd.b_2<UserResource>?, response: qd.s_2<UserResource>) {
-                    val user = response.a()
+            call?.enqueue(object : BaseCallback<UserResource>(context!!, isVisible = false) {
+                override fun handleResponse(data: Any?, response: Response<UserResource>) {
+                    val user = response.body()
 
                     if (user != null) {
 
@@ -322,7 +334,7 @@ class MQTTManager private constructor(context: Context) {
                                 // Each permission id is stored lowercased as a true flag. This
                                 // loop only ever sets flags to true.
                                 for (permission in permissions) {
-                                    val key = permission?.permissionId?.toLowerCase(Locale.getDefault())
+                                    val key = permission?.permissionId?.lowercase(Locale.getDefault())
                                     SessionPrefs.putBoolean(context, key, true)
                                 }
 
@@ -335,7 +347,7 @@ class MQTTManager private constructor(context: Context) {
                             SessionPrefs.clearUserGroup(context)
                         }
 
-                        CSFApp.getEventBus()?.n(MqttEvent(1001))
+                        CSFApp.eventBus?.post(MqttEvent(1001))
                     }
                 }
 
@@ -343,8 +355,8 @@ class MQTTManager private constructor(context: Context) {
                     Logger.forTag(TAG).error(ErrorHandler.getErrorMessage(t, context!!))
                 }
 
-                override fun handleApiError(call: qd.b_2<UserResource>?, error: ApiError?) {
-                    val errorMessage = error?.let { extractErrors(it) }?.firstOrNull()?.message
+                override fun handleApiError(call: Call<UserResource>, error: ApiError?) {
+                    val errorMessage = error?.extractErrors()?.firstOrNull()?.message
                     Logger.forTag(TAG).error(errorMessage)
                 }
 
@@ -371,9 +383,12 @@ class MQTTManager private constructor(context: Context) {
 
     private fun scheduleReconnectDelayed(delayInMillis: Int) {
         try {
-            // A null timer means nothing is scheduled. A failure to schedule is logged and
+            // A fresh Timer every time: before any lost connection there is none, and after
+            // cancelReconnect the old one cannot be reused. A failure to schedule is logged and
             // ignored.
-            reconnectTimer?.schedule(ReconnectTimerTask(), delayInMillis.toLong())
+            reconnectTimer?.cancel()
+            reconnectTimer = Timer("MQTT Reconnect: " + client?.clientId)
+            reconnectTimer!!.schedule(ReconnectTimerTask(), delayInMillis.toLong())
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -405,12 +420,12 @@ class MQTTManager private constructor(context: Context) {
         resource.grantType = "refresh_token"
         resource.refreshToken = refreshToken
         val apiService = ApiClient.create(GarbeVoInterface::class.java)
-        apiService.refreshToken(resource).L(object : qd.d_2<TokenResponse> {
-            override fun b(call: qd.b_2<TokenResponse>, response: qd.s_2<TokenResponse>) {
+        apiService.refreshToken(resource).enqueue(object : Callback<TokenResponse> {
+            override fun onResponse(call: Call<TokenResponse>, response: Response<TokenResponse>) {
                 // Only a successful response stores the new tokens and reconnects. Failures are
                 // only logged.
-                if (response.e()) {
-                    val resource = response.a()
+                if (response.isSuccessful) {
+                    val resource = response.body()
                     val expires = resource?.expiresIn
 
                     SessionPrefs.putString(context!!, "access_token", resource?.accessToken)
@@ -423,7 +438,7 @@ class MQTTManager private constructor(context: Context) {
                 }
             }
 
-            override fun a(call: qd.b_2<TokenResponse>, t: Throwable) {
+            override fun onFailure(call: Call<TokenResponse>, t: Throwable) {
                 Logger.forTag(TAG).logObjectError(t)
             }
         })
@@ -447,7 +462,7 @@ class MQTTManager private constructor(context: Context) {
         try {
             app!!.setMqttConnectionLost(true)
             clearSubscriptions()
-            client?.T()
+            client?.disconnect()
             // With the client nulled, the next connect builds a new one and re-reads the project,
             // tenant and user ids.
             client = null
@@ -463,32 +478,32 @@ class MQTTManager private constructor(context: Context) {
         return ctx.socketFactory
     }
 
-    private class PublishCallback(private val command: String) : ed.a_2 {
-        override fun a(token: ed.e_2) {
+    private class PublishCallback(private val command: String) : IMqttActionListener {
+        override fun onSuccess(token: IMqttToken) {
             Logger.forTag(TAG).info("publishToTopic()---> onSuccess  command " + command)
         }
 
-        override fun b(token: ed.e_2, error: Throwable) {
-            Logger.forTag(TAG).info("publishToTopic()---> onFailure " + token.a()!!.reasonCode + "command " + command)
+        override fun onFailure(token: IMqttToken, error: Throwable) {
+            Logger.forTag(TAG).info("publishToTopic()---> onFailure " + token.exception!!.reasonCode + "command " + command)
         }
     }
 
-    private class UnsubscribeCallback(private val topic: String?) : ed.a_2 {
+    private class UnsubscribeCallback(private val topic: String?) : IMqttActionListener {
 
-        override fun a(token: ed.e_2) {
+        override fun onSuccess(token: IMqttToken) {
             Logger.forTag(TAG).info("unSubscribeTopic()---> onSuccess topic " + topic)
         }
 
-        override fun b(token: ed.e_2, error: Throwable) {
+        override fun onFailure(token: IMqttToken, error: Throwable) {
             Logger.forTag(TAG).info("unSubscribeTopic()---> onFailure " + error.localizedMessage + "topic " + topic)
         }
     }
 
     private class SubscribeCallback(private val topic: String,
                                     private val manager: MQTTManager,
-                                    private val searchResult: SearchResult) : ed.a_2 {
+                                    private val searchResult: SearchResult) : IMqttActionListener {
 
-        override fun a(token: ed.e_2) {
+        override fun onSuccess(token: IMqttToken) {
             Logger.forTag(TAG).info("subscribeToTopic()---> onSuccess topic " + topic)
 
             // A state already tracked for this topic is reused, so a repeated success adds no
@@ -513,8 +528,8 @@ class MQTTManager private constructor(context: Context) {
             }
         }
 
-        override fun b(token: ed.e_2, error: Throwable) {
-            Logger.forTag(TAG).info("subscribeToTopic()---> onFailure " + token.a()!!.reasonCode + " topic " + topic)
+        override fun onFailure(token: IMqttToken, error: Throwable) {
+            Logger.forTag(TAG).info("subscribeToTopic()---> onFailure " + token.exception!!.reasonCode + " topic " + topic)
 
             // Clearing the topic keeps findEntryByTopic from routing status messages to this
             // result.
@@ -522,12 +537,12 @@ class MQTTManager private constructor(context: Context) {
         }
     }
 
-    private class SubscribeLogCallback(private val topic: String) : ed.a_2 {
-        override fun a(token: ed.e_2) {
+    private class SubscribeLogCallback(private val topic: String) : IMqttActionListener {
+        override fun onSuccess(token: IMqttToken) {
             Logger.forTag(TAG).info("subscribeToTopic()---> onSuccess topic " + topic)
         }
 
-        override fun b(token: ed.e_2, error: Throwable) {
+        override fun onFailure(token: IMqttToken, error: Throwable) {
             Logger.forTag(TAG).error("subscribeToTopic()---> onFailure " + error.localizedMessage + " topic " + topic)
         }
     }
@@ -537,7 +552,7 @@ class MQTTManager private constructor(context: Context) {
 
         if (client != null) {
             // A fresh Timer every time, because cancelReconnect has cancelled the previous one.
-            reconnectTimer = Timer("MQTT Reconnect: " + client?.V())
+            reconnectTimer = Timer("MQTT Reconnect: " + client?.clientId)
             reconnectTimer!!.schedule(ReconnectTimerTask(), reconnectDelay.toLong())
         }
     }
@@ -616,7 +631,7 @@ class MQTTManager private constructor(context: Context) {
                         }
                     }
                 }
-                CSFApp.getEventBus()?.n(MqttEvent(searchResult))
+                CSFApp.eventBus?.post(MqttEvent(searchResult))
             }
             return
         }
@@ -626,14 +641,14 @@ class MQTTManager private constructor(context: Context) {
     fun connect() {
         // When already connected, this posts the event and makes no new attempt.
         if (isConnected()) {
-            CSFApp.getEventBus()?.n(MqttEvent(1000))
+            CSFApp.eventBus?.post(MqttEvent(1000))
             return
         }
 
         // The ids are read only when the client is created, and later calls reuse them. A missing
         // id or server URI returns without connecting.
         if (client == null) {
-            val clientId = ed.i_2.b()
+            val clientId = MqttClient.generateClientId()
             projectId =  SessionPrefs.getString(context, "project_id")
             tenantId   = SessionPrefs.getString(context, "tenant_id")
             userId    = SessionPrefs.getString(context, "user_id")
@@ -643,27 +658,27 @@ class MQTTManager private constructor(context: Context) {
                 return
 
             if (serverURI != null) {
-                client = gb.c_2(context, serverURI, clientId)
+                client = MqttAndroidClient(context, serverURI, clientId)
             }
         }
 
         // The listener and callback are attached again on every call, before connecting.
-        client?.R0(true)
-        client?.Q0(DefaultClientListener())
-        client?.P0(callback)
+        client?.setTraceEnabled(true)
+        client?.setTraceCallback(DefaultClientListener())
+        client?.setCallback(callback)
 
         val options = buildConnectOptions()
 
         try {
-            CSFApp.getEventBus()?.n(MqttEvent(1002))
-            client?.s(options, context, object : ed.a_2 {
-                override fun a(token: ed.e_2) {
+            CSFApp.eventBus?.post(MqttEvent(1002))
+            client?.connect(options, context, object : IMqttActionListener {
+                override fun onSuccess(token: IMqttToken) {
                     Logger.forTag(TAG).info("initMQTTConnection()---> onSuccess")
                     onConnected()
                 }
 
-                override fun b(token: ed.e_2, throwable: Throwable) {
-                    val exception = token.a()
+                override fun onFailure(token: IMqttToken, throwable: Throwable) {
+                    val exception = token.exception
 
                     if (exception != null) {
                         Logger.forTag(TAG).info("initMQTTConnection()---> onFailure " + exception)
@@ -683,7 +698,7 @@ class MQTTManager private constructor(context: Context) {
                         }
 
                         // reason code 4: failed authentication
-                        if (token.a().reasonCode == 4) {
+                        if (exception.reasonCode == 4) {
                             refreshAccessToken()
                         }
                     }
@@ -709,7 +724,7 @@ class MQTTManager private constructor(context: Context) {
         Logger.forTag(TAG).info("topic--> $topic")
 
         try {
-            client?.U0(topic, qos, null, SubscribeLogCallback(topic))
+            client?.subscribe(topic, qos, null, SubscribeLogCallback(topic))
         } catch (ex: MqttException) {
             ex.printStackTrace()
         }
@@ -740,7 +755,7 @@ class MQTTManager private constructor(context: Context) {
         Logger.forTag(TAG).info("topic--> $topic")
 
         try {
-            client?.U0(topic, 0, null, SubscribeCallback(topic, this, searchResult))
+            client?.subscribe(topic, 0, null, SubscribeCallback(topic, this, searchResult))
         } catch (ex: MqttException) {
             ex.printStackTrace()
         }
@@ -794,8 +809,8 @@ class MQTTManager private constructor(context: Context) {
                 return
             }
 
-            val token = if (topic != null) client?.Y0(topic) else null
-            token?.e(UnsubscribeCallback(topic))
+            val token = if (topic != null) client?.unsubscribe(topic) else null
+            token?.actionCallback = UnsubscribeCallback(topic)
         } catch (ex: MqttException) {
             ex.printStackTrace()
         }
@@ -804,7 +819,7 @@ class MQTTManager private constructor(context: Context) {
     fun isConnected(): Boolean {
         if (client != null) {
             try{
-                val isConnected = client?.i0()
+                val isConnected = client?.isConnected
                 Logger.forTag(TAG).error("isAlreadyConnected()--->isConnected---> $isConnected")
                 return isConnected == true
             } catch (error: IllegalArgumentException) {
@@ -847,12 +862,12 @@ class MQTTManager private constructor(context: Context) {
         val topic = String.format("project/%s/%s/%s/cmd", projectId, tenantId, deviceId)
         Logger.forTag(TAG).info("command--> $topic")
         try {
-            val message = ed.m_2()
-            message.q(data.toByteArray(Charsets.UTF_8))
+            val message = MqttMessage()
+            message.payload = data.toByteArray(Charsets.UTF_8)
 
-            val token: ed.c_2? = client?.l0(topic, message)
+            val token: IMqttDeliveryToken? = client?.publish(topic, message)
 
-            token?.e(PublishCallback(topic))
+            token?.actionCallback = PublishCallback(topic)
 
         } catch (ex: MqttException) {
             System.err.println("Error Publishing: " + ex.message)
@@ -861,7 +876,7 @@ class MQTTManager private constructor(context: Context) {
 
     }
 
-    private fun handlePayloadUpdate(topic: String, message: ed.m_2) {
+    private fun handlePayloadUpdate(topic: String, message: MqttMessage) {
         // Parsing runs on the Default dispatcher. Starting the timer and posting the event move to
         // Main below.
         CoroutineScope(Dispatchers.Default).launch {
@@ -873,7 +888,7 @@ class MQTTManager private constructor(context: Context) {
 
                     if(searchResult != null) {
                         try {
-                            val messageString = message.c().toString(Charsets.UTF_8)
+                            val messageString = message.payload.toString(Charsets.UTF_8)
                             val jsonObject = JSONObject(messageString)
 
                             if (jsonObject.has("comm_state")) {
@@ -901,7 +916,7 @@ class MQTTManager private constructor(context: Context) {
 
                                 if (attributes != null && attrKeys != null && attrKeys.hasNext()) {
                                     // convert persisted model into json object
-                                    val serializedJson = s8.e_2().q(searchResult.attributes)
+                                    val serializedJson = Gson().toJson(searchResult.attributes)
                                     val payloadJson = JSONObject(serializedJson)
 
                                     // compare attr model json keys
@@ -964,7 +979,7 @@ class MQTTManager private constructor(context: Context) {
                                         }
                                     }
 
-                                    val model = s8.e_2().i(payloadJson.toString(), Attributes::class.java)
+                                    val model = Gson().fromJson(payloadJson.toString(), Attributes::class.java)
                                     searchResult.attributes = model
                                 }
                             }
@@ -974,7 +989,7 @@ class MQTTManager private constructor(context: Context) {
 
                         // The raw message and receive time are stored even when parsing failed, so
                         // StatusTimer still sees the device as alive.
-                        searchResult.mqttMessage = message.c().toString(Charsets.UTF_8)
+                        searchResult.mqttMessage = message.payload.toString(Charsets.UTF_8)
                         searchResult.lastMessageReceivedAt = SystemClock.elapsedRealtime()
 
                         if(searchResult.attributes != null
@@ -1001,7 +1016,7 @@ class MQTTManager private constructor(context: Context) {
                     try {
                         if (entry != null) {
                             startStatusTimer(entry)
-                            CSFApp.getEventBus()?.n(MqttEvent(entry.searchResult))
+                            CSFApp.eventBus?.post(MqttEvent(entry.searchResult))
                         }
                     } catch (ex: Exception) {
                         ex.printStackTrace()

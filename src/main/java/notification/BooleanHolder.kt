@@ -3,4 +3,4 @@ package notification
 /**
  * Carries one Boolean that cannot change after construction.
  */
-internal class BooleanHolder(val value: Boolean)
+class BooleanHolder(val value: Boolean)

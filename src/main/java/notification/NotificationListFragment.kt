@@ -133,7 +133,7 @@ class NotificationListFragment :
                 binding.fragmentNotificationListRecyclerView,
                 object : RecyclerItemClickListener.OnItemClickListener {
                     override fun onItemClick(
-                        view: View,
+                        view: View?,
                         position: Int
                     ) {
                         // Outside selection mode, taps are ignored here. Opening an item goes
@@ -143,7 +143,7 @@ class NotificationListFragment :
                     }
 
                     override fun onItemLongClick(
-                        view: View,
+                        view: View?,
                         position: Int
                     ) {
                         // The first long press enters selection mode, starts the action mode and
@@ -154,7 +154,7 @@ class NotificationListFragment :
                                 actionMode = requireActivity().startActionMode(
                                     actionModeCallback
                                 )
-                                (requireActivity() as TabsActivity).setBottomNavVisibility(View.GONE)
+                                (requireActivity() as TabsActivity).setNavVisibility(View.GONE)
                             }
                         }
                         updateSelectionTitle(position)
@@ -218,7 +218,7 @@ class NotificationListFragment :
     }
 
     override fun onListLoaded(
-        notificationList: MutableList<Notification>
+        notificationList: List<Notification>
     ) {
         // Offset 0 means a fresh load that fills the list. Any later page is appended after the
         // existing rows.
@@ -289,7 +289,7 @@ class NotificationListFragment :
         // The detail screen is not opened while items are being selected.
         if (!isSelectionMode())
             startActivity(
-                NotificationDetailActivity.createIntent(
+                NotificationDetailActivity.newIntent(
                     requireActivity(),
                     notification
                 )
@@ -297,7 +297,7 @@ class NotificationListFragment :
     }
 
     override fun onItemClick(
-        notification: Notification?
+        notification: Notification
     ) {
         if (notification != null)
             presenter?.onItemClick(
@@ -309,7 +309,7 @@ class NotificationListFragment :
 
     override fun onGroupUpdated(
         message: String,
-        notificationList: MutableList<Notification>
+        notificationList: List<Notification>
     ) {
         if (!isFragmentActive())
             return
@@ -325,7 +325,7 @@ class NotificationListFragment :
             )
         }
         // Once the last notification has been removed, the list is replaced by the empty message.
-        if (adapter?.isEmpty == true) {
+        if (adapter?.isEmpty() == true) {
             binding.progressBar.visibility =
                 HIDDEN_VISIBILITY
             binding.fragmentNotificationListRecyclerView.visibility =
@@ -339,7 +339,7 @@ class NotificationListFragment :
     }
 
     private fun showNotifications(
-        notificationList: MutableList<Notification>?
+        notificationList: List<Notification>?
     ) {
         if (!isFragmentActive())
             return
@@ -357,15 +357,18 @@ class NotificationListFragment :
             )
             // A placeholder row is added only when a full page of 10 arrived and pageOffset has
             // not passed pageLimit. A shorter page marks the end of the list.
-            if (pageOffset <= pageLimit && !showEmpty && notificationList.size >= Integer.parseInt("10"))
+            if (pageOffset <= pageLimit && !showEmpty && notificationList.size >= Integer.parseInt("10")) {
                 adapter?.addPlaceholder()
-            else
+                // A fresh first page starts paging again.
+                this.loading = false
+                this.lastPage = false
+            } else
                 this.lastPage = true
         }
     }
 
     private fun appendNotifications(
-        notificationList: MutableList<Notification>
+        notificationList: List<Notification>
     ) {
         // Drops the placeholder left by the previous page before adding the new rows, so it always
         // stays last.
@@ -393,7 +396,7 @@ class NotificationListFragment :
         setSelectionMode(false)
         actionMode = null;
         if (activity != null)
-            (activity as TabsActivity?)?.setBottomNavVisibility(View.VISIBLE)
+            (activity as TabsActivity?)?.setNavVisibility(View.VISIBLE)
         adapter?.deselectAll()
         notifyDataSetChanged()
         bottomSheet?.dismiss()
@@ -432,7 +435,7 @@ class NotificationListFragment :
                 R.id.action_more -> {
                     adapter?.let {
                         val selectedItems =
-                            it.selectedNotifications
+                            it.getSelectedNotifications()
                         if (selectedItems.isEmpty()) {
                             MessageHelper.showToast(
                                 requireContext(),
@@ -451,11 +454,11 @@ class NotificationListFragment :
                             bottomSheet?.show()
                             view.findViewById<CustomFontTextView>(
                                 R.id.action_delete
-                            ).setOnClickListener(buildActionClickListener(selectedItems))
+                            )?.setOnClickListener(buildActionClickListener(selectedItems))
 
                             view.findViewById<CustomFontTextView>(
                                 R.id.action_delete_all
-                            ).setOnClickListener(buildActionClickListener(selectedItems))
+                            )?.setOnClickListener(buildActionClickListener(selectedItems))
                         }
                     }
                     // Returns early, so the title update and refresh below run only for
@@ -620,9 +623,9 @@ class NotificationListFragment :
             )
         }
 
-        override fun isLoading() = loading
+        override fun isLoading() = fragment.loading
 
-        override fun isLastPage() = lastPage
+        override fun isLastPage() = fragment.lastPage
 
         /**
          * This listener never reports a refresh in progress.

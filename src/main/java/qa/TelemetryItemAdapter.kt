@@ -13,7 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.garlafen.csf.ui.consolemanager.telemetry.TelemetryDetailsActivity
 
-import ra.Item
+import model.TelemetryItem
+import telemetry.TelemetryDetailsFragment
 
 import app.ui.binding.ListItemTelemetryDetailBinding
 
@@ -21,13 +22,13 @@ import java.util.ArrayList
 import java.util.Locale
 
 class TelemetryItemAdapter(
-    searchItemList: List<Item>,
-    private val telemetryDetailFragment: TelemetryDetailFragment
+    searchItemList: List<TelemetryItem>,
+    private val telemetryDetailFragment: TelemetryDetailsFragment
 ) :
     RecyclerView.Adapter<TelemetryItemAdapter.BindingViewHolder>(),
     Filterable {
-    private var displayItems: List<Item> = searchItemList
-    private val allItems: List<Item> = searchItemList
+    private var displayItems: List<TelemetryItem> = searchItemList
+    private val allItems: List<TelemetryItem> = searchItemList
     class BindingViewHolder(val binding: ListItemTelemetryDetailBinding) :
         RecyclerView.ViewHolder(binding.root)
 
@@ -35,7 +36,7 @@ class TelemetryItemAdapter(
         val curInfo = displayItems[position]
         var title: String?
         val subTitle: String?
-        if (curInfo.children.isEmpty()) {
+        if (curInfo.children.isNullOrEmpty()) {
             title = curInfo.name
             // For example, name "Voltage" with unit "V" becomes "Voltage (V)".
             if (!TextUtils.isEmpty(curInfo.unit)) title =
@@ -81,7 +82,7 @@ class TelemetryItemAdapter(
     override fun getFilter(): Filter {
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence): FilterResults {
-                val filteredResults: List<Item> =
+                val filteredResults: List<TelemetryItem> =
                     if (TextUtils.isEmpty(constraint)) allItems else filterItems(
                         constraint.toString().lowercase(
                             Locale.getDefault()
@@ -94,7 +95,7 @@ class TelemetryItemAdapter(
 
             @SuppressLint("NotifyDataSetChanged")
             override fun publishResults(constraint: CharSequence, results: FilterResults) {
-                displayItems = results.values as List<Item>
+                displayItems = results.values as List<TelemetryItem>
                 // The fragment's empty view shows whenever the filter leaves no items.
                 telemetryDetailFragment.setEmptyViewVisible(displayItems.isEmpty())
                 notifyDataSetChanged()
@@ -102,15 +103,14 @@ class TelemetryItemAdapter(
         }
     }
 
-    private fun filterItems(filterPattern: String): List<Item> {
-        val filteredItems: MutableList<Item> = ArrayList()
+    private fun filterItems(filterPattern: String): List<TelemetryItem> {
+        val filteredItems: MutableList<TelemetryItem> = ArrayList()
         for (item in allItems) {
             // An item is kept when its description, name or unit contains the pattern. Failing
-            // that, a non-empty value can also match. Description, name and value are lowercased
-            // before comparing.
+            // that, a non-empty value can also match. All four are lowercased before comparing.
             if (item.description?.lowercase(Locale.getDefault())?.contains(filterPattern) == true || item.name?.lowercase(
                     Locale.getDefault()
-                )?.contains(filterPattern) == true || item.unit.toString().contains(filterPattern)
+                )?.contains(filterPattern) == true || item.unit?.lowercase(Locale.getDefault())?.contains(filterPattern) == true
             ) {
                 filteredItems.add(item)
             } else if (!TextUtils.isEmpty(item.value)) {

@@ -19,27 +19,27 @@ import com.garlafen.csf.ui.consolemanager.telemetry.TelemetryDetailsActivity
 import com.garlafen.csf.ui.custom.CustomFontTextView
 import com.garlafen.csf.util.ExpandableItemIndicator
 
-import ed.MqttMessage
+import org.eclipse.paho.client.mqttv3.MqttMessage
 
 import org.json.JSONException
 import org.json.JSONObject
 
-import q9.ExpandableRecyclerAdapter
-import q9.ExpandableViewHolder
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder
 
-import ra.Item
-import ra.StatusRecord
+import model.TelemetryGroup
+import model.TelemetryItem
 
 import java.util.ArrayList
 import java.util.Locale
 
-class TelemetrySectionAdapter(private val mContext: Context, mSearchListItems: List<StatusRecord>) : ExpandableRecyclerAdapter<TelemetrySectionAdapter.SectionViewHolder, TelemetrySectionAdapter.ItemViewHolder>(),  Filterable {
+class TelemetrySectionAdapter(private val mContext: Context, mSearchListItems: List<TelemetryGroup>) : AbstractExpandableItemAdapter<TelemetrySectionAdapter.SectionViewHolder, TelemetrySectionAdapter.ItemViewHolder>(),  Filterable {
     /**
      * Filtering reassigns displayItems, but allItems is never reassigned. An empty constraint
      * therefore always brings back the full list.
      */
-    private var displayItems: List<StatusRecord> = mSearchListItems
-    private val allItems: List<StatusRecord> = mSearchListItems
+    private var displayItems: List<TelemetryGroup> = mSearchListItems
+    private val allItems: List<TelemetryGroup> = mSearchListItems
 
     // The payload carries a "dgm" array of key/value pairs that update matching records
     fun handleMqttMessage(mqttMessage: MqttMessage) {
@@ -71,7 +71,7 @@ class TelemetrySectionAdapter(private val mContext: Context, mSearchListItems: L
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private fun applyValueToMatches(key: String, value: String, list: List<StatusRecord>) {
+    private fun applyValueToMatches(key: String, value: String, list: List<TelemetryGroup>) {
         // A record with children is matched only through its descendants. Its own key is compared
         // only when it has no children, so only leaves are ever updated.
         for (k in list) {
@@ -89,7 +89,7 @@ class TelemetrySectionAdapter(private val mContext: Context, mSearchListItems: L
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private fun applyValueToNested(key: String, value: String, list: List<Item?>?) {
+    private fun applyValueToNested(key: String, value: String, list: List<TelemetryItem?>?) {
         // A null list and null entries are skipped rather than treated as errors.
         if (list != null) {
             for (k in list) {
@@ -105,7 +105,7 @@ class TelemetrySectionAdapter(private val mContext: Context, mSearchListItems: L
         }
     }
 
-    class SectionViewHolder(view: View) : ExpandableViewHolder(view) {
+    class SectionViewHolder(view: View) : AbstractExpandableItemViewHolder(view) {
         val sectionTitle: CustomFontTextView
         val expandIndicator: ExpandableItemIndicator
         val dividerTop: View
@@ -119,7 +119,7 @@ class TelemetrySectionAdapter(private val mContext: Context, mSearchListItems: L
         }
     }
 
-    inner class ItemViewHolder(itemView: View) : ExpandableViewHolder(itemView) {
+    inner class ItemViewHolder(itemView: View) : AbstractExpandableItemViewHolder(itemView) {
         val nextIcon: ImageView = itemView.findViewById(R.id.img_next)
         val title: TextView = itemView.findViewById(R.id.tv_title)
         val subTitle: TextView = itemView.findViewById(R.id.tv_sub_title)
@@ -139,7 +139,7 @@ class TelemetrySectionAdapter(private val mContext: Context, mSearchListItems: L
         return ItemViewHolder(v)
     }
 
-    override fun isChildSelectable(holder:SectionViewHolder,groupPosition: Int, childPosition: Int, flatPosition: Int,  isLastChild:Boolean): Boolean {
+    override fun onCheckCanExpandOrCollapseGroup(holder:SectionViewHolder,groupPosition: Int, x: Int, y: Int,  expand:Boolean): Boolean {
         return true
     }
 
@@ -149,7 +149,7 @@ class TelemetrySectionAdapter(private val mContext: Context, mSearchListItems: L
         return SectionViewHolder(v)
     }
 
-    override fun bindChildViewHolder(holder: ItemViewHolder, groupPosition: Int, childPosition: Int, flatPosition: Int) {
+    override fun onBindChildViewHolder(holder: ItemViewHolder, groupPosition: Int, childPosition: Int, viewType: Int) {
         // A section without children has no child rows to bind.
         val children = displayItems[groupPosition].children ?: return
         val curInfo = children[childPosition]
@@ -185,14 +185,14 @@ class TelemetrySectionAdapter(private val mContext: Context, mSearchListItems: L
         holder.subTitle.visibility = if (TextUtils.isEmpty(subTitle)) View.GONE else View.VISIBLE
     }
 
-    override fun bindGroupViewHolder(holder: SectionViewHolder, groupPosition: Int, viewType: Int) {
+    override fun onBindGroupViewHolder(holder: SectionViewHolder, groupPosition: Int, viewType: Int) {
         holder.itemView.isClickable = true
         // The section heading comes from the record's value, not a name field.
         holder.sectionTitle.text = displayItems[groupPosition].value
         val expandState = holder.expandState
         // Background, text colour and indicator are changed only while the expand state reports
-        // isActive. Otherwise they keep whatever the holder already shows.
-        if (expandState.isActive) {
+        // isUpdated. Otherwise they keep whatever the holder already shows.
+        if (expandState.isUpdated) {
             val res: Resources = mContext.resources
             holder.itemView
                 .setBackgroundResource(
@@ -228,22 +228,22 @@ class TelemetrySectionAdapter(private val mContext: Context, mSearchListItems: L
             override fun performFiltering(constraint: CharSequence): FilterResults {
                 val results = FilterResults()
                 // Matching ignores case because both sides are lowercased with the default locale.
-                val items: List<StatusRecord> = if (TextUtils.isEmpty(constraint)) allItems else filterItems(constraint.toString().lowercase(Locale.getDefault()))
+                val items: List<TelemetryGroup> = if (TextUtils.isEmpty(constraint)) allItems else filterItems(constraint.toString().lowercase(Locale.getDefault()))
                 results.values = items
                 return results
             }
 
             @SuppressLint("NotifyDataSetChanged")
             override fun publishResults(constraint: CharSequence, results: FilterResults) {
-                displayItems = results.values as List<StatusRecord>
+                displayItems = results.values as List<TelemetryGroup>
                 (mContext as TelemetryActivity).setEmptyViewVisible(displayItems.isEmpty())
                 notifyDataSetChanged()
             }
         }
     }
 
-    private fun filterItems(text: String): List<StatusRecord> {
-        val currentList: MutableList<StatusRecord> = ArrayList()
+    private fun filterItems(text: String): List<TelemetryGroup> {
+        val currentList: MutableList<TelemetryGroup> = ArrayList()
         for (key in allItems) {
             // A section matches on its own value. Otherwise it matches on any direct child's name
             // or non-empty value, and grandchildren are not searched. The break adds each section
@@ -270,7 +270,8 @@ class TelemetrySectionAdapter(private val mContext: Context, mSearchListItems: L
     }
 
     init {
-        // Expansion is switched on when the adapter is built, before any binding.
-        enableExpansion(true)
+        // Stable ids, which the expandable item manager needs, are switched on when the adapter
+        // is built, before any binding.
+        setHasStableIds(true)
     }
 }

@@ -60,3 +60,14 @@ object Host {
         return out
     }
 }
+
+/** Runs the main looper until [done] holds, while the app's network calls take real time. */
+fun waitFor(timeoutMs: Long = 15000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        Thread.sleep(50)
+    }
+    throw AssertionError("timed out waiting")
+}

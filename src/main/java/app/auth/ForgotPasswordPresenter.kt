@@ -23,7 +23,7 @@ class ForgotPasswordPresenter(
      */
     var context: Context = view as Context
 
-    fun forgotPassword2(userName: String, tenantName: String, portalName: String) {
+    fun forgotPassword(userName: String, tenantName: String, portalName: String) {
 
         // A new client interface is created on every request.
         val retrofit: GarbeVoInterface = ApiClient.create(GarbeVoInterface::class.java)
@@ -37,20 +37,20 @@ class ForgotPasswordPresenter(
 
             override fun handleResponse(data: Any?, response: Response<ErrorDetail>) {
                 // A missing body passes a null message to the view.
-                view.showMessage(response.body()?.message)
+                view.showEmailSent(response.body()?.message)
             }
 
             override fun handleError(throwable: Throwable) {
-                view.showError(ErrorHandler.getErrorMessage(throwable, context))
+                view.showAlert(ErrorHandler.getErrorMessage(throwable, context))
             }
 
-            override fun handleApiError(apiCall: Call<ErrorDetail>?, error: ApiError?) {
+            override fun handleApiError(apiCall: Call<ErrorDetail>, error: ApiError?) {
                 var message = ""
 
                 // If error is null or has no extracted errors, the view shows nothing.
                 if (!error?.extractErrors().isNullOrEmpty()) {
                     // Only the first extracted error's message is used.
-                    message = error.extractErrors().first().message
+                    message = error.extractErrors().first().message.orEmpty()
 
                     when (error.code) {
 
@@ -61,12 +61,12 @@ class ForgotPasswordPresenter(
                         }
                     }
 
-                    view.showError(message)
+                    view.showAlert(message)
                 }
             }
 
             override fun handleFailure(throwable: Throwable) {
-                view.showError(ErrorHandler.getErrorMessage(throwable, context))
+                view.showAlert(ErrorHandler.getErrorMessage(throwable, context))
             }
         })
     }

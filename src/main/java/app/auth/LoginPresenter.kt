@@ -56,17 +56,17 @@ class LoginPresenter : MvpBasePresenter<LoginView>() {
     }
 
     fun fetchUserAuth(loginRequest: LoginResource) {
-        val params = ArrayMap<String, String?>()
-        // tenant_name is sent only when non-empty. portal_name is always put, even when null.
+        val params = ArrayMap<String, String>()
+        // tenant_name is sent only when non-empty. portal_name is always put (empty when null).
         if (!TextUtils.isEmpty(loginRequest.tenantName))
-            params["tenant_name"] = loginRequest.tenantName
-        params["portal_name"] = loginRequest.portalName
+            params["tenant_name"] = loginRequest.tenantName.orEmpty()
+        params["portal_name"] = loginRequest.portalName.orEmpty()
         params["app_code"] = "lgm"
 
         userAuthCall = ApiClient.create(GarbeVoInterface::class.java).getUserAuth(params)
         userAuthCall?.enqueue(object : BaseCallback<GetAuthResponse>(context) {
 
-            override fun handleResponse(call: Any, response: Response<GetAuthResponse>) {
+            override fun handleResponse(call: Any?, response: Response<GetAuthResponse>) {
                 response.body()?.let {
                     loginInteractor.onAuthLoaded(it)
                 }
@@ -81,7 +81,9 @@ class LoginPresenter : MvpBasePresenter<LoginView>() {
                     context,
                     "com.garlafen.garbevo_is_on_prim_setup_type", false
                 )
-                if (error != null && error.getStatus() == 404 && isPrimarySetup) {
+                // Once on the single domain a further 404 is shown instead of retried.
+                if (error != null && error.status == 404 && isPrimarySetup &&
+                    !SessionPrefs.getBoolean2(context, "com.garlafen.consoleflowis_single_domain", false)) {
                     // fallback to single domain flow to fetch user authentication config.
                     val host = SessionPrefs.getString2(context, "com.garlafen.garbevo_host")
                     val baseUrl = "https://$host"
@@ -124,7 +126,7 @@ class LoginPresenter : MvpBasePresenter<LoginView>() {
         userLoginCall = ApiClient.create(GarbeVoInterface::class.java).userLogin(loginRequest)
         userLoginCall?.enqueue(object : BaseCallback<LoginResponse>(context, "user_login") {
 
-            override fun handleResponse(call: Any, response: Response<LoginResponse>) {
+            override fun handleResponse(call: Any?, response: Response<LoginResponse>) {
                 response.body()?.let {
                     storeSession(it, loginRequest)
                 }
@@ -208,7 +210,7 @@ class LoginPresenter : MvpBasePresenter<LoginView>() {
                     for (permission in permissions) {
                         SessionPrefs.putBoolean(
                             context,
-                            permission.getPermissionId()?.lowercase(Locale.getDefault()),
+                            permission.permissionId?.lowercase(Locale.getDefault()),
                             true
                         )
                     }
@@ -220,16 +222,16 @@ class LoginPresenter : MvpBasePresenter<LoginView>() {
 
             // collect device info along with the refreshed fcm token
             val deviceResource = DeviceResource().apply {
-                os = "android"
-                osVersion = Build.VERSION.RELEASE
-                appCode = context.getString(R.string.app_code)
+                setOs("android")
+                setOsVersion(Build.VERSION.RELEASE)
+                setAppCode(context.getString(R.string.app_code))
                 // Reading ANDROID_ID is why HardwareIds lint is suppressed on this method.
-                deviceId = Settings.Secure.getString(
+                setDeviceId(Settings.Secure.getString(
                     context.contentResolver, Settings.Secure.ANDROID_ID
-                )
-                deviceType = Build.MODEL
-                manufacturer = Build.MANUFACTURER
-                token = SessionPrefs.getString2(context, "refreshed_fcm_token")
+                ))
+                setDeviceType(Build.MODEL)
+                setManufacturer(Build.MANUFACTURER)
+                setToken(SessionPrefs.getString2(context, "refreshed_fcm_token"))
             }
             onLoginComplete(deviceResource)
         }
@@ -242,14 +244,14 @@ class LoginPresenter : MvpBasePresenter<LoginView>() {
         samlLoginCall = ApiClient.create(GarbeVoInterface::class.java).validateSAMLCode(samlCode)
         samlLoginCall?.enqueue(object : BaseCallback<LoginResponse>(context, "user_login") {
 
-            override fun handleResponse(call: Any, response: Response<LoginResponse>) {
+            override fun handleResponse(call: Any?, response: Response<LoginResponse>) {
                 response.body()?.let {
 
                     // prepare dummy loginRequest object to pass to storeSession
                     val loginRequest = LoginResource()
                     // The SAML code stands in as userName, so the channel, phone and OTP branches
                     // receive a request object.
-                    loginRequest.userName = samlCode
+                    loginRequest.username = samlCode
 
                     storeSession(it, loginRequest)
                 }

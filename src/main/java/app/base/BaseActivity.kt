@@ -181,8 +181,8 @@ open class BaseActivity : AppCompatActivity, CSFApp.TimeoutListener, LogoutView,
                 @SuppressLint("InflateParams") val dialogView = layoutInflater.inflate(
                         R.layout.layout_session_time_out, null,
                         false)
-                timeLeftTv = dialogView.findViewById(R.id.tv_seconds)
-                timeLeftProgress = dialogView.findViewById(R.id.pb_time_left)
+                timeLeftTv = dialogView.findViewById<CustomFontTextView>(R.id.tv_seconds)!!
+                timeLeftProgress = dialogView.findViewById<ProgressBar>(R.id.pb_time_left)!!
                 timeLeftProgress.max = 60
                 val secondsLeftMessage = getString(R.string.seconds_left)
                 timeLeftTv.text = secondsLeftMessage.format(timeLeft)
@@ -201,7 +201,7 @@ open class BaseActivity : AppCompatActivity, CSFApp.TimeoutListener, LogoutView,
                             // Stay logged in and start the timer again. The last active time is reset to now, to re-affirm that the
                             // user was indeed active at this point
                             // Clearing the warning-shown flag
-                            app.isWarningShown = false
+                            app.setWarningShown(false)
                             // Dropping the reference makes the next warning build a fresh dialog.
                             sessionTimeOutDialog = null
                             // This must run after isWarningShown is cleared, because
@@ -371,7 +371,7 @@ open class BaseActivity : AppCompatActivity, CSFApp.TimeoutListener, LogoutView,
         if (isMqttConnected) {
             Logger.forTag(TAG).info(
                     "onResume()---> initMQTTConnection from BaseActivity bcz no mqtt connection")
-            MQTTManager.currentInstance()?.connect()
+            MQTTManager.getInstance()?.connect()
         }
 
         app.setResumeListener(this)
@@ -412,15 +412,15 @@ open class BaseActivity : AppCompatActivity, CSFApp.TimeoutListener, LogoutView,
         Logger.forTag(TAG).info("showDevicesAddedAlert()---> $showDevicesAddedAlert")
         if (showDevicesAddedAlert) {
             // isSuppressed stays true while the alert is open. It is cleared after either button.
-            app.isSuppressed = true
+            app.setSuppressed(true)
             AlertDialogs.showTwoButtonDialog(this, getString(R.string.new_devices_added_alert),
                     null, R.string.btn_refresh, R.string.btn_cancel) { _, which ->
                 when (which) {
                     DialogInterface.BUTTON_POSITIVE -> {
-                        CSFApp.eventBus()?.n(MqttEvent(1003))
+                        CSFApp.eventBus?.post(MqttEvent(1003))
                     }
                 }
-                app.isSuppressed = false
+                app.setSuppressed(false)
             }
         }
     }

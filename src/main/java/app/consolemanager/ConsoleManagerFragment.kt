@@ -42,10 +42,10 @@ import garbevo.ConsoleManagerDevicesFragment
 import app.base.BaseActivity
 import app.base.BaseFragment
 import app.filter.ContentListAdapter
-import app.filter.DeviceFilterViewModel
+import app.filter.FilterViewModel
 import app.devicegroup.DeviceFilter
 import app.devicegroup.Tag
-import app.model.Capability
+import app.model.DeviceCap
 import app.model.DeviceSearchResource
 import app.model.SearchResult
 import app.session.SessionPrefs
@@ -56,7 +56,7 @@ import app.ui.util.Logger
 import app.ui.util.MessageHelper
 import app.ui.util.RecyclerItemClickListener
 import network.NetworkChangeEvent
-import collection.ArrayMap2
+import androidx.collection.ArrayMap
 import mqtt.MQTTManager
 import mqtt.MqttEvent
 import org.greenrobot.eventbus.Subscribe
@@ -208,7 +208,7 @@ class ConsoleManagerFragment : BaseFragment(), SearchResultView,
         if (SystemClock.elapsedRealtime() > lastSearchTime + searchDelayMillis - 500 && isAdded) {
             binding.progress.visibility = View.VISIBLE
             binding.emptyText.visibility = View.GONE
-            binding.fragmentCmRv.visibility = View.GONE
+            binding.recyclerView.visibility = View.GONE
             // Any search still in flight is cancelled before the new first page is requested, so
             // its results are not appended to the fresh list.
             mPresenter.cancelSearch()
@@ -234,9 +234,9 @@ class ConsoleManagerFragment : BaseFragment(), SearchResultView,
                             }
                         },
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            this.getSerializableExtra("FILTER_TYPE", DeviceFilterViewModel.FilterType::class.java)
+                            this.getSerializableExtra("FILTER_TYPE", FilterViewModel.ResourceType::class.java)
                         } else {
-                            this.getSerializableExtra("FILTER_TYPE") as DeviceFilterViewModel.FilterType
+                            this.getSerializableExtra("FILTER_TYPE") as FilterViewModel.ResourceType
                         }
                     )
 
@@ -260,7 +260,7 @@ class ConsoleManagerFragment : BaseFragment(), SearchResultView,
     private fun applyFilters(){
         // Filter labels are joined with single spaces into one query. An empty filter list gives
         // "", which hides the chips and is sent as "*".
-        searchQuery = deviceFilters.map { it.filterLabel }.joinToString(" ")
+        searchQuery = deviceFilters.map { it.getFilterLabel() }.joinToString(" ")
         filterAdapter?.submitList(deviceFilters)
         binding.chips.visibility = if (TextUtils.isEmpty(searchQuery)) View.GONE else View.VISIBLE
         // Changing filters always restarts from the first page.
@@ -276,10 +276,10 @@ class ConsoleManagerFragment : BaseFragment(), SearchResultView,
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
             // Move to camera screen if user provided the required permission, show an error
             //otherwise
-            if (it.values.all { itm -> itm } && AppUtils.hasPermissions(requireContext(), arrayOf(Manifest.permission.CAMERA))) {
+            if (it.values.all { itm -> itm } && AppUtils.hasPermissions(requireContext(), *arrayOf(Manifest.permission.CAMERA))) {
                 requestCameraScan()
             } else {
-                getCsfApp()?.let { app ->
+                csfApp?.let { app ->
                     MessageHelper.showSnackbarWithDuration(app, getString(R.string.camera_permission_error), Toast.LENGTH_SHORT)
                 }
             }
@@ -297,7 +297,7 @@ class ConsoleManagerFragment : BaseFragment(), SearchResultView,
             mAdapter.clearResults()
             binding.progress.visibility = View.VISIBLE
             binding.emptyText.visibility = View.GONE
-            binding.fragmentCmRv.visibility = View.GONE
+            binding.recyclerView.visibility = View.GONE
         } else{
             isLoading=true
         }
@@ -362,7 +362,7 @@ class ConsoleManagerFragment : BaseFragment(), SearchResultView,
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         //Register this fragment for events
-        CSFApp.getEventBus()?.register(this)
+        CSFApp.eventBus?.register(this)
         binding = ConsoleManagerBinding.inflate(inflater)
         mPresenter = DeviceActionPresenter(requireContext())
         return binding.root
@@ -370,19 +370,19 @@ class ConsoleManagerFragment : BaseFragment(), SearchResultView,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mPresenter.attachView(this)
+        mPresenter.attach(this)
         val layoutManager = LinearLayoutManager(activity)
-        binding.fragmentCmRv.layoutManager = layoutManager
-        binding.fragmentCmRv.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
-        binding.fragmentCmRv.itemAnimator = DefaultItemAnimator()
+        binding.recyclerView.layoutManager = layoutManager
+        binding.recyclerView.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
+        binding.recyclerView.itemAnimator = DefaultItemAnimator()
         updateTitle()
         mAdapter = SearchResultAdapter(ArrayList(), this)
-        binding.fragmentCmRv.adapter = mAdapter
+        binding.recyclerView.adapter = mAdapter
         setupScrollListener()
-        binding.fragmentCmRv.addOnItemTouchListener(
-            RecyclerItemClickListener(activity, binding.fragmentCmRv,
+        binding.recyclerView.addOnItemTouchListener(
+            RecyclerItemClickListener(activity, binding.recyclerView,
                 object : RecyclerItemClickListener.OnItemClickListener {
-                    override fun onItemClick(view: View, position: Int) {
+                    override fun onItemClick(view: View?, position: Int) {
                         // Only rows of view type 0 toggle selection. A tap on any other row, or
                         // any tap outside selection mode, ends an open action mode.
                         if (isSelectMode() && mAdapter.getItemViewType(position) == 0) {
@@ -395,7 +395,7 @@ class ConsoleManagerFragment : BaseFragment(), SearchResultView,
                     }
 
                     // Multi-selection is offered only to users with reboot or shutdown permission.
-                    override fun onLongItemClick(view: View, position: Int) {
+                    override fun onItemLongClick(view: View?, position: Int) {
                         //Selection is only useful with reboot or shutdown permission
                         if (!SessionPrefs.getBoolean(requireContext(), "per_dm_csf_reboot", false)
                             && !SessionPrefs.getBoolean(requireContext(), "per_dm_csf_shutdown", false)) {
@@ -421,7 +421,7 @@ class ConsoleManagerFragment : BaseFragment(), SearchResultView,
                 })
         )
         // The first page is requested after a one second delay, and only under this condition.
-        if (getCsfApp() != null && getCsfApp()?.isMqttConnected == false) {
+        if (csfApp != null && csfApp?.isMqttConnected == false) {
             Handler(Looper.getMainLooper()).postDelayed({
                 mPresenter.searchDevices(createSearchParams(0))
             }, 1000)
@@ -437,7 +437,7 @@ class ConsoleManagerFragment : BaseFragment(), SearchResultView,
     fun refreshItem(mqttEvent: MqttEvent) {
         mqttEvent.searchResult?.apply {
             val indexOf = mAdapter.results.indexOf(this)
-            Logger.withTag(LOG_TAG).info("refreshItem --> indexOf $indexOf")
+            Logger.forTag(LOG_TAG).info("refreshItem --> indexOf $indexOf")
             mAdapter.notifyItemChanged(indexOf)
         }
     }
@@ -445,8 +445,8 @@ class ConsoleManagerFragment : BaseFragment(), SearchResultView,
     @Subscribe(threadMode = ThreadMode.MAIN)
     /**A subscriber to handle MQTT received Event objects*/
     fun isMQTTConnected(mqttEvent: MqttEvent){
-        Logger.withTag(LOG_TAG).info("mqtt Connection event-->${mqttEvent.connected}")
-        if (mqttEvent.connected) {
+        Logger.forTag(LOG_TAG).info("mqtt Connection event-->${mqttEvent.isConnected()}")
+        if (mqttEvent.isConnected()) {
             notifySelectedDevices()
         }
         updateTitle()
@@ -456,7 +456,7 @@ class ConsoleManagerFragment : BaseFragment(), SearchResultView,
     @Subscribe(threadMode = ThreadMode.MAIN)
     /**A subscriber to handle NetworkEvent callbacks*/
     fun isNetworkConnected(networkChangeEvent: NetworkChangeEvent) {
-        Logger.withTag(LOG_TAG)
+        Logger.forTag(LOG_TAG)
         throw NullPointerException()
     }
 
@@ -467,11 +467,11 @@ class ConsoleManagerFragment : BaseFragment(), SearchResultView,
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshPage(mqttEvent: MqttEvent){
-        val userGroupUpdated = mqttEvent.userGroupUpdated
-        val devicesAdded = mqttEvent.devicesAdded
+        val userGroupUpdated = mqttEvent.isUserGroupUpdated()
+        val devicesAdded = mqttEvent.isDevicesAdded()
         updateAddDeviceVisibility()
 
-        Logger.withTag(LOG_TAG).info("mqtt UserGroupUpdated event-->${userGroupUpdated} devicesAdded $devicesAdded")
+        Logger.forTag(LOG_TAG).info("mqtt UserGroupUpdated event-->${userGroupUpdated} devicesAdded $devicesAdded")
 
         // While the devices tab fragment is current, no dialogs are closed and no reload happens.
         if ((activity as TabsActivity?)?.getCurrentFragment() is ConsoleManagerDevicesFragment) {
@@ -490,7 +490,7 @@ class ConsoleManagerFragment : BaseFragment(), SearchResultView,
     override fun onDestroyView() {
         super.onDestroyView()
         mqttManager?.unsubscribeAll()
-        CSFApp.getEventBus()?.unregister(this)
+        CSFApp.eventBus?.unregister(this)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -561,9 +561,9 @@ class ConsoleManagerFragment : BaseFragment(), SearchResultView,
      * A helper method used to for launching camera preview when user tap on add device button
      */
     private fun requestCameraScan() {
-        if (AppUtils.hasPermissions(requireContext(), arrayOf(Manifest.permission.CAMERA))) {
+        if (AppUtils.hasPermissions(requireContext(), *arrayOf(Manifest.permission.CAMERA))) {
             //Permission is granted, so show the camera preview to scan QR code
-            val scanIntent = Intent(getCsfApp(), CodeScannerActivity::class.java)
+            val scanIntent = Intent(csfApp, CodeScannerActivity::class.java)
             startActivity(scanIntent)
         } else {
             // Request mandatory required permission
@@ -637,7 +637,7 @@ class ConsoleManagerFragment : BaseFragment(), SearchResultView,
         val isEmpty = searchResults.isEmpty()
         binding.progress.visibility = View.GONE
         binding.emptyText.visibility = if (isEmpty) View.VISIBLE else View.GONE
-        binding.fragmentCmRv.visibility = if (isEmpty) View.GONE else View.VISIBLE
+        binding.recyclerView.visibility = if (isEmpty) View.GONE else View.VISIBLE
 
         // The next-page control is shown only when more than one page exists and the list will
         // still be short after this batch. Example: totalCount 120 with 50 already shown and 50
@@ -668,9 +668,15 @@ class ConsoleManagerFragment : BaseFragment(), SearchResultView,
         }
     }
 
-    override fun showError(errorMessage: String) {
-        if(isAdded) {
+    override fun showError(errorMessage: String?) {
+        if(isAdded && errorMessage != null) {
             MessageHelper.showLongSnackbar(requireActivity(), errorMessage)
+        }
+    }
+
+    override fun showMessage(message: String) {
+        if (isAdded) {
+            MessageHelper.showLongSnackbar(requireActivity(), message)
         }
     }
 
@@ -694,7 +700,7 @@ class ConsoleManagerFragment : BaseFragment(), SearchResultView,
             //Load and show selected filter options on search view
             R.id.action_filter->{
                 val intent = Intent(requireActivity(), DeviceFilterActivity::class.java)
-                intent.putExtra("FILTER_TYPE", DeviceFilterViewModel.FilterType.DEVICES)
+                intent.putExtra("FILTER_TYPE", FilterViewModel.ResourceType.DEVICES)
                 intent.putParcelableArrayListExtra("SELECTED_DEVICE_FILTER",deviceFilters)
                 processFilterResults.launch(intent)
             }
@@ -744,7 +750,7 @@ class ConsoleManagerFragment : BaseFragment(), SearchResultView,
         when (actionView.id) {
             R.id.action_connect -> {
                 //Create a map and add the device id
-                val deviceParams: ArrayMap2<String?, String?> = ArrayMap2()
+                val deviceParams: ArrayMap<String?, String?> = ArrayMap()
                 deviceParams["device_id"] = deviceId
                 //Get the remote access conn url
                 if (itemShutDown) {
@@ -860,7 +866,7 @@ class ConsoleManagerFragment : BaseFragment(), SearchResultView,
      * this will automatically load the next page from server.
      */
     private fun setupScrollListener() {
-        binding.fragmentCmRv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
@@ -894,9 +900,8 @@ class ConsoleManagerFragment : BaseFragment(), SearchResultView,
             val selectedCount = mAdapter.toggleSelection(position)
             actionMode?.title =  String.format(getString(R.string.selected_items), selectedCount)
             val selectAllItem = optionsMenu?.findItem(R.id.action_select_all)
-            // The title switches to deselect-all only when the selected count equals the adapter's
-            // full item count.
-            when(mAdapter.itemCount== selectedCount){
+            // The title switches to deselect-all only when every selectable row is selected.
+            when(mAdapter.results.count { mAdapter.isSelectable(it) } == selectedCount){
                 true-> {
                     selectAllItem?.title = getString(R.string.menu_deselect_all)
 
@@ -945,7 +950,7 @@ class ConsoleManagerFragment : BaseFragment(), SearchResultView,
             val hasSSHCapability = arrayOfNulls<Boolean>(size)
             val hasWebCapability = arrayOfNulls<Boolean>(size)
             for (i in 0 until size) {
-                val capabilities: List<Capability> = selectedDevices!![i].deviceCap
+                val capabilities: List<DeviceCap>? = selectedDevices!![i].deviceCap
                 hasRebootPermission[i] = AppUtils.hasCapability(
                     capabilities,
                     getString(R.string.reboot).lowercase(Locale.getDefault())

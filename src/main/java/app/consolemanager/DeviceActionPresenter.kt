@@ -18,9 +18,9 @@ import app.ui.util.TimeFormatter
 import com.garlafen.csf.data.remote.GarbeVoInterface
 import com.garlafen.csf.ui.base.RemoteConnectPresenter
 import kotlin.math.ceil
-import nc.e0_2
-import qd.b_2
-import qd.s_2
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Response
 
 class DeviceActionPresenter(private val context: Context) :
     RemoteConnectPresenter<SearchResultView>() {
@@ -30,7 +30,7 @@ class DeviceActionPresenter(private val context: Context) :
      * The view is also kept here for the callbacks. Nothing in this class clears it.
      */
     private var view: SearchResultView? = null
-    private var currentCall: b_2<DeviceSearchResponse>? = null
+    private var currentCall: Call<DeviceSearchResponse>? = null
 
     fun attach(mvpView: SearchResultView) {
         super.attachView(mvpView)
@@ -61,12 +61,12 @@ class DeviceActionPresenter(private val context: Context) :
         // This is set to null when no request was made, so a later cancel is a no-op.
         currentCall = call
 
-        call?.L(object : BaseCallback<DeviceSearchResponse>(context, false) {
+        call?.enqueue(object : BaseCallback<DeviceSearchResponse>(context, false) {
             override fun handleResponse(
                 call: Any?,
-                response: s_2<DeviceSearchResponse>
+                response: Response<DeviceSearchResponse>
             ) {
-                val searchResponse = response.a()
+                val searchResponse = response.body()
                 if (searchResponse != null) {
                     val totalPages = ceil(searchResponse.totalResults / 50.0).toInt()
                     view?.showResultCount(searchResponse.totalResults)
@@ -78,7 +78,7 @@ class DeviceActionPresenter(private val context: Context) :
                             // For example, an interval of 300000 ms gives a threshold of 360000
                             // ms, so a device last contacted 400 s ago becomes Overdue.
                             if(item.commState == "Up") {
-                                val diffInSec = TimeFormatter.getElapsedMillis(item.lastContacted)
+                                val diffInSec = TimeFormatter.millisSince(item.lastContacted)
                                 // With no status interval, the reported state is left unchanged.
                                 var interval: Int? = null
                                 item.attributes?.statusUpdateInterval?.let {
@@ -106,7 +106,7 @@ class DeviceActionPresenter(private val context: Context) :
             }
 
             override fun handleApiError(
-                call: b_2<DeviceSearchResponse>?,
+                call: Call<DeviceSearchResponse>,
                 error: ApiError?
             ) {
                 // Only the first extracted message is shown. Nothing is shown if there is none.
@@ -128,29 +128,29 @@ class DeviceActionPresenter(private val context: Context) :
 
     fun rebootDevices(selection : String, deviceIds: ArrayList<String>) {
         val requestBody = JobGroupCreateResource()
-        requestBody.setDescription("Reboot device")
-        requestBody.setEnable(true)
-        requestBody.setDeviceId(deviceIds)
-        // The name has the form Reboot-<selection>-<yyyyMMddhhmmss>.
-        requestBody.setName("Reboot-$selection-${TimeFormatter.formatCurrentTime("yyyyMMddhhmmss")}")
-        requestBody.setOpCode("process")
-        requestBody.setOperation("reboot")
-        requestBody.setType("message")
-        requestBody.setSubtype("diag")
+        requestBody.description = "Reboot device"
+        requestBody.enable = true
+        requestBody.deviceId = deviceIds
+        // The name has the form Reboot-<selection>-<yyyyMMddHHmmss>.
+        requestBody.name = "Reboot-$selection-${TimeFormatter.formatCurrentTime("yyyyMMddHHmmss")}"
+        requestBody.opCode = "process"
+        requestBody.operation = "reboot"
+        requestBody.type = "message"
+        requestBody.subtype = "diag"
         val auth = SessionPrefs.getString(context, "access_token")
         // Without a token no request is sent, so neither success nor an error reaches the view.
         val call = if(auth != null) {
             ApiClient.create(GarbeVoInterface::class.java).jobGroupCreate(auth,requestBody)
         } else null
 
-        call?.L(object : BaseCallback<e0_2>(context, false) {
+        call?.enqueue(object : BaseCallback<ResponseBody>(context, false) {
             override fun handleResponse(
                 call: Any?,
-                response: s_2<e0_2>
+                response: Response<ResponseBody>
             ) {
                 // showEmpty is called only when a body is present. A response without a body shows
                 // nothing.
-                response.a()?.let {
+                response.body()?.let {
                     view?.showEmpty()
                 }
             }
@@ -159,7 +159,7 @@ class DeviceActionPresenter(private val context: Context) :
                 view?.showError(ErrorHandler.getErrorMessage(throwable,context))
             }
 
-            override fun handleApiError(call: b_2<e0_2>?, error: ApiError?) {
+            override fun handleApiError(call: Call<ResponseBody>, error: ApiError?) {
                 error?.extractErrors()?.firstOrNull()?.message?.let {
                     view?.showError(it)
                 }
@@ -183,19 +183,19 @@ class DeviceActionPresenter(private val context: Context) :
      */
     fun shutdownDevices(deviceIds : ArrayList<String>) {
         val jobGroupNotifyResource = JobGroupNotifyResource()
-        jobGroupNotifyResource.setMessage("shutdown")
-        jobGroupNotifyResource.setDeviceId(deviceIds)
+        jobGroupNotifyResource.message = "shutdown"
+        jobGroupNotifyResource.deviceId = deviceIds
         val auth = SessionPrefs.getString(context, "access_token")
         val call = if(auth != null) {
             ApiClient.create(GarbeVoInterface::class.java).jobGroupNotify(auth,jobGroupNotifyResource)
         } else null
 
-        call?.L(object : BaseCallback<e0_2>(context, false) {
+        call?.enqueue(object : BaseCallback<ResponseBody>(context, false) {
             override fun handleResponse(
                 call: Any?,
-                response: s_2<e0_2>
+                response: Response<ResponseBody>
             ) {
-                response.a()?.let {
+                response.body()?.let {
                     view?.showEmpty()
                 }
             }
@@ -204,7 +204,7 @@ class DeviceActionPresenter(private val context: Context) :
                 view?.showError(ErrorHandler.getErrorMessage(throwable,context))
             }
 
-            override fun handleApiError(call: b_2<e0_2>?, error: ApiError?) {
+            override fun handleApiError(call: Call<ResponseBody>, error: ApiError?) {
                 error?.extractErrors()?.firstOrNull()?.message?.let {
                     view?.showError(it)
                 }
@@ -228,12 +228,12 @@ class DeviceActionPresenter(private val context: Context) :
                 .getDeviceTags(it)
         }
 
-        call?.L(object : BaseCallback<DeviceTagsResponse>(context, false) {
+        call?.enqueue(object : BaseCallback<DeviceTagsResponse>(context, false) {
             override fun handleResponse(
                 call: Any?,
-                response: s_2<DeviceTagsResponse>
+                response: Response<DeviceTagsResponse>
             ) {
-                val tagsResponse = response.a()
+                val tagsResponse = response.body()
                 if (tagsResponse != null) {
                     // Tags are delivered through showDevices, separately from the search results.
                     view?.showDevices(tagsResponse.tags)
@@ -245,7 +245,7 @@ class DeviceActionPresenter(private val context: Context) :
             }
 
             override fun handleApiError(
-                call: b_2<DeviceTagsResponse>?,
+                call: Call<DeviceTagsResponse>,
                 error: ApiError?
             ) {
                 error?.extractErrors()?.firstOrNull()?.message?.let {

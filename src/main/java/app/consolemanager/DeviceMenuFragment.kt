@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseFragment
 import app.devicegroup.Tag
 import app.model.SearchResult
-import app.ui.binding.ConsoleManagerDetailBinding
+import app.ui.binding.ConsoleManagerDetailBinding2
 import app.ui.util.Logger
 import com.garlafen.garbevo.R
 import com.garlafen.csf.CSFApp
@@ -32,14 +32,14 @@ class DeviceMenuFragment : BaseFragment(), DeviceListAdapter.ItemClickListener {
      * title strings.
      */
     private val titles: MutableList<String> = ArrayList()
-    lateinit var binding: ConsoleManagerDetailBinding
+    lateinit var binding: ConsoleManagerDetailBinding2
 
     private var adapter: DeviceListAdapter? = null
     private var tags: ArrayList<Tag>? = null
 
-    override fun m1(savedInstanceState: Bundle?) {
-        super.m1(savedInstanceState)
-        val bundle = k0()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val bundle = arguments
         if (bundle != null) {
             // API 33 and later use the typed getters. Older versions fall back to the deprecated
             // untyped ones.
@@ -84,12 +84,12 @@ class DeviceMenuFragment : BaseFragment(), DeviceListAdapter.ItemClickListener {
     //-------- EventBus starts---------
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun newDevicesAddedByLPM(mqttEvents: MqttEvent) {
-        val newDeviceAdded = mqttEvents.newDeviceAdded
+        val newDeviceAdded = mqttEvents.isDevicesAdded()
         Logger.forTag(TAG).info("newDevicesAddedByLPM()---> $newDeviceAdded")
         // Because the subscription is sticky, a matching event posted earlier also finishes it as
         // soon as this fragment registers.
-        if (newDeviceAdded && b0() != null) {
-            b0()?.finish()
+        if (newDeviceAdded && activity != null) {
+            activity?.finish()
         }
     }
 
@@ -113,11 +113,11 @@ class DeviceMenuFragment : BaseFragment(), DeviceListAdapter.ItemClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val layoutManager = LinearLayoutManager(m0())
+        val layoutManager = LinearLayoutManager(context)
         binding.recyclerView.layoutManager = layoutManager
-        binding.recyclerView.i(
+        binding.recyclerView.addItemDecoration(
             DividerItemDecoration(
-                q2(), LinearLayoutManager.VERTICAL
+                requireContext(), LinearLayoutManager.VERTICAL
             )
         )
         binding.recyclerView.setItemAnimator(DefaultItemAnimator())
@@ -130,9 +130,9 @@ class DeviceMenuFragment : BaseFragment(), DeviceListAdapter.ItemClickListener {
     ): View? {
 
         // Registration happens before onViewCreated runs. It is paired with the unregister call in
-        // t1().
-        CSFApp.getEventBus()?.p(this)
-        binding = ConsoleManagerDetailBinding.inflate(inflater)
+        // onDestroyView().
+        CSFApp.eventBus?.register(this)
+        binding = ConsoleManagerDetailBinding2.inflate(inflater)
         return binding.root
     }
 
@@ -140,46 +140,46 @@ class DeviceMenuFragment : BaseFragment(), DeviceListAdapter.ItemClickListener {
         // Titles are compared as localized strings, so each row's string resource must be
         // distinct. Only Properties also receives the tags.
         if (item == getString(R.string.title_properties)) {
-            val intent = Intent(m0(), PropertiesActivity::class.java)
+            val intent = Intent(context, PropertiesActivity::class.java)
             intent.putExtra("intent_key_search_result",searchResult)
             intent.putParcelableArrayListExtra("intent_key_tags", tags)
             startActivity(intent)
         } else if (item == getString(R.string.title_power_outlets)) {
-            val intent = Intent(m0(), PowerOutletsActivity::class.java)
+            val intent = Intent(context, PowerOutletsActivity::class.java)
             intent.putExtra("intent_key_search_result",searchResult)
             startActivity(intent)
         } else if (item == getString(R.string.title_device_ports)) {
-            val intent = Intent(m0(), ManagedDevicesActivity::class.java)
+            val intent = Intent(context, ManagedDevicesActivity::class.java)
             intent.putExtra("intent_key_search_result",searchResult)
             startActivity(intent)
         } else if (item == getString(R.string.child_devices)) {
-            val intent = Intent(m0(), MelveRixActivity::class.java)
+            val intent = Intent(context, MelveRixActivity::class.java)
             intent.putExtra("intent_key_search_result",searchResult)
             startActivity(intent)
         } else if(item == getString(R.string.title_telemetry)) {
-            val intent = Intent(m0(), TelemetryActivity::class.java)
+            val intent = Intent(context, TelemetryActivity::class.java)
             intent.putExtra("intent_key_search_result",searchResult)
             startActivity(intent)
         }
     }
 
-    override fun t1() {
-        super.t1()
-        CSFApp.getEventBus()?.r(this)
+    override fun onDestroyView() {
+        super.onDestroyView()
+        CSFApp.eventBus?.unregister(this)
     }
 
     companion object {
         private val TAG: String = "com.example.devicemanager" + ConsoleManagerFragment::class.java.simpleName
 
         /**
-         * Either argument may be null. The bundle keys must match the ones read in m1.
+         * Either argument may be null. The bundle keys must match the ones read in onCreate.
          */
         fun newInstance(searchResult: SearchResult?,tags: ArrayList<Tag>?) : DeviceMenuFragment {
             val fragment = DeviceMenuFragment()
             val bundle = Bundle()
             bundle.putParcelable("searchResult", searchResult)
             bundle.putParcelableArrayList("tags",tags)
-            fragment.y2(bundle)
+            fragment.arguments = bundle
             return fragment
         }
     }

@@ -33,7 +33,7 @@ class SearchResultAdapter(
         fun getPageStart(): Int
         fun getTotalCount(): Int
         fun isSelectMode(): Boolean
-        fun onResultClick(searchResult: SearchResult?)
+        fun onResultClick(searchResult: SearchResult)
         fun onSelectAll(selected: Boolean)
 
         fun onNextPage()
@@ -124,14 +124,14 @@ class SearchResultAdapter(
         searchResult.isSelected=(selectable && !searchResult.isSelected)
         var selectedCount = 0
         for (result in searchResults) {
-            if (result.isSelected()) {
+            if (result.isSelected) {
                 selectedCount++
             }
         }
         return selectedCount
     }
 
-    fun getSelectedResults(): List<SearchResult> {
+    val selectedResults: List<SearchResult> get() {
         val results: MutableList<SearchResult> = ArrayList()
         for (searchResult in searchResults) {
             if (searchResult.isSelected) {
@@ -171,7 +171,7 @@ class SearchResultAdapter(
     /**
      * A missing state or "Down" blocks selection. "Overdue" is still selectable.
      */
-    private fun isSelectable(searchResult: SearchResult): Boolean {
+    fun isSelectable(searchResult: SearchResult): Boolean {
         return !TextUtils.isEmpty(searchResult.commState) && searchResult.commState != "Down"
     }
 
@@ -334,7 +334,7 @@ class SearchResultAdapter(
         return searchResults[position]
     }
 
-    fun getResults(): List<SearchResult> {
+    val results: List<SearchResult> get() {
         return searchResults
     }
 

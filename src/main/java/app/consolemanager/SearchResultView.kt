@@ -4,16 +4,13 @@ import app.base.MessageHandler
 import app.devicegroup.Tag
 import app.model.SearchResult
 
-/**
- * List elements are nullable, so implementations must handle null entries.
- */
 interface SearchResultView : MessageHandler {
 
-    fun showResults(results: List<SearchResult?>)
+    fun showResults(results: List<SearchResult>)
 
     fun showResultCount(devicesCount: Int)
 
     fun showEmpty()
 
-    fun showDevices(devices: ArrayList<Tag?>)
+    fun showDevices(devices: ArrayList<Tag>)
 }

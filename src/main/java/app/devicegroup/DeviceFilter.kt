@@ -12,7 +12,7 @@ class DeviceFilter(
  var queryType: String? = "",
  var queryValue: String? = "",
  var queryDisplay: String? = "",
- val filterId: String?,
+ var filterId: String?,
 ) : Parcelable {
 
     override fun writeToParcel(

@@ -2,30 +2,30 @@ package app.devicegroup
 
 import android.os.Parcel
 import android.os.Parcelable
-import t8.c_2
+import com.google.gson.annotations.SerializedName
 
 class DeviceGroup(
- @c_2("app_code")
+ @SerializedName("app_code")
  private val appCode: String?,
- @c_2("created_at")
+ @SerializedName("created_at")
  private val createdAt: String?,
- @c_2("description")
+ @SerializedName("description")
  private val description: String?,
- @c_2("device_list")
+ @SerializedName("device_list")
  private val deviceList: List<String>?,
- @c_2("id")
+ @SerializedName("id")
  val id: String?,
- @c_2("idp")
+ @SerializedName("idp")
  private val idp: Boolean?,
- @c_2("name")
+ @SerializedName("name")
  val name: String?,
- @c_2("query_string")
+ @SerializedName("query_string")
  val queryString: String?,
- @c_2("temporary")
+ @SerializedName("temporary")
  private val temporary: Boolean?,
- @c_2("tenant_id")
+ @SerializedName("tenant_id")
  private val tenantId: String?,
- @c_2("updated_at")
+ @SerializedName("updated_at")
  private val updatedAt: String?,
 ) : Parcelable {
     /**

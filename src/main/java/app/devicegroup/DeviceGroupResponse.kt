@@ -1,15 +1,15 @@
 package app.devicegroup
 
-import t8.a_2
-import t8.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class DeviceGroupResponse(
-    @a_2
-    @c_2("total_result")
+    @Expose
+    @SerializedName("total_result")
     private val totalResults: Int? = null,
 
-    @a_2
-    @c_2("search_result")
+    @Expose
+    @SerializedName("search_result")
     val searchResults: List<DeviceGroup>? = null,
 ) {
 

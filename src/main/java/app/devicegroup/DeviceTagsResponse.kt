@@ -1,9 +1,9 @@
 package app.devicegroup
 
-import t8.c_2
+import com.google.gson.annotations.SerializedName
 
 class DeviceTagsResponse(
-    @c_2("tag")
+    @SerializedName("tag")
     var tags: ArrayList<Tag> = arrayListOf(),
 ) {
 

@@ -1,16 +1,16 @@
 package app.devicegroup
 
 import app.group.GroupItem
-import t8.c_2
+import com.google.gson.annotations.SerializedName
 
 class Folder(
-    @c_2("id")
+    @SerializedName("id")
     var folderId: String? = null,
 
-    @c_2("name")
+    @SerializedName("name")
     var name: String? = null,
 
-    @c_2("folder")
+    @SerializedName("folder")
     var folders: ArrayList<Folder> = arrayListOf()
 ) : GroupItem() {
 

@@ -1,16 +1,16 @@
 package app.devicegroup
 
-import t8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * limit is private and defaults to 100. From outside the class it can only be set through the
  * constructor, and it takes part in equality.
  */
 class GroupSearchResource(
-    @c_2("app_code")
+    @SerializedName("app_code")
     var appCode: String? = null,
 
-    @c_2("limit")
+    @SerializedName("limit")
     private var limit: Int = 100
 ) {
 

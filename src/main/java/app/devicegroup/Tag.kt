@@ -2,24 +2,27 @@ package app.devicegroup
 
 import android.os.Parcel
 import android.os.Parcelable
-import t8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The explicit equals, hashCode and toString replace the ones the data class would generate. copy
  * and componentN are still generated and include tenantId.
  */
 data class Tag(
- @c_2("id")
+ @SerializedName("id")
  val id: String? = null,
- @c_2("name")
+ @SerializedName("name")
  val name: String? = null,
- @c_2("color")
+ @SerializedName("color")
  val color: String? = null,
- @c_2("background_color")
+ @SerializedName("background_color")
  val backgroundColor: String? = null,
- @c_2("tenant_id")
+ @SerializedName("tenant_id")
  private val tenantId: String? = null,
 ) : Parcelable {
+    val idAlt: String? get() = id
+    val colorAlt: String? get() = color
+    val backgroundColorAlt: String? get() = backgroundColor
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(id)

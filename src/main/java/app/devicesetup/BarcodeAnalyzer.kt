@@ -3,10 +3,12 @@ package app.devicesetup
 import android.annotation.SuppressLint
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageProxy
-import g9.a_2
-import g9.b_2
-import g9.c_2
-import l6.j_2
+import com.google.android.gms.tasks.Task
+import com.google.mlkit.vision.barcode.BarcodeScanner
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions
+import com.google.mlkit.vision.barcode.BarcodeScanning
+import com.google.mlkit.vision.barcode.common.Barcode
+import com.google.mlkit.vision.common.InputImage
 
 /**
  * Object responsible for barcode activities.
@@ -21,34 +23,34 @@ class BarcodeAnalyzer(
     /**
      * One scanner serves every frame this analyzer receives.
      */
-    private val scanner: a_2
+    private val scanner: BarcodeScanner
 
     init {
-        val options: b_2 = b_2.a_2().b(0).a()
-        scanner = c_2.a(options)
+        val options: BarcodeScannerOptions = BarcodeScannerOptions.Builder().setBarcodeFormats(0).build()
+        scanner = BarcodeScanning.getClient(options)
     }
 
     @SuppressLint("UnsafeExperimentalUsageError", "UnsafeOptInUsageError")
     override fun analyze(imageProxy: ImageProxy) {
         val mediaImage = imageProxy.image
         mediaImage?.let {
-            val image = k9.a_2.a(
+            val image = InputImage.fromMediaImage(
                 mediaImage, imageProxy.imageInfo.rotationDegrees
             )
             // The frame is closed only in closeProxy. CameraX holds back later frames until this
             // one is closed.
-            scanner.p(image)
-                .g { barcodes -> handleBarcodes(barcodes) }
-                .e { onFailure(it) }
-                .c { closeProxy(imageProxy, it) }
+            scanner.process(image)
+                .addOnSuccessListener { barcodes -> handleBarcodes(barcodes) }
+                .addOnFailureListener { onFailure(it) }
+                .addOnCompleteListener { closeProxy(imageProxy, it) }
         }
     }
 
-    private fun handleBarcodes(barcodes: List<h9.a_2>) {
+    private fun handleBarcodes(barcodes: List<Barcode>) {
         barcodes.forEach {
             // Each barcode in a frame reaches the listener on its own. A barcode without a raw
             // value is passed as "".
-            barcodeListener(it.b() ?: "")
+            barcodeListener(it.rawValue ?: "")
         }
     }
 
@@ -58,7 +60,7 @@ class BarcodeAnalyzer(
 
     private fun closeProxy(
         imageProxy: ImageProxy,
-        task: j_2
+        task: Task<List<Barcode>>
     ) {
         imageProxy.close()
     }

@@ -4,35 +4,36 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
-import androidx.fragment.app.d_2
+import androidx.fragment.app.DialogFragment
 import com.garlafen.garbevo.R
 
 /**
  * Confirmation dialog that can only be closed with its two buttons. Either button reports back
  * through the optional Listener.
  */
-class ConfirmDialog : d_2() {
+class ConfirmDialog : DialogFragment() {
     private var title: String? = null
     private var message: String? = null
     private var listener: Listener? = null
-    override fun S2(savedInstanceState: Bundle?): Dialog {
-        val builder = AlertDialog.Builder(b0())
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val builder = AlertDialog.Builder(requireActivity())
         // With both cancel flags off, back and outside taps cannot close it. Each path goes
-        // through a button.
+        // through a button. The fragment's own flag is the one the dialog keeps.
         builder.setMessage(message).setTitle(title).setCancelable(false)
+        isCancelable = false
         builder.setNegativeButton(
-            P0(R.string.btn_cancel),
+            getString(R.string.btn_cancel),
             DialogInterface.OnClickListener { _: DialogInterface?, _: Int ->
                 if (listener != null) listener!!.onCancel(
                     this
                 )
             })
-        // The confirm button's label changes when N0() equals "no_credentials". Otherwise it uses
+        // The confirm button's label changes when the tag equals "no_credentials". Otherwise it uses
         // the plain confirm text.
         builder.setPositiveButton(
-            if (N0()
+            if (tag
                     .equals("no_credentials")
-            ) P0(R.string.btn_add_credentials) else P0(R.string.confirm),
+            ) getString(R.string.btn_add_credentials) else getString(R.string.confirm),
             DialogInterface.OnClickListener { _: DialogInterface?, _: Int ->
                 if (listener != null) listener!!.onConfirm(
                     this
@@ -44,8 +45,8 @@ class ConfirmDialog : d_2() {
     }
 
     interface Listener {
-        fun onConfirm(dialog: d_2)
-        fun onCancel(dialog: d_2)
+        fun onConfirm(dialog: DialogFragment?)
+        fun onCancel(dialog: DialogFragment?)
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.devicesetup
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 import app.credentials.Credentials
 import com.garlafen.csf.data.local.SecurePreferences
 
@@ -10,31 +10,32 @@ import com.garlafen.csf.data.local.SecurePreferences
  * written back only by saveCredentials.
  */
 class CredentialsViewModel(private val preferences: SecurePreferences) : ViewModel() {
-    val userName = s_2<String>()
-    val password = s_2<String>()
-    private var projectAdmin: s_2<Credentials>? = null
-    private var deviceCredentials: s_2<Credentials>? = null
+    val userName = MutableLiveData<String>()
+    val password = MutableLiveData<String>()
+    private var projectAdmin: MutableLiveData<Credentials>? = null
+    private var deviceCredentials: MutableLiveData<Credentials>? = null
 
     init {
-        userName.n(preferences.getString("pa_user_name"))
-        password.n(preferences.getString("pa_password"))
-        projectAdmin = s_2<Credentials>()
-        deviceCredentials = s_2<Credentials>()
+        userName.setValue(preferences.getString("pa_user_name"))
+        password.setValue(preferences.getString("pa_password"))
+        projectAdmin = MutableLiveData<Credentials>()
+        deviceCredentials = MutableLiveData<Credentials>()
 
         // Capture current values
-        userName.e()?.let { user ->
-            password.e()?.let { pass ->
+        userName.value?.let { user ->
+            password.value?.let { pass ->
                 val update = {
                     val defaultCredentials = Credentials(
                         user, pass, false
                     )
-                    projectAdmin?.n(
+                    projectAdmin?.setValue(
                         defaultCredentials
                     )
-                    deviceCredentials?.n(
+                    deviceCredentials?.setValue(
                         defaultCredentials
                     )
                 }
+                update()
             }
         }
     }
@@ -42,9 +43,9 @@ class CredentialsViewModel(private val preferences: SecurePreferences) : ViewMod
     /**
      * Recreates the holder if it has been cleared, so callers never receive null from this method.
      */
-    fun getProjectAdmin(): s_2<Credentials>? {
+    fun getProjectAdmin(): MutableLiveData<Credentials>? {
         if (projectAdmin == null) {
-            projectAdmin = s_2<Credentials>()
+            projectAdmin = MutableLiveData<Credentials>()
         }
         return projectAdmin
     }
@@ -56,31 +57,31 @@ class CredentialsViewModel(private val preferences: SecurePreferences) : ViewMod
     fun refreshCredentials() {
         var projectAdminCredentials: Credentials? = null
         var deviceCredentialsModel: Credentials? = null
-        val user = userName.e()
-        val pass = password.e()
+        val user = userName.value
+        val pass = password.value
         if (user != null && pass != null) {
             projectAdminCredentials =
                 Credentials(user, pass, true)
         }
         val deviceLive = deviceCredentials
         if (deviceLive != null) {
-            val deviceUser = deviceLive.e()?.userName
-            val devicePass = deviceLive.e()?.password
+            val deviceUser = deviceLive.value?.userName
+            val devicePass = deviceLive.value?.password
             if (deviceUser != null && devicePass != null) {
                 deviceCredentialsModel =
                     Credentials(deviceUser, devicePass, true)
             }
-            deviceLive.n(deviceCredentialsModel)
+            deviceLive.setValue(deviceCredentialsModel)
         }
-        projectAdmin?.n(projectAdminCredentials)
+        projectAdmin?.setValue(projectAdminCredentials)
     }
 
     /**
      * Saves the local credentials into the preferences.
      */
     fun saveCredentials() {
-        preferences.putString("pa_user_name", userName.e())
-        preferences.putString("pa_password", password.e())
+        preferences.putString("pa_user_name", userName.value)
+        preferences.putString("pa_password", password.value)
     }
 
     /**
@@ -88,8 +89,8 @@ class CredentialsViewModel(private val preferences: SecurePreferences) : ViewMod
      * credentials.
      */
     fun clear() {
-        userName.n("")
-        password.n("")
+        userName.setValue("")
+        password.setValue("")
         saveCredentials()
     }
 }

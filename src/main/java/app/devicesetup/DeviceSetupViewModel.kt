@@ -1,9 +1,9 @@
 package app.devicesetup
 
 import android.content.Context
-import androidx.lifecycle.s_2
-import app.credentials.DeviceCredentials
-import app.credentials.DeviceRecordResource
+import androidx.lifecycle.MutableLiveData
+import app.device.DeviceAssignResource
+import app.device.DeviceList
 import app.error.ApiClient
 import app.error.ApiError
 import app.error.BaseCallback
@@ -21,9 +21,9 @@ import com.garlafen.garbevo.R
 import com.garlafen.csf.CSFApp
 import com.garlafen.csf.data.local.SecurePreferences
 import com.garlafen.csf.data.remote.GarbeVoInterface
-import nc.e0_2
+import okhttp3.ResponseBody
 import org.json.JSONObject
-import qd.b_2
+import retrofit2.Call
 import java.io.File
 import java.io.FileInputStream
 
@@ -33,12 +33,17 @@ import java.io.FileInputStream
  */
 class DeviceSetupViewModel(application: CSFApp, pref: SecurePreferences) :
     AuthViewModel(application) {
-    val busy = s_2<Boolean>()
+    val busy = MutableLiveData<Boolean>()
 
     private var preferences: SecurePreferences = pref
 
+    /**
+     * Set once a search after an assignment has found nothing and the assignment was retried.
+     */
+    private var searchRetried = false
+
     init {
-        busy.n(false)
+        busy.setValue(false)
     }
 
     /**
@@ -53,8 +58,8 @@ class DeviceSetupViewModel(application: CSFApp, pref: SecurePreferences) :
             )
 
             apiClient.deviceAssign(taToken, credentials)
-                .L(object : BaseCallback<e0_2>(context, false) {
-                    override fun handleApiError(call: b_2<e0_2>?, error: ApiError?) {
+                .enqueue(object : BaseCallback<ResponseBody>(context, false) {
+                    override fun handleApiError(call: Call<ResponseBody>, error: ApiError?) {
                         val message =
                             SessionPrefs.getString(context, "access_token")
                         val on =
@@ -83,23 +88,23 @@ class DeviceSetupViewModel(application: CSFApp, pref: SecurePreferences) :
                             if (error?.extractErrors()?.firstOrNull()?.message?.lowercase()
                                     .equals("Device is not assigned to project".lowercase())
                             ) {
-                                busy.n(true)
+                                busy.setValue(true)
                             } else {
-                                errorMessage.n(error?.extractErrors()?.firstOrNull()?.message)
+                                errorMessage.setValue(error?.extractErrors()?.firstOrNull()?.message)
                             }
                         } else {
-                            errorMessage.n(error?.extractErrors()?.firstOrNull()?.message)
+                            errorMessage.setValue(error?.extractErrors()?.firstOrNull()?.message)
                         }
                     }
 
                     override fun handleFailure(t: Throwable) {
-                        errorMessage.n(
+                        errorMessage.setValue(
                             ErrorHandler.getErrorMessage(t, context)
                         )
                     }
 
                     override fun handleError(e: Throwable) {
-                        errorMessage.n(
+                        errorMessage.setValue(
                             ErrorHandler.getErrorMessage(e, context)
                         )
                     }
@@ -110,8 +115,8 @@ class DeviceSetupViewModel(application: CSFApp, pref: SecurePreferences) :
                         assignDevice(file, taToken)
                     }
 
-                    override fun handleResponse(call: Any?, response: qd.s_2<e0_2>) {
-                        if (response.a() != null) {
+                    override fun handleResponse(call: Any?, response: retrofit2.Response<ResponseBody>) {
+                        if (response.body() != null) {
                             val message =
                                 SessionPrefs.getString(context, "access_token")
 
@@ -119,14 +124,14 @@ class DeviceSetupViewModel(application: CSFApp, pref: SecurePreferences) :
                             // and enabled cleared even when status is not 200.
                             if (taToken == message) {
                                 val jsonObject: JSONObject? =
-                                    response.a()?.L()?.let { JSONObject(it) }
+                                    response.body()?.string()?.let { JSONObject(it) }
                                 val status = jsonObject?.get("status")
                                 val filePath = File(file)
 
                                 if (status == 200) {
                                     // The last four characters of the file name are dropped. A
                                     // 10-character name shows its first 6 followed by " added".
-                                    statusMessage.n("${
+                                    statusMessage.setValue("${
                                         filePath.name.substring(
                                             startIndex = 0, endIndex = filePath.name.length - 4
                                         )
@@ -134,7 +139,7 @@ class DeviceSetupViewModel(application: CSFApp, pref: SecurePreferences) :
                                     )
                                 }
                                 filePath.delete()
-                                enabled.n(false)
+                                enabled.setValue(false)
                             } else {
                                 // searchDevice
                                 val deviceSearchResource = DeviceSearchResource().apply {
@@ -153,6 +158,9 @@ class DeviceSetupViewModel(application: CSFApp, pref: SecurePreferences) :
                         }
                     }
                 })
+        } else {
+            // The credentials file could not be read, decrypted or parsed.
+            errorMessage.setValue(context.getString(R.string.generic_add_device_error))
         }
     }
 
@@ -161,17 +169,17 @@ class DeviceSetupViewModel(application: CSFApp, pref: SecurePreferences) :
      * serial number, device key. The id also fills projectId. Any read, decrypt or index failure
      * returns null.
      */
-    private fun readCredentials(filePath: String): DeviceCredentials? {
+    private fun readCredentials(filePath: String): DeviceAssignResource? {
         try {
             val fis = FileInputStream(File(filePath))
             val buffer = ByteArray(fis.available())
             fis.read(buffer)
             fis.close()
-            val decrypted = AesDecryptor.instance?.decrypt(buffer)
+            val decrypted = AesDecryptor.getInstance()?.decrypt(buffer)
             val data = decrypted?.split("\n")?.toTypedArray()
             return if (data != null && data.size >= 3) {
                 val credentials = data[2].split(",").toTypedArray()
-                DeviceCredentials(
+                DeviceAssignResource(
                     serialNumber = credentials[1],
                     deviceKey = credentials[2],
                     id = credentials[0],
@@ -180,20 +188,21 @@ class DeviceSetupViewModel(application: CSFApp, pref: SecurePreferences) :
                 )
             } else {
                 // Fewer than three lines logs the decrypted text and yields null.
-                decrypted?.let { Logger.logObjectError(it) }
+                decrypted?.let { Logger.forTag(TAG).logObjectError(it) }
                 null
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
-            ex.localizedMessage?.let { Logger.logObjectError(it) }
+            ex.localizedMessage?.let { Logger.forTag(TAG).logObjectError(it) }
         }
         return null
     }
 
-    fun registerDevice(resource: DeviceRecordResource, filePath: String) {
+    fun registerDevice(resource: DeviceList, filePath: String) {
         // busy is reset before each registration so a previous "not assigned" state does not carry
         // over.
-        busy.n(false)
+        busy.setValue(false)
+        searchRetried = false
         val authorization =
             SessionPrefs.getString(context, "access_token")
         if (authorization != null) {
@@ -201,26 +210,26 @@ class DeviceSetupViewModel(application: CSFApp, pref: SecurePreferences) :
                 ApiClient.create(GarbeVoInterface::class.java)
 
             // enabled is set when the call is built, before any response arrives.
-            apiClient.deviceRecord(authorization, resource).also { enabled.n(true) }
-                .L(object : BaseCallback<e0_2>(context, false) {
+            apiClient.deviceRecord(authorization, resource).also { enabled.setValue(true) }
+                .enqueue(object : BaseCallback<ResponseBody>(context, false) {
                     override fun handleFailure(t: Throwable) {
-                        errorMessage.n(
+                        errorMessage.setValue(
                             ErrorHandler.getErrorMessage(t, context)
                         )
                     }
 
-                    override fun handleApiError(call: b_2<e0_2>?, error: ApiError?) {
+                    override fun handleApiError(call: Call<ResponseBody>, error: ApiError?) {
                         // Any VALIDATION_FAILED response is shown as an invalid serial number,
                         // whatever its message.
                         if (error?.code.equals("VALIDATION_FAILED")) {
-                            errorMessage.n("Invalid serial number")
+                            errorMessage.setValue("Invalid serial number")
                         } else {
-                            errorMessage.n(error?.extractErrors()?.firstOrNull()?.message)
+                            errorMessage.setValue(error?.extractErrors()?.firstOrNull()?.message)
                         }
                     }
 
                     override fun handleError(e: Throwable) {
-                        errorMessage.n(
+                        errorMessage.setValue(
                             ErrorHandler.getErrorMessage(e, context)
                         )
                     }
@@ -230,8 +239,8 @@ class DeviceSetupViewModel(application: CSFApp, pref: SecurePreferences) :
                         registerDevice(resource, filePath)
                     }
 
-                    override fun handleResponse(call: Any?, response: qd.s_2<e0_2>) {
-                        val body = response.a()
+                    override fun handleResponse(call: Any?, response: retrofit2.Response<ResponseBody>) {
+                        val body = response.body()
                         if (body != null) {
                             // The response body becomes the credentials file that assignDevice
                             // reads. A failed write stops here with a generic error.
@@ -243,7 +252,7 @@ class DeviceSetupViewModel(application: CSFApp, pref: SecurePreferences) :
                                     )
                                 authorization?.let { assignDevice(filePath, it) }
                             } else {
-                                errorMessage.n(context.getString(R.string.generic_add_device_error))
+                                errorMessage.setValue(context.getString(R.string.generic_add_device_error))
                             }
                         }
                     }
@@ -265,7 +274,7 @@ class DeviceSetupViewModel(application: CSFApp, pref: SecurePreferences) :
                     GarbeVoInterface::class.java
                 )
             apiClient.deviceSearch(authorization, deviceSearchResource)
-                .L(
+                .enqueue(
                     DeviceSearchCallback(
                         filePath,
                         this,
@@ -285,16 +294,17 @@ class DeviceSetupViewModel(application: CSFApp, pref: SecurePreferences) :
         context: Context
     ) : BaseCallback<DeviceSearchResponse>(context, false) {
         /**
-         * totalResults of 1 means the device is already present, so the file is removed. 0 retries
-         * the assignment with taToken. Any other count does nothing.
+         * totalResults of 1 means the device is already present, so the file is removed. The first
+         * 0 retries the assignment with taToken; a second 0 is reported as an error. Any other
+         * count does nothing.
          */
-        override fun handleResponse(call: Any?, response: qd.s_2<DeviceSearchResponse>) {
-            val body = response.a()
+        override fun handleResponse(call: Any?, response: retrofit2.Response<DeviceSearchResponse>) {
+            val body = response.body()
             if (body != null) {
                 when (body.totalResults) {
                     1 -> {
                         val filePath = File(file)
-                        viewModel.statusMessage.n(
+                        viewModel.statusMessage.setValue(
                             "${
                                 filePath.name.substring(
                                     0,
@@ -303,30 +313,35 @@ class DeviceSetupViewModel(application: CSFApp, pref: SecurePreferences) :
                             } added"
                         )
                         filePath.delete()
-                        viewModel.enabled.n(false)
+                        viewModel.enabled.setValue(false)
                     }
                     0 -> {
-                        viewModel.assignDevice(file, taToken)
+                        if (!viewModel.searchRetried) {
+                            viewModel.searchRetried = true
+                            viewModel.assignDevice(file, taToken)
+                        } else {
+                            viewModel.errorMessage.setValue(viewModel.context.getString(R.string.generic_add_device_error))
+                        }
                     }
                 }
             }
         }
 
         override fun handleFailure(t: Throwable) {
-            viewModel.errorMessage.n(
+            viewModel.errorMessage.setValue(
                 ErrorHandler.getErrorMessage(t, viewModel.context)
             )
         }
 
         override fun handleApiError(
-            call: b_2<DeviceSearchResponse>?,
+            call: Call<DeviceSearchResponse>,
             error: ApiError?
         ) {
-            viewModel.errorMessage.n(error?.extractErrors()?.firstOrNull()?.message)
+            viewModel.errorMessage.setValue(error?.extractErrors()?.firstOrNull()?.message)
         }
 
         override fun handleError(e: Throwable) {
-            viewModel.errorMessage.n(
+            viewModel.errorMessage.setValue(
                 ErrorHandler.getErrorMessage(e, viewModel.context)
             )
         }
@@ -352,29 +367,29 @@ class DeviceSetupViewModel(application: CSFApp, pref: SecurePreferences) :
         val apiClient: GarbeVoInterface =
             ApiClient.create(GarbeVoInterface::class.java)
 
-        apiClient.userLogin(credentials).L(object : BaseCallback<LoginResponse>(
+        apiClient.userLogin(credentials).enqueue(object : BaseCallback<LoginResponse>(
             context,
             "user_login"
         ) {
-            override fun handleApiError(call: b_2<LoginResponse>?, error: ApiError?) {
+            override fun handleApiError(call: Call<LoginResponse>, error: ApiError?) {
                 // Both unknown-user and bad-password codes map to one prompt asking for valid
                 // Project Admin credentials.
                 if (error?.code.equals("NO_USER") || error?.code.equals(
                         "INVALID_CREDENTIALS"
                     )
                 ) {
-                    errorMessage.n("Please add valid Project Admin credentials and try again")
+                    errorMessage.setValue("Please add valid Project Admin credentials and try again")
                 } else {
-                    errorMessage.n(error?.extractErrors()?.firstOrNull()?.message)
+                    errorMessage.setValue(error?.extractErrors()?.firstOrNull()?.message)
                 }
             }
 
-            override fun handleResponse(call: Any?, response: qd.s_2<LoginResponse>) {
-                response.a()?.token?.let { assignDevice(filePath, it) }
+            override fun handleResponse(call: Any?, response: retrofit2.Response<LoginResponse>) {
+                response.body()?.token?.let { assignDevice(filePath, it) }
             }
 
             override fun handleFailure(t: Throwable) {
-                errorMessage.n(
+                errorMessage.setValue(
                     ErrorHandler.getErrorMessage(t, context)
                 )
             }
@@ -385,5 +400,9 @@ class DeviceSetupViewModel(application: CSFApp, pref: SecurePreferences) :
             override fun onTokenRefreshed() {
             }
         })
+    }
+
+    companion object {
+        private const val TAG = "DeviceSetupViewModel"
     }
 }

@@ -37,7 +37,7 @@ class ContentListAdapter(
 		// "null".
 		holder.binding.tvChip.text = "${content.queryType?.let {
 			AppUtils.getDisplayLabel(
-				rawString = it,
+				queryString = it,
 				resourceType = highlighter)
 		}}: ${content.queryDisplay}"
 

@@ -31,14 +31,14 @@ class DeviceGroupAdapter(private val viewModel: FilterViewModel) :
 
     override fun onBindViewHolder(holder: GroupViewHolder, position: Int) {
         val item = getItem(position)
-        holder.binding.item = item
-        holder.binding.selected =
-            viewModel.selectedSearch.value?.id == item.id
+        holder.binding.setItem(item)
+        holder.binding.setSelected(
+            viewModel.selectedSearch.value?.id == item.id)
         holder.binding.executePendingBindings()
         holder.itemView.setOnClickListener {
             // Marks the row selected at once, before the view model reacts.
-            holder.binding.selected = true
-            viewModel.selectDeviceGroup(item)
+            holder.binding.setSelected(true)
+            viewModel.setSelectedSearch(item)
         }
     }
 

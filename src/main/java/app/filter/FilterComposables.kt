@@ -1,16 +1,16 @@
 package app.filter
 
-import a1.a
+import androidx.compose.foundation.layout.size
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.garlafen.garbevo.R
-import q0.p
 
 /**
  * Composable lambdas held as values so callers can pass them as slot content: a localized title
@@ -20,15 +20,15 @@ object FilterComposables {
 	val filterTitleContent: @Composable () -> Unit = {
 		Text(
 			stringResource(R.string.filter_options),
-			color = Color.f
+			color = Color.White
 		)
 	}
 
 	val backButtonContent: @Composable () -> Unit = {
 		Icon(
-			Icons.Filled.a,
+			Icons.Filled.ArrowBack,
 			contentDescription = "Back",
-			modifier = Modifier.p(24.dp),
+			modifier = Modifier.size(24.dp),
 		)
 	}
 }

@@ -13,7 +13,7 @@ import app.devicegroup.DeviceFilter
 import app.ui.binding.DeviceFilterCardBinding
 import app.ui.binding.ListItemDeviceFilterFooterBinding
 import app.ui.util.AppUtils
-import app.ui.util.showSnackbarWithDuration
+import app.ui.util.MessageHelper
 import com.garlafen.garbevo.R
 
 class FilterListAdapter constructor(private val viewModel: FilterViewModel) :
@@ -34,7 +34,10 @@ class FilterListAdapter constructor(private val viewModel: FilterViewModel) :
     }
 
     class CardViewHolder constructor(val binding: DeviceFilterCardBinding) :
-        RecyclerView.ViewHolder(binding.root)
+        RecyclerView.ViewHolder(binding.root) {
+        /** The watcher added for the item bound now, removed when the holder is rebound. */
+        var textWatcher: TextWatcher? = null
+    }
 
     class FooterViewHolder constructor(
         val binding: ListItemDeviceFilterFooterBinding,
@@ -95,9 +98,10 @@ class FilterListAdapter constructor(private val viewModel: FilterViewModel) :
                     )
                 }
 
+            holder.textWatcher?.let { holder.binding.filterEmail.removeTextChangedListener(it) }
             holder.binding.filterEmail.setText(item.queryValue)
 
-            holder.binding.filterEmail.addTextChangedListener(object : TextWatcher {
+            holder.textWatcher = object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
 
@@ -115,7 +119,8 @@ class FilterListAdapter constructor(private val viewModel: FilterViewModel) :
                         viewModel.checkFiltersValid()
                     }
                 }
-            })
+            }
+            holder.binding.filterEmail.addTextChangedListener(holder.textWatcher)
 
             holder.binding.executePendingBindings()
 
@@ -133,21 +138,21 @@ class FilterListAdapter constructor(private val viewModel: FilterViewModel) :
                     0
                 )
                 holder.binding.hintText.setOnClickListener {
-                    viewModel.pendingFilter = item
+                    viewModel.setPendingFilter(item)
                 }
             } else {
                 holder.binding.hintText.setOnClickListener {
                     val context: Context =
                         holder.binding.root.getContext()
-                    showSnackbarWithDuration(context, "No Available Filters", 0)
+                    MessageHelper.showSnackbarWithDuration(context, "No Available Filters", 0)
                 }
                 holder.binding.hintText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             }
         } else if (holder is FooterViewHolder) {
-            val layout = holder.binding.llAddFilter
+            val layout = holder.binding.layoutAddDevice
             // Adding is hidden once no unused columns remain.
             layout.visibility = if (viewModel.unusedColumns.isEmpty()) View.GONE else View.VISIBLE
-            holder.binding.viewModel = viewModel
+            holder.binding.setViewModel(viewModel)
         }
     }
 

@@ -1,7 +1,7 @@
 package app.filter
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 import app.devicegroup.DeviceFilter
 import app.devicegroup.DeviceGroup
 import app.devicegroup.DeviceGroupResponse
@@ -14,14 +14,16 @@ import app.error.ApiError
 import app.error.BaseCallback
 import app.error.ErrorHandler
 import app.error.extractErrors
-import app.grouptree.GroupItem
+import app.group.GroupItem
 import app.model.AuthViewModel
 import app.session.SessionPrefs
 import com.garlafen.csf.CSFApp
 import com.garlafen.csf.data.remote.GarbeVoInterface
-import nc.e0_2
+import okhttp3.ResponseBody
 import org.json.JSONObject
-import s8.e_2
+import com.google.gson.Gson
+import retrofit2.Call
+import retrofit2.Response
 
 /** Shared view model holding the filter state for the device and port lists. */
 class FilterViewModel(
@@ -47,26 +49,23 @@ class FilterViewModel(
     }
 
     // - source data
-    private val resourceType = s_2<ResourceType>()
-    private val filterAction = s_2<FilterAction>()
-    private val groupList = s_2<List<DeviceGroup>>()
-    private val groupOptions = s_2<List<GroupItem>>()
-    private val tagOptions = s_2<List<Tag>>()
-    private val selectedGroup = s_2<Folder>()
-    private val selectedSearch = s_2<DeviceGroup>()
-    private val selectedTag = s_2<Tag>()
-    private val useGroupName = s_2<Boolean>()
-    private val activeFilters = s_2<ArrayList<DeviceFilter>>()
-    private val filterValid = s_2<Boolean>()
-    private val pendingFilter = s_2<DeviceFilter>()
+    val resourceType = MutableLiveData<ResourceType>()
+    val filterAction = MutableLiveData<FilterAction>()
+    private val groupList = MutableLiveData<List<DeviceGroup>>()
+    private val groupOptions = MutableLiveData<List<GroupItem>>()
+    val tagOptions = MutableLiveData<List<Tag>>()
+    val selectedGroup = MutableLiveData<Folder>()
+    val selectedSearch = MutableLiveData<DeviceGroup>()
+    val selectedTag = MutableLiveData<Tag>()
+    val useGroupName = MutableLiveData<Boolean>()
+    val activeFilters = MutableLiveData<ArrayList<DeviceFilter>>()
+    val filterValid = MutableLiveData<Boolean>()
+    val pendingFilter = MutableLiveData<DeviceFilter>()
 
     /** Sets the resource type being filtered. */
     fun setResourceType(type: ResourceType?) {
-        resourceType.l(type)
+        resourceType.value = type
     }
-
-    /** Returns the live resource type property. */
-    fun getResourceType(): LiveData<ResourceType> = resourceType
 
     // - device groups
     /**
@@ -77,48 +76,48 @@ class FilterViewModel(
     fun loadDeviceGroups() {
         // The options are cleared before the token check, so stale options from an earlier load
         // are gone even when there is no token and the method returns early.
-        groupOptions.l(emptyList())
+        groupOptions.value = emptyList()
 
-        val token = SessionPrefs.getString2(getContext(),"access_token") ?: return
+        val token = SessionPrefs.getString2(context,"access_token") ?: return
         val api = ApiClient.create(GarbeVoInterface::class.java)
         // Any resource type other than DEVICES, including none at all, loads the port groups.
-        val request = if (resourceType.e() == ResourceType.DEVICES) {
+        val request = if (resourceType.value == ResourceType.DEVICES) {
             api.getDeviceGroups(token)
         } else {
             api.getPortGroups(token)
         }
 
-        enabled.n(true)
+        enabled.value = true
 
-        request.L(object : BaseCallback<e0_2>(getContext()) {
-            override fun handleResponse(requestId: Any?, response: qd.s_2<e0_2>) {
-                val body = response.a()
-                enabled.n(false)
+        request.enqueue(object : BaseCallback<ResponseBody>(context) {
+            override fun handleResponse(requestId: Any?, response: Response<ResponseBody>) {
+                val body = response.body()
+                enabled.value = false
 
                 if (body != null) {
                     val folders = mutableListOf<Folder>()
-                    val jsonObject = JSONObject(body.L())
+                    val jsonObject = JSONObject(body.string())
                     val folderArray = jsonObject.optJSONArray("folder")
 
                     // Build each folder tree with depth and path
                     if (folderArray != null) {
                         for (i in 0 until folderArray.length()) {
-                            val folder = e_2().i(folderArray.getJSONObject(i).toString(), Folder::class.java)
+                            val folder = Gson().fromJson(folderArray.getJSONObject(i).toString(), Folder::class.java)
                             // Top-level folders without a name are dropped. A named folder becomes
                             // a root at depth 0, and its own name is its path.
                             folder.name?.let { path -> folders.add(buildFolderTree(folder, 0, path)) }
                         }
                     }
-                    groupOptions.l(folders)
+                    groupOptions.value = folders
                 }
             }
 
             override fun handleFailure(t: Throwable) {
-                errorMessage.n(ErrorHandler.getErrorMessage(t, getContext()))
+                errorMessage.value = ErrorHandler.getErrorMessage(t, context)
             }
 
             override fun handleError(t: Throwable) {
-                errorMessage.n(ErrorHandler.getErrorMessage(t, getContext()))
+                errorMessage.value = ErrorHandler.getErrorMessage(t, context)
             }
 
             // After the token refresh the whole load runs again, including the reset of the
@@ -127,8 +126,8 @@ class FilterViewModel(
                 loadDeviceGroups()
             }
 
-            override fun handleApiError(call: qd.b_2<e0_2>, error: ApiError?) {
-                errorMessage.n(error?.extractErrors()?.get(0)?.message)
+            override fun handleApiError(call: Call<ResponseBody>, error: ApiError?) {
+                errorMessage.value = error?.extractErrors()?.firstOrNull()?.message
             }
         })
     }
@@ -153,7 +152,7 @@ class FilterViewModel(
     }
 
     /** Returns the live group option list. */
-    fun getGroupOptionsLive(): LiveData<List<GroupItem>> = groupOptions
+    val groupOptionsLive: LiveData<List<GroupItem>> get() = groupOptions
 
     // - smart groups
     /**
@@ -163,28 +162,28 @@ class FilterViewModel(
     fun searchGroups(resource: GroupSearchResource, endPoint: String) {
         // The results are cleared before the token check, so a missing token still leaves the list
         // empty.
-        groupList.l(emptyList())
-        val token = SessionPrefs.getString2(getContext(), "access_token") ?: return
+        groupList.value = emptyList()
+        val token = SessionPrefs.getString2(context, "access_token") ?: return
         val call = ApiClient.create(GarbeVoInterface::class.java)
             .groupSearch(endPoint, token, resource)
 
-        enabled.n(true)
+        enabled.value = true
 
-        call.L(object : BaseCallback<DeviceGroupResponse>(getContext()) {
-            override fun handleResponse(requestId: Any?, response: qd.s_2<DeviceGroupResponse>) {
-                val body = response.a()
-                enabled.n(false)
+        call.enqueue(object : BaseCallback<DeviceGroupResponse>(context) {
+            override fun handleResponse(requestId: Any?, response: Response<DeviceGroupResponse>) {
+                val body = response.body()
+                enabled.value = false
                 body?.run {
-                    groupList.l(searchResults)
+                    groupList.value = searchResults
                 }
             }
 
             override fun handleFailure(t: Throwable) {
-                errorMessage.n(ErrorHandler.getErrorMessage(t, getContext()))
+                errorMessage.value = ErrorHandler.getErrorMessage(t, context)
             }
 
             override fun handleError(t: Throwable) {
-                errorMessage.n(ErrorHandler.getErrorMessage(t, getContext()))
+                errorMessage.value = ErrorHandler.getErrorMessage(t, context)
             }
 
             override fun onTokenRefreshed() {
@@ -193,7 +192,7 @@ class FilterViewModel(
                 searchGroups(resource, endPoint)
             }
 
-            override fun handleApiError(call: qd.b_2<DeviceGroupResponse>, error: ApiError?) {
+            override fun handleApiError(call: Call<DeviceGroupResponse>, error: ApiError?) {
                 val statusCode = error?.status
                 // A 404 from a legacy group endpoint is retried once against the smart group
                 // endpoint, e.g. "api/v3/device/legacygroup/search" becomes
@@ -203,33 +202,27 @@ class FilterViewModel(
                     searchGroups(resource, endPoint.replace("legacygroup", "smartgroup"))
                 }
                 else {
-                    errorMessage.n(error?.extractErrors()?.get(0)?.message)
+                    errorMessage.value = error?.extractErrors()?.firstOrNull()?.message
                 }
             }
         })
     }
 
     /** Returns the live smart group list. */
-    fun getGroupListLive(): LiveData<List<DeviceGroup>> = groupList
+    val groupListLive: LiveData<List<DeviceGroup>> get() = groupList
 
     fun setSelectedSearch(group: DeviceGroup?) {
-        selectedSearch.l(group)
+        selectedSearch.value = group
     }
 
     // - group options
     /** Sets the selected folder. */
     fun setSelectedGroup(folder: Folder?) {
-        selectedGroup.l(folder)
+        selectedGroup.value = folder
     }
 
-    /** Returns the live selected group. */
-    fun getSelectedGroup(): LiveData<Folder> = selectedGroup
-
-    /** Returns the smart group selected during a search. */
-    fun getSelectedSearch(): LiveData<DeviceGroup> = selectedSearch
-
     /** Returns the live tag option list. */
-    fun getTagListLive(): LiveData<List<Tag>> = tagOptions
+    val tagListLive: LiveData<List<Tag>> get() = tagOptions
 
     // - tags
     /**
@@ -237,41 +230,41 @@ class FilterViewModel(
      */
     fun loadTags() {
         // The tags are cleared before the token check, for the same reason as the group options.
-        tagOptions.l(emptyList())
+        tagOptions.value = emptyList()
 
-        val token = SessionPrefs.getString2(getContext(), "access_token") ?: return
+        val token = SessionPrefs.getString2(context, "access_token") ?: return
         val api = ApiClient.create(GarbeVoInterface::class.java)
         // Any resource type other than DEVICES, including none at all, loads the port tags.
-        val call = if (resourceType.e() == ResourceType.DEVICES) {
+        val call = if (resourceType.value == ResourceType.DEVICES) {
             api.getDeviceTags(token)
         } else {
             api.getPortTags(token)
         }
-        enabled.n(true)
+        enabled.value = true
 
-        call.L(object : BaseCallback<DeviceTagsResponse>(getContext()) {
-            override fun handleResponse(requestId: Any?, response: qd.s_2<DeviceTagsResponse>) {
-                val body = response.a()
-                enabled.n(false)
+        call.enqueue(object : BaseCallback<DeviceTagsResponse>(context) {
+            override fun handleResponse(requestId: Any?, response: Response<DeviceTagsResponse>) {
+                val body = response.body()
+                enabled.value = false
                 body?.run {
-                    tagOptions.l(tags)
+                    tagOptions.value = tags
                 }
             }
 
             override fun handleFailure(t: Throwable) {
-                errorMessage.n(ErrorHandler.getErrorMessage(t, getContext()))
+                errorMessage.value = ErrorHandler.getErrorMessage(t, context)
             }
 
             override fun handleError(t: Throwable) {
-                errorMessage.n(ErrorHandler.getErrorMessage(t, getContext()))
+                errorMessage.value = ErrorHandler.getErrorMessage(t, context)
             }
 
             override fun onTokenRefreshed() {
                 loadTags()
             }
 
-            override fun handleApiError(call: qd.b_2<DeviceTagsResponse>, error: ApiError?) {
-                errorMessage.n(error?.extractErrors()?.get(0)?.message)
+            override fun handleApiError(call: Call<DeviceTagsResponse>, error: ApiError?) {
+                errorMessage.value = error?.extractErrors()?.firstOrNull()?.message
             }
         })
     }
@@ -281,7 +274,7 @@ class FilterViewModel(
      * for each pair whose type has no active filter yet.
      */
     fun parseTagFilter() {
-        val tagStrings = selectedSearch.e()?.queryString?.split(" ")
+        val tagStrings = selectedSearch.value?.queryString?.split(" ")
         if (!tagStrings.isNullOrEmpty()) {
             val tagFilters = arrayListOf<DeviceFilter>()
 
@@ -294,23 +287,23 @@ class FilterViewModel(
                 // new entry is added.
                 if (!updateFilterValue(splitTag.first(), splitTag.last())) {
                     tagFilters.add(DeviceFilter(queryType = splitTag.first(), queryValue = splitTag.last(),
-                        queryDisplay = splitTag.last(), filterId = selectedSearch.e()?.id ?: tagFilters.size.toString()))
+                        queryDisplay = splitTag.last(), filterId = selectedSearch.value?.id ?: tagFilters.size.toString()))
                 }
             }
 
-            val list = activeFilters.e()
+            val list = activeFilters.value
             if (list != null) {
                 list.addAll(tagFilters)
-                activeFilters.l(list)
+                activeFilters.value = list
             }
             else {
-                activeFilters.n(tagFilters)
+                activeFilters.value = tagFilters
             }
         }
     }
 
     /** Returns the filterable columns and their labels for the current resource type. */
-    private fun getColumnLabels(): Map<String, String> = when (resourceType.e()) {
+    private fun getColumnLabels(): Map<String, String> = when (resourceType.value) {
         ResourceType.DEVICES -> mapOf(
             "device_name" to "Name",
             "serial_num" to "Serial Number",
@@ -333,7 +326,7 @@ class FilterViewModel(
     /**
      * Returns the set of filterable columns that are not already in use by [activeFilters].
      */
-    fun getUnusedColumns(): Map<String, String> {
+    val unusedColumns: Map<String, String> get() {
         // A LinkedHashMap keeps the unused columns in the same order as getColumnLabels.
         return LinkedHashMap<String, String>().apply {
             getColumnLabels().forEach { (queryType, displayLabel) ->
@@ -351,9 +344,10 @@ class FilterViewModel(
     private fun updateFilterValue(
         filterName: String,
         updateValue: String? = null,
-        query:String? = null
+        query:String? = null,
+        filterId: String? = null
     ): Boolean {
-        val filterValues = activeFilters.e()
+        val filterValues = activeFilters.value
 
         if (!filterValues.isNullOrEmpty()) {
             for (filterValue in filterValues) {
@@ -364,13 +358,14 @@ class FilterViewModel(
                     if (updateValue != null) {
                         filterValue.queryValue = updateValue
                         filterValue.queryDisplay = updateValue
+                        filterId?.let { filterValue.filterId = it }
                         if (filterName == "Selected Group") {
                             // For the group filter, the display keeps the group name while the
                             // query value is replaced by the path when one is given.
                             query?.let { filterValue.queryValue = it }
                             // A null flag counts as false here, so the group filter falls back to
                             // DEVICE_GROUP_ID. The same default is used in applyGroupSelection.
-                            filterValue.filterType = if (useGroupName.e() == true) {
+                            filterValue.filterType = if (useGroupName.value == true) {
                                 DeviceFilter.FilterType.DEVICE_GROUP_NAME
                             } else {
                                 DeviceFilter.FilterType.DEVICE_GROUP_ID
@@ -402,64 +397,53 @@ class FilterViewModel(
         return false
     }
 
-    /** Returns the live active filter list. */
-    fun getActiveFilters(): LiveData<ArrayList<DeviceFilter>> = activeFilters
-
     // - selected filter
     /** Stores the filter currently being configured. */
     fun setPendingFilter(content: DeviceFilter) {
-        pendingFilter.l(content)
+        pendingFilter.value = content
     }
-
-    /** Returns the live pending filter. */
-    fun getPendingFilter(): LiveData<DeviceFilter> = pendingFilter
 
     /** Appends a new filter to the existing list. */
     fun appendFilter(filter:DeviceFilter) {
-        val savedFilters = activeFilters.e()
+        val savedFilters = activeFilters.value
         if (savedFilters.isNullOrEmpty()) {
-            activeFilters.l(arrayListOf(filter))
+            activeFilters.value = arrayListOf(filter)
         }
         else if (savedFilters.add(filter)) {
-            activeFilters.n(savedFilters)
+            activeFilters.value = savedFilters
         }
     }
 
-    fun requestAddFilter() = filterAction.l(FilterAction.ADD_FILTER)
-
-    /** Publishes the apply filter action. */
-    fun requestApplyFilter() = filterAction.l(FilterAction.APPLY_FILTER)
-
-    /** Returns the live filter action. */
-    fun getFilterAction(): LiveData<FilterAction> = filterAction
-
-    fun setSelectedTag(tag: Tag?) {
-        selectedTag.l(tag)
+    fun requestAddFilter() {
+        filterAction.value = FilterAction.ADD_FILTER
     }
 
-    /** Returns the live selected tag. */
-    fun getSelectedTag(): LiveData<Tag> = selectedTag
+    /** Publishes the apply filter action. */
+    fun requestApplyFilter() {
+        filterAction.value = FilterAction.APPLY_FILTER
+    }
+
+    fun setSelectedTag(tag: Tag?) {
+        selectedTag.value = tag
+    }
 
     // - filter validation
-    private val filterUpdated = s_2<Boolean>()
+    val filterUpdated = MutableLiveData<Boolean>()
 
     /**
      * Publishes whether all active filters have non-empty values; an empty list is invalid.
      * Nothing is published when there is no list yet.
      */
     fun checkFiltersValid() {
-        val list = activeFilters.e()
+        val list = activeFilters.value
         if (list != null) {
             if (list.isNotEmpty()) {
-                filterValid.l(!list.any { it.queryValue.isNullOrEmpty() })
+                filterValid.value = !list.any { it.queryValue.isNullOrEmpty() }
                 return
             }
-            filterValid.l(false)
+            filterValid.value = false
         }
     }
-
-    /** Returns the live filter validity flag. */
-    fun getFilterValid(): LiveData<Boolean> = filterValid
 
     // - changed group or tag sources
     /**
@@ -468,29 +452,29 @@ class FilterViewModel(
      */
     fun removeFilter(filter: DeviceFilter?) {
         val filterId = filter?.filterId
-        val searchId = selectedSearch.e()?.id
+        val searchId = selectedSearch.value?.id
 
         // The comparison is null-aware, so a filter with no id matches when the selected search
         // also has no id.
         if (filterId.equals(searchId)) {
-            selectedSearch.l(null)
+            selectedSearch.value = null
         }
 
-        activeFilters.e()?.remove(filter)?.let {
+        activeFilters.value?.remove(filter)?.let {
             if (it) {
-                activeFilters.l(activeFilters.e())}
+                activeFilters.value = activeFilters.value}
         }
     }
 
     /** Sets the query type of the active filter with the same id as [filter] to the first value of [key]. */
     fun updateFilterKey(key: Pair<String, String>, filter: DeviceFilter) {
-        activeFilters.e()?.let { list->
+        activeFilters.value?.let { list->
             for (item in list) {
                 // Only the first filter with a matching id is changed. filterUpdated is set only
                 // when such a filter is found.
                 if (item.filterId.equals(filter.filterId)) {
                     item.queryType = key.first
-                    filterUpdated.l(true)
+                    filterUpdated.value = true
                     break
                 }
             }
@@ -504,7 +488,7 @@ class FilterViewModel(
     fun findMissingKey(): String? {
         // The column order here must match getColumnLabels, so that the key suggested first is
         // also the first unused column listed.
-        return when (resourceType.e()) {
+        return when (resourceType.value) {
             ResourceType.DEVICES -> when {
                 !updateFilterValue("device_name") -> "device_name"
                 !updateFilterValue("serial_num") -> "serial_num"
@@ -527,20 +511,17 @@ class FilterViewModel(
         }
     }
 
-    /** Returns the live filter update signal. */
-    fun getFilterUpdated(): LiveData<Boolean> = filterUpdated
-
     /**
      * Adds or updates the "Selected Group" filter from [selectedGroup] and publishes the apply filter action.
      * The filter type (DEVICE_GROUP_NAME vs DEVICE_GROUP_ID) follows the [useGroupName] flag.
      */
     fun applyGroupSelection() {
-        val group = selectedGroup.e()
+        val group = selectedGroup.value
         if (group != null) {
             val filterList = arrayListOf<DeviceFilter>()
             // If a group filter already exists, this call updates it in place and nothing is
             // appended below. This keeps at most one "Selected Group" entry.
-            var isSelectedGroup = updateFilterValue("Selected Group", group.name, group.path)
+            var isSelectedGroup = updateFilterValue("Selected Group", group.name, group.path, group.folderId)
 
             if (!isSelectedGroup) {
                 val filterId = group.folderId
@@ -548,79 +529,91 @@ class FilterViewModel(
                 val display = group.name
 
                 // Use the useGroupName flag to determine filter type
-                val filterType = when (useGroupName.e()) {
+                val filterType = when (useGroupName.value) {
                     true -> DeviceFilter.FilterType.DEVICE_GROUP_NAME
                     false -> DeviceFilter.FilterType.DEVICE_GROUP_ID
                     null -> DeviceFilter.FilterType.DEVICE_GROUP_ID
                 }
                 filterList.add(DeviceFilter(filterType, "Selected Group", query, display, filterId))
             }
-            var currentQueryList = activeFilters.e()
+            var currentQueryList = activeFilters.value
             if (currentQueryList != null) {
                 currentQueryList.addAll(filterList)
-                activeFilters.l(currentQueryList)
+                activeFilters.value = currentQueryList
             }
         else {
-            activeFilters.n(filterList)
+            activeFilters.value = filterList
             }
         }
         // This action is published even when no group is selected, so observers apply the filters
         // unchanged in that case.
-        filterAction.l(FilterAction.APPLY_FILTER)
+        filterAction.value = FilterAction.APPLY_FILTER
     }
 
     /**
      * Adds or updates the "Selected Tag" filter from [selectedTag] and publishes the apply filter action.
      */
     fun applyTagSelection() {
-        val tag = selectedTag.e()
+        val tag = selectedTag.value
         if (tag != null) {
             val filterList = arrayListOf<DeviceFilter>()
             // If a tag filter already exists, it is updated in place, which keeps at most one
             // "Selected Tag" entry.
-            var isSelectedTag = updateFilterValue("Selected Tag", tag.name)
+            var isSelectedTag = updateFilterValue("Selected Tag", tag.name, filterId = tag.id)
             if (!isSelectedTag) {
-                // The tag filter is keyed by idAlt, while both its query and its display are the
+                // The tag filter is keyed by id, while both its query and its display are the
                 // tag name.
-                val filterId = tag.idAlt
+                val filterId = tag.id
                 val query = tag.name
                 val display = tag.name
                 val filterType = DeviceFilter.FilterType.TAG
                 filterList.add(DeviceFilter(filterType, "Selected Tag", query, display, filterId))
             }
-            var currentQueryList = activeFilters.e()
+            var currentQueryList = activeFilters.value
             if (currentQueryList != null) {
                 currentQueryList.addAll(filterList)
-                activeFilters.l(currentQueryList)
+                activeFilters.value = currentQueryList
             }
             else {
-                activeFilters.n(filterList)
+                activeFilters.value = filterList
             }
         }
         // As with groups, the apply action is published even when no tag is selected.
-        filterAction.l(FilterAction.APPLY_FILTER)
+        filterAction.value = FilterAction.APPLY_FILTER
     }
 
     /** Publishes the device group selector launch action. */
-    fun onDeviceGroupSelect() = filterAction.l(FilterAction.ON_DEVICE_GROUP_SELECT)
+    fun onDeviceGroupSelect() {
+        filterAction.value = FilterAction.ON_DEVICE_GROUP_SELECT
+    }
 
     /** Publishes the smart group selector launch action. */
-    fun onSmartGroupSelect() = filterAction.l(FilterAction.ON_SMART_GROUP_SELECT)
+    fun onSmartGroupSelect() {
+        filterAction.value = FilterAction.ON_SMART_GROUP_SELECT
+    }
 
     /** Publishes the tag selector launch action. */
-    fun onTagSelect() = filterAction.l(FilterAction.ON_TAG_SELECT)
+    fun onTagSelect() {
+        filterAction.value = FilterAction.ON_TAG_SELECT
+    }
 
-    fun requestSelectDeviceGroup() = filterAction.l(FilterAction.SELECT_DEVICE_GROUP)
+    fun requestSelectDeviceGroup() {
+        filterAction.value = FilterAction.SELECT_DEVICE_GROUP
+    }
 
-    fun requestSelectSmartGroup() = filterAction.l(FilterAction.SELECT_SMART_GROUP)
+    fun requestSelectSmartGroup() {
+        filterAction.value = FilterAction.SELECT_SMART_GROUP
+    }
 
-    fun requestSelectTag() = filterAction.l(FilterAction.SELECT_TAG)
+    fun requestSelectTag() {
+        filterAction.value = FilterAction.SELECT_TAG
+    }
 
     // - reset state
     /** Clears the pending filter action and the pending filter. */
     fun resetState() {
-        filterAction.l(null)
-        pendingFilter.l(null)
+        filterAction.value = null
+        pendingFilter.value = null
     }
 
     /**
@@ -630,40 +623,40 @@ class FilterViewModel(
     fun setActiveFilters(content: ArrayList<DeviceFilter>) {
         // Membership is checked against the incoming content rather than the current list, because
         // content has not been stored yet at this point.
-        if (selectedGroup.e() != null && !hasFilterNamed("Selected Group", content)) {
-            selectedGroup.l(null)
+        if (selectedGroup.value != null && !hasFilterNamed("Selected Group", content)) {
+            selectedGroup.value = null
         }
-        if (selectedTag.e() != null && !hasFilterNamed("Selected Tag", content)) {
-            selectedTag.l(null)
+        if (selectedTag.value != null && !hasFilterNamed("Selected Tag", content)) {
+            selectedTag.value = null
         }
-        activeFilters.l(content)
+        activeFilters.value = content
     }
 
     fun setUseGroupName(useGroupName: Boolean) {
-        this.useGroupName.l(useGroupName)
+        this.useGroupName.value = useGroupName
     }
-
-    fun getUseGroupName(): LiveData<Boolean> = useGroupName
 
     fun clearAllFilters() {
         // The list is set to null rather than emptied. After this, checkFiltersValid publishes
         // nothing, and the next append, parse or selection starts a fresh list.
-        activeFilters.n(null)
-        selectedSearch.l(null)
-        selectedGroup.l(null)
-        selectedTag.l(null)
-        groupOptions.l(emptyList())
-        groupList.l(emptyList())
-        tagOptions.l(emptyList())
+        activeFilters.value = null
+        selectedSearch.value = null
+        selectedGroup.value = null
+        selectedTag.value = null
+        groupOptions.value = emptyList()
+        groupList.value = emptyList()
+        tagOptions.value = emptyList()
     }
 
-    fun clearError() = errorMessage.l(null)
+    fun clearError() {
+        errorMessage.value = null
+    }
 
     companion object Factory {
         private var instance: FilterViewModel? = null
 
         /** Returns the singleton instance, constructing one when required. */
-        fun create(application: CSFApp): FilterViewModel {
+        fun getInstance(application: CSFApp): FilterViewModel {
             // Only the first application passed in is used. Later calls return the cached instance
             // and ignore their argument.
             val instance = getInstance() ?: FilterViewModel(application)

@@ -32,13 +32,13 @@ class TagAdapter constructor(private val viewModel: FilterViewModel) :
 
     override fun onBindViewHolder(holder: TagViewHolder, position: Int) {
         val item = getItem(position)
-        holder.binding.item = item
-        holder.binding.selected =
-            viewModel.selectedTag.value?.idAlt == item.idAlt
+        holder.binding.setItem(item)
+        holder.binding.setSelected(
+            viewModel.selectedTag.value?.id == item.id)
         holder.binding.executePendingBindings()
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse, so
-        // colorAlt and backgroundColorAlt must be valid colour strings such as "#RRGGBB".
-        holder.binding.label.setTextColor(Color.parseColor(item.colorAlt))
+        // color and backgroundColor must be valid colour strings such as "#RRGGBB".
+        holder.binding.label.setTextColor(Color.parseColor(item.color))
 
 
         // A new rounded drawable is built on every bind. The radius comes from a dimension
@@ -52,11 +52,11 @@ class TagAdapter constructor(private val viewModel: FilterViewModel) :
         val backgroundDrawable = MaterialShapeDrawable(shapeModel)
 
         ViewCompat.setBackground(holder.binding.label, backgroundDrawable)
-        backgroundDrawable.setFillColor(ColorStateList.valueOf(Color.parseColor(item.backgroundColorAlt)))
+        backgroundDrawable.setFillColor(ColorStateList.valueOf(Color.parseColor(item.backgroundColor)))
 
         holder.itemView.setOnClickListener {
-            holder.binding.selected = true
-            viewModel.selectTag(item)
+            holder.binding.setSelected(true)
+            viewModel.setSelectedTag(item)
         }
     }
 
@@ -111,7 +111,7 @@ class TagAdapter constructor(private val viewModel: FilterViewModel) :
 
     companion object TagDiffCallback : DiffUtil.ItemCallback<Tag>() {
         override fun areItemsTheSame(oldItem: Tag, newItem: Tag): Boolean {
-            return oldItem.idAlt == newItem.idAlt
+            return oldItem.id == newItem.id
         }
 
         override fun areContentsTheSame(oldItem: Tag, newItem: Tag): Boolean {

@@ -109,7 +109,7 @@ class LoginFragment : BaseFragment() {
     override fun onResume() {
         // In on-prem mode with no organization yet, this sends a request with an empty tenant name
         // and hides the tenant and portal fields.
-        if (W0() &&
+        if (isAdded &&
             SessionPrefs.getBoolean2(requireContext(), "com.garlafen.garbevo_is_on_prim_setup_type", false) &&
             organization == null) {
             loginRequest = LoginResource()
@@ -149,9 +149,9 @@ class LoginFragment : BaseFragment() {
                     resetPasswordIntent.putExtra("portal_name", organization?.portalName)
                 } else {
                     resetPasswordIntent
-                        .putExtra("organization_name", binding.inputTenantName.editableText)
+                        .putExtra("organization_name", binding.inputTenantName.editableText.toString())
                     resetPasswordIntent
-                        .putExtra("portal_name", binding.inputPortalName.editableText)
+                        .putExtra("portal_name", binding.inputPortalName.editableText.toString())
                 }
 
                 startActivity(resetPasswordIntent)
@@ -356,7 +356,7 @@ class LoginFragment : BaseFragment() {
                 )
             }
         } else {
-            Logger.tag(TAG).e("GetAuthResponse is null")
+            Logger.forTag(TAG).error("GetAuthResponse is null")
         }
     }
 
@@ -383,7 +383,7 @@ class LoginFragment : BaseFragment() {
     }
 
     interface LoginListener {
-        fun userLogin(loginResource: LoginResource?)
+        fun userLogin(loginResource: LoginResource)
         fun onLoginRequestReady(request: LoginResource)
     }
 

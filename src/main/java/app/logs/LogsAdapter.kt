@@ -45,15 +45,15 @@ class LogsAdapter(private val logsFragment: LogsFragment) : ListAdapter<ProvLog,
         )
         // In selection mode the checkbox replaces the status icon, so these two visibilities are
         // always opposite.
-        holder.getStatus().visibility = if (logsFragment.isSelectionMode()) View.GONE else View.VISIBLE
-        holder.getCheck().visibility = if (logsFragment.isSelectionMode()) View.VISIBLE else View.GONE
+        holder.getStatus().visibility = if (logsFragment.isSelectionMode) View.GONE else View.VISIBLE
+        holder.getCheck().visibility = if (logsFragment.isSelectionMode) View.VISIBLE else View.GONE
         holder.getCheck().setImageResource(
             if (log.isSelected) R.mipmap.checkbox_on else R.mipmap.checkbox_off
         )
         // The background is set on every bind because holders are recycled. The highlight appears
         // only for selected logs in selection mode.
         holder.itemView.setBackgroundResource(
-            if (logsFragment.isSelectionMode() && log.isSelected) R.color.selected else R.color.white
+            if (logsFragment.isSelectionMode && log.isSelected) R.color.selected else R.color.white
         )
         // A tap always calls openLogDetail with this row's log, even in selection mode.
         holder.itemView.setOnClickListener { logsFragment.openLogDetail(log) }

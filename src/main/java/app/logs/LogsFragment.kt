@@ -111,7 +111,7 @@ class LogsFragment : BaseFragment() {
         binding =
             FragmentLogsBinding.inflate(inflater, container, false)
         // With no app there is no factory, so viewModel stays null.
-        val viewModelFactory = app?.let { ConfigViewModelFactory(it) }
+        val viewModelFactory = csfApp?.let { ConfigViewModelFactory(it) }
         viewModel = if (viewModelFactory != null) ViewModelProvider(
             this,
             viewModelFactory
@@ -202,7 +202,7 @@ class LogsFragment : BaseFragment() {
                         }
                     })
             )
-            viewModel!!.getMessage().observe(viewLifecycleOwner) { message ->
+            viewModel!!.statusMessage.observe(viewLifecycleOwner) { message ->
                 MessageHelper.showToast(
                     requireContext(),
                     message

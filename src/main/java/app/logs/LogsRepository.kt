@@ -42,7 +42,7 @@ class LogsRepository(application: Application) {
 
     fun insertLog(log: ProvLog?) {
         LogsRoomDatabase.getExecutor().execute {
-            if (logsDao != null) {
+            if (logsDao != null && log != null) {
                 logsDao.insert(log)
             }
         }

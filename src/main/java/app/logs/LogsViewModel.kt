@@ -48,7 +48,7 @@ class LogsViewModel(application: CSFApp) : AuthViewModel(application) {
     }
 
     fun deleteLog(log: ProvLog) {
-        repository.insertLog(log)
+        repository.deleteLogs(listOf(log.id))
     }
 
     // Retrieving the list of logs

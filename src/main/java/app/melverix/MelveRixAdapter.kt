@@ -61,10 +61,8 @@ class MelveRixAdapter(
                 } else {
                     0
                 }
-                if (fragment.hasMore()) {
-                    childDeviceViewHolder.binding.stateText.text = ""
-                    childDeviceViewHolder.binding.stateText.setCompoundDrawablesWithIntrinsicBounds(iconID, 0, 0, 0)
-                }
+                childDeviceViewHolder.binding.stateText.text = ""
+                childDeviceViewHolder.binding.stateText.setCompoundDrawablesWithIntrinsicBounds(iconID, 0, 0, 0)
 
                 // Name
                 childDeviceViewHolder.binding.nameText.text = if (!TextUtils.isEmpty(childDevice.deviceName)) {
@@ -78,11 +76,11 @@ class MelveRixAdapter(
 
             VIEW_TYPE_PAGINATION -> {
                 val paginationViewHolder = viewHolder as PaginationViewHolder
-                // Offset is zero-based. For example, offset 50 with 50 rows and total 120 shows 51
-                // to 100 of 120.
-                val startPage: Int = fragment.getOffset() + 1
-                val endPage: Int = fragment.getOffset() + melveRixList.size
-                val total: Int = fragment.getTotalCount()
+                // Offset is zero-based. For example, offset 10 with 10 rows and total 25 shows 11
+                // to 20 of 25.
+                val startPage: Int = fragment.offset + 1
+                val endPage: Int = fragment.offset + melveRixList.size
+                val total: Int = fragment.totalCount
                 val text = String.format(
                     paginationViewHolder
                         .itemView
@@ -91,11 +89,11 @@ class MelveRixAdapter(
                 )
                 paginationViewHolder.binding.tvPaginationCount.text = text
                 // Enables all four buttons first; the two checks below then switch off the ones
-                // that do not apply. For example, offset 0, 50 rows and total 120 gives endPage
-                // 50, so all are enabled, then startPage 1 disables first and back. The later
+                // that do not apply. For example, offset 0, 10 rows and total 25 gives endPage
+                // 10, so all are enabled, then startPage 1 disables first and back. The later
                 // checks must stay after this block, or their cleared listeners would be
                 // overwritten.
-                if (endPage >= 50 && endPage <= total) {
+                if (endPage >= 10 && endPage <= total) {
                     paginationViewHolder.binding.ibPaginationBp.setImageResource(R.mipmap.back_on)
                     paginationViewHolder.binding.ibPaginationFp.setImageResource(R.mipmap.firstpage_on)
 
@@ -183,10 +181,10 @@ class MelveRixAdapter(
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.ib_pagination_fp -> fragment.loadPreviousPage()
-            R.id.ib_pagination_np -> fragment.reloadFirstPage()
+            R.id.ib_pagination_fp -> fragment.reloadFirstPage()
+            R.id.ib_pagination_np -> fragment.loadNextPage()
             R.id.ib_pagination_lp -> fragment.jumpToPageStart()
-            R.id.ib_pagination_bp -> fragment.loadNextPage()
+            R.id.ib_pagination_bp -> fragment.loadPreviousPage()
             else -> {
             }
         }
@@ -197,7 +195,7 @@ class MelveRixAdapter(
         var totalItemCount = dataCount
         // The footer row is added only with pagination on, at least one row, and more than 10
         // devices in total. For example, a total of 8 adds no footer.
-        if (showPagination && dataCount > 0 && fragment.getTotalCount() > 10) {
+        if (showPagination && dataCount > 0 && fragment.totalCount > 10) {
             totalItemCount = dataCount + 1
         }
         return totalItemCount

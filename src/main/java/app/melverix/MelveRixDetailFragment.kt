@@ -22,16 +22,16 @@ import com.garlafen.garbevo.R
 import com.garlafen.csf.CSFApp
 import com.garlafen.csf.ui.consolemanager.melverix.ChildDeviceDetailActivity
 import mqtt.MqttEvent
-import nd.l_2
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import p9.g_2
-import q9.e_2
 
-class MelveRixDetailFragment : BaseFragment(), g_2.b_2,
-  g_2.c_2 {
+class MelveRixDetailFragment : BaseFragment(), RecyclerViewExpandableItemManager.OnGroupCollapseListener,
+  RecyclerViewExpandableItemManager.OnGroupExpandListener {
 
   lateinit var binding: FragmentManagedDeviceDetailBinding
-  private var expandableManager: g_2? = null
+  private var expandableManager: RecyclerViewExpandableItemManager? = null
   private var layoutManager: RecyclerView.LayoutManager? = null
   private var wrappedAdapter: RecyclerView.Adapter<*>? = null
   private var selectedChildDevice: SearchResult? = null
@@ -49,7 +49,7 @@ class MelveRixDetailFragment : BaseFragment(), g_2.b_2,
     val paddingDp = 16
     val density = requireActivity().resources.displayMetrics.density
     val paddingPx = (paddingDp * density).toInt()
-    expandableManager?.n(position, headerHeight, paddingPx, paddingPx)
+    expandableManager?.scrollToGroup(position, headerHeight, paddingPx, paddingPx)
   }
 
   /**
@@ -111,7 +111,7 @@ class MelveRixDetailFragment : BaseFragment(), g_2.b_2,
         label = getString(R.string.ports)
         stableId = 5L
         // A port count of zero is shown as "-" rather than "0".
-        value = if (attributes.numPorts == 0) "-" else attributes.numPorts.toString()
+        value = if (attributes.numPorts == 0) "-" else attributes.numPorts?.toString()
       })
 
       generalItems.add(PropertyItem().apply {
@@ -157,7 +157,7 @@ class MelveRixDetailFragment : BaseFragment(), g_2.b_2,
           val jobState = if (TextUtils.isEmpty(it.state)) "" else it.state
           jobStatusBuilder.append(jobState)
           val formattedLastUpdated = it.lastUpdated?.let { _lastUpdated ->
-            TimeFormatter.format(_lastUpdated)
+            TimeFormatter.formatDate(_lastUpdated)
           }
           val lastUpdated = if (TextUtils.isEmpty(formattedLastUpdated)) "" else " on $formattedLastUpdated"
           jobStatusBuilder.append(
@@ -192,13 +192,13 @@ class MelveRixDetailFragment : BaseFragment(), g_2.b_2,
       generalItems.add(PropertyItem().apply {
         label = getString(R.string.last_contacted)
         stableId = 15L
-        value = device.lastContacted?.let { TimeFormatter.format(it) }
+        value = device.lastContacted?.let { TimeFormatter.formatDate(it) }
       })
 
       generalItems.add(PropertyItem().apply {
         label = getString(R.string.properties_reg_date)
         stableId = 16L
-        value = device.createdAt?.let { TimeFormatter.format(it) }
+        value = device.createdAt?.let { TimeFormatter.formatDate(it) }
       })
       generalSection.children = generalItems
       groups.add(generalSection)
@@ -261,7 +261,7 @@ class MelveRixDetailFragment : BaseFragment(), g_2.b_2,
       // save current state to support screen rotation, etc...
       outState.putParcelable(
         SAVED_STATE_EXPANDABLE_ITEM_MANAGER,
-        it.g()
+        it.savedState
       )
     }
   }
@@ -298,28 +298,29 @@ class MelveRixDetailFragment : BaseFragment(), g_2.b_2,
       savedInstanceState?.getParcelable<Parcelable>(SAVED_STATE_EXPANDABLE_ITEM_MANAGER)
     }
 
-    expandableManager = g_2(savedState)
+    expandableManager = RecyclerViewExpandableItemManager(savedState)
 
-    expandableManager?.q(this)
-    expandableManager?.p(this)
+    expandableManager?.setOnGroupExpandListener(this)
+    expandableManager?.setOnGroupCollapseListener(this)
 
 
     melveRixDetailAdapter = requireContext().let { PropertiesAdapter(it, groupsData) }
 
     binding.rvManagedDeviceDetail.layoutManager = this.layoutManager
-    // The list shows the adapter returned by b, not melveRixDetailAdapter itself.
-    binding.rvManagedDeviceDetail.adapter = expandableManager?.let { melveRixDetailAdapter.let { it1 ->
-      it.b(
+    // The list shows the adapter returned by createWrappedAdapter, not melveRixDetailAdapter itself.
+    wrappedAdapter = expandableManager?.let { melveRixDetailAdapter.let { it1 ->
+      it.createWrappedAdapter(
         it1
       )
     } }
+    binding.rvManagedDeviceDetail.adapter = wrappedAdapter
 
     // Turning off change animations makes a rebind after setData redraw in place instead of
     // cross-fading.
     val animator = binding.rvManagedDeviceDetail.itemAnimator
     (animator as SimpleItemAnimator).supportsChangeAnimations = false
 
-    expandableManager?.a(binding.rvManagedDeviceDetail)
+    expandableManager?.attachRecyclerView(binding.rvManagedDeviceDetail)
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -337,9 +338,9 @@ class MelveRixDetailFragment : BaseFragment(), g_2.b_2,
     }
   }
 
-  @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+  @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
   fun newDevicesAddedByLPM(mqttEvents: MqttEvent) {
-    val isNewDevicesAdded = mqttEvents.isNewDevicesAdded
+    val isNewDevicesAdded = mqttEvents.isDevicesAdded()
     Logger.forTag(TAG).info("newDevicesAddedByLPM()---> $isNewDevicesAdded")
     // The null check keeps requireActivity from throwing when an event arrives after the fragment
     // is detached.
@@ -348,7 +349,7 @@ class MelveRixDetailFragment : BaseFragment(), g_2.b_2,
     }
   }
 
-  @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+  @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
   fun onAttributesUpdateEvent(event: MqttEvent) {
     event.searchResult?.let {
       // Only events for the shown device rebuild the rows. This also resets the toolbar title to
@@ -368,7 +369,7 @@ class MelveRixDetailFragment : BaseFragment(), g_2.b_2,
   ): View {
     // Registration here is paired with the call in onDestroyView, so it follows the view lifecycle
     // rather than the fragment lifecycle.
-    CSFApp.getEventBus()?.p(this)
+    CSFApp.eventBus?.register(this)
 
     binding = FragmentManagedDeviceDetailBinding.inflate(inflater)
 
@@ -378,25 +379,25 @@ class MelveRixDetailFragment : BaseFragment(), g_2.b_2,
 
   override fun onDestroyView() {
     super.onDestroyView()
-    CSFApp.getEventBus()?.r(this)
+    CSFApp.eventBus?.unregister(this)
     // The manager is released and cleared so that the next onViewCreated creates a fresh one.
-    expandableManager?.m()
+    expandableManager?.release()
     expandableManager = null
     binding.rvManagedDeviceDetail.itemAnimator = null
     binding.rvManagedDeviceDetail.adapter = null
 
     wrappedAdapter?.also {
-      e_2.b(it)
+      WrapperAdapterUtils.releaseAll(it)
       wrappedAdapter = null
     }
     layoutManager = null
   }
 
-  override fun T(groupPosition: Int, fromUser: Boolean, payload: Any?) {
+  override fun onGroupCollapse(groupPosition: Int, fromUser: Boolean, payload: Any?) {
 
   }
 
-  override fun r(groupPosition: Int, fromUser: Boolean, payload: Any?) {
+  override fun onGroupExpand(groupPosition: Int, fromUser: Boolean, payload: Any?) {
     // Calls with fromUser false do nothing.
     if (fromUser) {
       expandGroupAt(groupPosition)

@@ -171,7 +171,7 @@ class MelveRixFragment : BaseFragment(), MelveRixView {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun isMQTTConnected(mqttEvents: MqttEvent) {
-        Logger.debug(TAG).info("mqtt Connection event-->" + mqttEvents.isConnected())
+        Logger.forTag(TAG).info("mqtt Connection event-->" + mqttEvents.isConnected())
         if (mqttEvents.isConnected()) {
             subscribeSearchResults()
         }
@@ -180,8 +180,7 @@ class MelveRixFragment : BaseFragment(), MelveRixView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun isNetworkConnected(networkChangeEvent: NetworkChangeEvent) {
-        Logger.debug(TAG)
-        throw NullPointerException()
+        Logger.forTag(TAG).info("isNetworkConnected()---> $networkChangeEvent")
     }
 
     fun loadPreviousPage() {
@@ -193,7 +192,7 @@ class MelveRixFragment : BaseFragment(), MelveRixView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        searchHelper = MQTTManager.currentInstance()
+        searchHelper = MQTTManager.getInstance()
         if (arguments != null) {
             searchResult =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
@@ -218,11 +217,11 @@ class MelveRixFragment : BaseFragment(), MelveRixView {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onAttributesUpdateEvent(event: MqttEvent) {
-        val device = event.device()
+        val device = event.searchResult
         if (searchResult != null && adapter != null && device != null && device.attributes != null) {
             adapter!!.updateDevice(device)
         }
-        Logger.debug(TAG).info("onAttributesUpdateEvent()---> $event")
+        Logger.forTag(TAG).info("onAttributesUpdateEvent()---> $event")
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -248,7 +247,7 @@ class MelveRixFragment : BaseFragment(), MelveRixView {
     fun refreshPage(mqttEvents: MqttEvent) {
         val added = mqttEvents.isUserGroupUpdated()
         val devicesAdded = mqttEvents.isDevicesAdded()
-        Logger.debug(TAG).info("mqtt UserGroupUpdated event-->$added devicesAdded $devicesAdded")
+        Logger.forTag(TAG).info("mqtt UserGroupUpdated event-->$added devicesAdded $devicesAdded")
         if (added || devicesAdded) {
             if (searchResult != null) {
                 reloadFirstPage()
@@ -322,7 +321,7 @@ class MelveRixFragment : BaseFragment(), MelveRixView {
         if (searchResult != null) {
             val activity = activity ?: return
             val isMqttConnected =
-                (requireActivity().application as CSFApp).isMqttConnected()
+                (requireActivity().application as CSFApp).isMqttConnected
             val actionBar = (activity as BaseActivity).supportActionBar ?: return
             actionBar.title =
                 getString(if (isMqttConnected) R.string.connecting else R.string.child_devices)
@@ -375,11 +374,11 @@ class MelveRixFragment : BaseFragment(), MelveRixView {
         mPresenter.loadDevices(request, hasMore)
     }
 
-    companion object Factory {
+    companion object {
         private val TAG: String = "com.garlafen.garbevo" + MelveRixFragment::class.java.simpleName
         private const val SEARCH_RESULT = "SearchResult"
 
-        fun newInstance(search_result: SearchResult): MelveRixFragment {
+        fun newInstance(search_result: SearchResult?): MelveRixFragment {
             val fragment = MelveRixFragment()
             val bundle = Bundle()
             bundle.putParcelable(SEARCH_RESULT, search_result)

@@ -9,14 +9,14 @@ import com.garlafen.garbevo.R
 import com.garlafen.csf.ui.custom.CustomFontTextView
 import com.garlafen.csf.util.ExpandableItemIndicator
 import app.properties.PropertyGroup
-import expandable.ExpandableAdapter
-import expandable.ExpandableViewHolder
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder
 
 /**
  * The group and child rows are built from the PropertyGroup list; setData swaps it for a new list.
  */
 class PropertiesAdapter(private val context: Context, private var data: ArrayList<PropertyGroup>) :
-    ExpandableAdapter<PropertiesAdapter.SectionViewHolder, PropertiesAdapter.ItemViewHolder>() {
+    AbstractExpandableItemAdapter<PropertiesAdapter.SectionViewHolder, PropertiesAdapter.ItemViewHolder>() {
 
 
     init {
@@ -51,12 +51,12 @@ class PropertiesAdapter(private val context: Context, private var data: ArrayLis
         )
     }
 
-    override fun isGroupSelectable(
+    override fun onCheckCanExpandOrCollapseGroup(
         holder: SectionViewHolder,
         groupPosition: Int,
-        childPosition: Int,
-        flatPosition: Int,
-        isSelected: Boolean
+        x: Int,
+        y: Int,
+        expand: Boolean
     ): Boolean {
         // Both flags are set on the row view in onBindGroupViewHolder, so a header counts as
         // selectable only once it has been bound.
@@ -66,13 +66,13 @@ class PropertiesAdapter(private val context: Context, private var data: ArrayLis
     override fun onBindGroupViewHolder(
         holder: SectionViewHolder,
         groupPosition: Int,
-        flatPosition: Int
+        viewType: Int
     ) {
         // Set on every bind because recycled header views may carry other state.
         holder.itemView.isClickable = true
         holder.sectionTitle.text = data[groupPosition].title
         val expandState = holder.expandState
-        if (expandState.isSelectable()) {
+        if (expandState.isUpdated) {
             // Expanded headers get the selected background and color2 text; collapsed ones get
             // white and colorAccent.
             holder.itemView.setBackgroundResource(if (expandState.isExpanded) R.color.selected else R.color.white)
@@ -106,7 +106,7 @@ class PropertiesAdapter(private val context: Context, private var data: ArrayLis
         holder: ItemViewHolder,
         groupPosition: Int,
         childPosition: Int,
-        flatPosition: Int
+        viewType: Int
     ) {
         val propertyEntry = data[groupPosition].children[childPosition]
         // Check property entry label to update device status properties
@@ -162,14 +162,14 @@ class PropertiesAdapter(private val context: Context, private var data: ArrayLis
         }
     }
 
-    class SectionViewHolder(view: View) : ExpandableViewHolder(view) {
+    class SectionViewHolder(view: View) : AbstractExpandableItemViewHolder(view) {
         val sectionTitle: CustomFontTextView = view.findViewById(R.id.tv_section)
         val indicator: ExpandableItemIndicator = view.findViewById(R.id.indicator)
         val dividerTop: View = view.findViewById(R.id.divider_top)
         private val dividerBottom: View = view.findViewById(R.id.divider_bottom)
     }
 
-    class ItemViewHolder(view: View) : ExpandableViewHolder(view) {
+    class ItemViewHolder(view: View) : AbstractExpandableItemViewHolder(view) {
         val title: CustomFontTextView = view.findViewById(R.id.tv_title)
         val subTitle: CustomFontTextView = view.findViewById(R.id.tv_sub_title)
     }

@@ -36,7 +36,7 @@ class AboutAdapter(
          * Looked up once per holder, not on every bind. The cast throws if R.id.content is not a
          * CustomFontTextView.
          */
-        val textView: CustomFontTextView = view.findViewById(R.id.content) as CustomFontTextView
+        val textView: CustomFontTextView = view.findViewById<View>(R.id.content) as CustomFontTextView
 
         override fun toString(): String {
             return super.toString() + " '" + textView.getText() + "'"

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 
 data class Attributes (
     @Expose @SerializedName("num_ports") var numPorts: Int? = null,
-    @Expose @SerializedName("firmware_ver") var firmwareVer: String? = null,
+    @Expose @SerializedName("firmware_ver") var firmwareVersion: String? = null,
     @Expose @SerializedName("config_version") var configVersion: String? = null,
     @Expose @SerializedName("device_state") var deviceState: String? = null,
     @Expose @SerializedName("internal_temp") var internalTemp: Int? = null,
@@ -16,20 +16,20 @@ data class Attributes (
     @Expose @SerializedName("status_update_interval") var statusUpdateInterval: String? = null,
     @Expose @SerializedName("job_status") var jobStatus: JobStatus? = null,
     @Expose @SerializedName("product_name") var productName: String? = null,
-    @Expose @SerializedName("firmware_verA") var firmwareVerA: String? = null,
+    @Expose @SerializedName("firmware_verA") var firmwareVersionA: String? = null,
     @Expose @SerializedName("eth1_link") var eth1Link: String? = null,
-    @Expose @SerializedName("eth2_ipv6address") var eth2Ipv6address: String? = null,
-    @Expose @SerializedName("eth2_ipv4address") var eth2Ipv4address: String? = null,
+    @Expose @SerializedName("eth2_ipv6address") var eth2Ipv6Address: String? = null,
+    @Expose @SerializedName("eth2_ipv4address") var eth2Ipv4Address: String? = null,
     @Expose @SerializedName("current_bank") var currentBank: Int? = null,
     @Expose @SerializedName("num_usb_ports") var numUsbPorts: String? = null,
-    @Expose @SerializedName("num_rj45_ports") var numRJ45Ports: String? = null,
+    @Expose @SerializedName("num_rj45_ports") var numRj45Ports: String? = null,
     @Expose @SerializedName("web_host") var webHost: String? = null,
     @Expose @SerializedName("web_port") var webPort: String? = null,
     @Expose @SerializedName("ssh_host") var sshHost: String? = null,
     @Expose @SerializedName("ssh_port") var sshPort: String? = null,
     @Expose @SerializedName("model") var model: String? = null,
-    @Expose @SerializedName("eth1_ipv6address") var eth1Ipv6address: String? = null,
-    @Expose @SerializedName("eth1_ipv4address") var eth1Ipv4address: String? = null,
+    @Expose @SerializedName("eth1_ipv6address") var eth1Ipv6Address: String? = null,
+    @Expose @SerializedName("eth1_ipv4address") var eth1Ipv4Address: String? = null,
     @Expose @SerializedName("eth2_link") var eth2Link: String? = null,
     @Expose @SerializedName("content_check_interval") var contentCheckInterval: String? = null,
     @Expose @SerializedName("num_outlets") private var numOutlets: Int? = null,
@@ -43,7 +43,7 @@ data class Attributes (
     @Expose @SerializedName("usb_u2_modem") var usbU2Modem: String? = null,
     @Expose @SerializedName("firmware_updated") var firmwareUpdated: String? = null,
     @Expose @SerializedName("eth0_link") var eth0Link: String? = null,
-    @Expose @SerializedName("ipaddress") var ipaddress: String? = null,
+    @Expose @SerializedName("ipaddress") var ipAddress: String? = null,
     @Expose @SerializedName("wlan0_link") var wlan0Link: String? = null,
     @Expose @SerializedName("device_port") var managedDevices: HashMap<String, ManagedDevice>? = HashMap(),
     @Expose @SerializedName("ap0_link") var ap0Link: String? = null,
@@ -68,7 +68,7 @@ data class Attributes (
             out.writeInt(1)
             out.writeInt(numPorts!!)
         }
-        out.writeString(firmwareVer)
+        out.writeString(firmwareVersion)
         out.writeString(configVersion)
         out.writeString(deviceState)
         if (internalTemp == null) {
@@ -94,10 +94,10 @@ data class Attributes (
             jobStatus!!.writeToParcel(out, flags)
         }
         out.writeString(productName)
-        out.writeString(firmwareVerA)
+        out.writeString(firmwareVersionA)
         out.writeString(eth1Link)
-        out.writeString(eth2Ipv6address)
-        out.writeString(eth2Ipv4address)
+        out.writeString(eth2Ipv6Address)
+        out.writeString(eth2Ipv4Address)
         if (currentBank == null) {
             out.writeInt(0)
         } else {
@@ -105,14 +105,14 @@ data class Attributes (
             out.writeInt(currentBank!!)
         }
         out.writeString(numUsbPorts)
-        out.writeString(numRJ45Ports)
+        out.writeString(numRj45Ports)
         out.writeString(webHost)
         out.writeString(webPort)
         out.writeString(sshHost)
         out.writeString(sshPort)
         out.writeString(model)
-        out.writeString(eth1Ipv6address)
-        out.writeString(eth1Ipv4address)
+        out.writeString(eth1Ipv6Address)
+        out.writeString(eth1Ipv4Address)
         out.writeString(eth2Link)
         out.writeString(contentCheckInterval)
         if (numOutlets == null) {
@@ -131,7 +131,7 @@ data class Attributes (
         out.writeString(usbU2Modem)
         out.writeString(firmwareUpdated)
         out.writeString(eth0Link)
-        out.writeString(ipaddress)
+        out.writeString(ipAddress)
         out.writeString(wlan0Link)
 
         // Layout is flag, size, then a key and a value for each entry. Two devices give 1, 2, key,
@@ -165,7 +165,7 @@ data class Attributes (
     class AttributesCreator : Parcelable.Creator<Attributes> {
         override fun createFromParcel(parcel: Parcel): Attributes {
             val numPorts = if (parcel.readInt() == 0) null else parcel.readInt()
-            val firmwareVer = parcel.readString()
+            val firmwareVersion = parcel.readString()
             val configVersion = parcel.readString()
             val deviceState = parcel.readString()
             val internalTemp = if (parcel.readInt() == 0) null else parcel.readInt()
@@ -174,20 +174,20 @@ data class Attributes (
             val statusUpdateInterval = parcel.readString()
             val jobStatus: JobStatus? = if (parcel.readInt() == 0) null else JobStatus.CREATOR.createFromParcel(parcel)
             val productName = parcel.readString()
-            val firmwareVerA = parcel.readString()
+            val firmwareVersionA = parcel.readString()
             val eth1Link = parcel.readString()
-            val eth2Ipv6address = parcel.readString()
-            val eth2Ipv4address = parcel.readString()
+            val eth2Ipv6Address = parcel.readString()
+            val eth2Ipv4Address = parcel.readString()
             val currentBank = if (parcel.readInt() == 0) null else parcel.readInt()
             val numUsbPorts = parcel.readString()
-            val numRJ45Ports = parcel.readString()
+            val numRj45Ports = parcel.readString()
             val webHost = parcel.readString()
             val webPort = parcel.readString()
             val sshHost = parcel.readString()
             val sshPort = parcel.readString()
             val model = parcel.readString()
-            val eth1Ipv6address = parcel.readString()
-            val eth1Ipv4address = parcel.readString()
+            val eth1Ipv6Address = parcel.readString()
+            val eth1Ipv4Address = parcel.readString()
             val eth2Link = parcel.readString()
             val contentCheckInterval = parcel.readString()
             val numOutlets = if (parcel.readInt() == 0) null else parcel.readInt()
@@ -201,7 +201,7 @@ data class Attributes (
             val usbU2Modem = parcel.readString()
             val firmwareUpdated = parcel.readString()
             val eth0Link = parcel.readString()
-            val ipaddress = parcel.readString()
+            val ipAddress = parcel.readString()
             val wlan0Link = parcel.readString()
 
             // Reads the presence flag, and only when it is non-zero reads the entry count,
@@ -238,7 +238,7 @@ data class Attributes (
 
             // Arguments are positional and must follow the constructor's parameter order. Swapping
             // two values of the same type still compiles but puts them in the wrong fields.
-            return Attributes(numPorts, firmwareVer, configVersion, deviceState, internalTemp, numUsers, totalAmps, statusUpdateInterval, jobStatus, productName, firmwareVerA, eth1Link, eth2Ipv6address, eth2Ipv4address, currentBank, numUsbPorts, numRJ45Ports, webHost, webPort, sshHost, sshPort, model, eth1Ipv6address, eth1Ipv4address, eth2Link, contentCheckInterval, numOutlets, powerSupplyA, powerSupplyB, primaryInterface, rssi, rssiQuality, internalModem, usbU1Modem, usbU2Modem, firmwareUpdated, eth0Link, ipaddress, wlan0Link, managedDevices, ap0Link, outlets)
+            return Attributes(numPorts, firmwareVersion, configVersion, deviceState, internalTemp, numUsers, totalAmps, statusUpdateInterval, jobStatus, productName, firmwareVersionA, eth1Link, eth2Ipv6Address, eth2Ipv4Address, currentBank, numUsbPorts, numRj45Ports, webHost, webPort, sshHost, sshPort, model, eth1Ipv6Address, eth1Ipv4Address, eth2Link, contentCheckInterval, numOutlets, powerSupplyA, powerSupplyB, primaryInterface, rssi, rssiQuality, internalModem, usbU1Modem, usbU2Modem, firmwareUpdated, eth0Link, ipAddress, wlan0Link, managedDevices, ap0Link, outlets)
         }
 
         override fun newArray(size: Int): Array<Attributes?> {

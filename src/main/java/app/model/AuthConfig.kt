@@ -14,9 +14,9 @@ data class AuthConfig(
     @Expose
     @SerializedName("sp_login_url")
     @JvmField
-    var loginURL: String? = null,
+    var spLoginUrl: String? = null,
     @Expose
     @SerializedName("sp_logout_url")
     @JvmField
-    var logoutURL: String? = null
+    var spLogoutUrl: String? = null
 )

@@ -13,7 +13,7 @@ class DeviceCap(
 
     @Expose
     @SerializedName("feature")
-    private var feature: String? = null,
+    var feature: String? = null,
 
     @Expose
     @SerializedName("product_family")
@@ -67,11 +67,6 @@ class DeviceCap(
             val array: Array<DeviceCap?> = arrayOfNulls(size)
             return array
         }
-    }
-
-
-    fun getFeature(): String? {
-        return this.feature
     }
 
     companion object {

@@ -10,7 +10,7 @@ data class LoginResponse (
     @Expose @SerializedName("token") var token: String? = null,
     @Expose @SerializedName("expires") var expires: Long = 0L,
     @Expose @SerializedName("refresh_token") var refreshToken: String? = null,
-    @Expose @SerializedName("user") var userResource: UserResource? = null,
+    @Expose @SerializedName("user") var user: UserResource? = null,
     @Expose @SerializedName("2fa") private var is2fa: Boolean = false,
     @Expose @SerializedName("missing") var missing: String? = null,
     @Expose @SerializedName("message") private var message: String? = null

@@ -19,7 +19,9 @@ data class NotificationContent(@Expose @SerializedName("body")
     constructor(source: Parcel) : this(
         source.readString(),
         source.readString(),
-        source.readValue(NotificationContent::class.java.classLoader) as ArrayMap<String, String>
+        ArrayMap<String, String>().apply {
+            putAll(source.readValue(NotificationContent::class.java.classLoader) as Map<String, String>)
+        }
     )
 
     override fun describeContents() = 0

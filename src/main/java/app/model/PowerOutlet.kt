@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName
 
 data class PowerOutlet(
     @SerializedName("load_amps") @Expose var loadAmps: Double = 0.0,
-    @SerializedName("name") @Expose var name: String? = null,
+    @SerializedName("name") @Expose var outletName: String? = null,
     @SerializedName("state") @Expose var state: String? = null,
-    @SerializedName("isSelected") @Expose var isSelected: Boolean = false
+    @SerializedName("isSelected") @Expose var selected: Boolean = false
 ) : Parcelable {
 
     /**
@@ -18,11 +18,11 @@ data class PowerOutlet(
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeDouble(loadAmps)
-        dest.writeString(name)
+        dest.writeString(outletName)
         dest.writeString(state)
         // Stored as 1 or 0 because a boolean is written here as an int. The reader treats any
         // nonzero value as true.
-        dest.writeInt(if (isSelected) 1 else 0)
+        dest.writeInt(if (selected) 1 else 0)
     }
 
     override fun describeContents(): Int {

@@ -85,11 +85,11 @@ import java.util.Locale
 
             // The more icon appears only with the permission flag and outside selection mode.
             // INVISIBLE keeps its space so rows stay aligned.
-            val operationAllowed = isAdminMember && !fragment.selectionMode
+            val operationAllowed = isAdminMember && !fragment.getSelectionMode()
             holder.binding.imgPoMore.visibility =
                 if (operationAllowed) View.VISIBLE else View.INVISIBLE
             holder.itemView.setBackgroundResource(
-                if (fragment.selectionMode && outlet?.selected == true) {
+                if (fragment.getSelectionMode() && outlet?.selected == true) {
                     R.color.selected
                 } else {
                     R.color.white

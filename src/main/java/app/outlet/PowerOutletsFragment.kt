@@ -414,9 +414,9 @@ class PowerOutletsFragment : BaseFragment(), PowerOutletsContract.View {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun isUserGroupUpdated(mqttEvents: MqttEvent) {
-        val isUserGroupUpdated = mqttEvents.userGroupUpdated()
-        val newDevicesAdded = mqttEvents.devicesAdded()
-        Logger.getInstance(TAG).info(
+        val isUserGroupUpdated = mqttEvents.isUserGroupUpdated()
+        val newDevicesAdded = mqttEvents.isDevicesAdded()
+        Logger.forTag(TAG).info(
             ("mqtt UserGroupUpdated event-->" + isUserGroupUpdated) + " devicesAdded " + newDevicesAdded
         )
         if (isUserGroupUpdated || newDevicesAdded) {
@@ -435,8 +435,8 @@ class PowerOutletsFragment : BaseFragment(), PowerOutletsContract.View {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun newDevicesAddedByLPM(mqttEvents: MqttEvent) {
-        val newDevicesAdded = mqttEvents.devicesAdded()
-        Logger.getInstance(TAG).info("newDevicesAddedByLPM()---> $newDevicesAdded")
+        val newDevicesAdded = mqttEvents.isDevicesAdded()
+        Logger.forTag(TAG).info("newDevicesAddedByLPM()---> $newDevicesAdded")
         if (newDevicesAdded && activity != null) {
             requireActivity().finish()
         }
@@ -445,7 +445,7 @@ class PowerOutletsFragment : BaseFragment(), PowerOutletsContract.View {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onAttributesUpdateEvent(mqttEvents: MqttEvent) {
-        val searchResult = mqttEvents.device()
+        val searchResult = mqttEvents.searchResult
         if (adapter != null && searchResult != null) {
             // Only updates for the device shown here are applied. The outlet rows are replaced
             // only when the new device has a non-empty outlet list, so an update without outlets
@@ -455,7 +455,7 @@ class PowerOutletsFragment : BaseFragment(), PowerOutletsContract.View {
                 if (device?.attributes?.outlets != null && device?.attributes?.outlets?.isEmpty() == false) {
                     searchResult.attributes?.outlets?.let { adapter?.updateOutlets(it) }
                 }
-                Logger.getInstance(TAG).info("onAttributesUpdateEvent()---> $device")
+                Logger.forTag(TAG).info("onAttributesUpdateEvent()---> $device")
             }
         }
     }

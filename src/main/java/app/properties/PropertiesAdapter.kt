@@ -182,8 +182,8 @@ class PropertiesAdapter(private val context: Context, items: ArrayList<PropertyG
     override fun getChildItemViewType(groupPosition: Int, childPosition: Int): Int {
         super.getChildItemViewType(groupPosition, childPosition)
 
-        // Only a title exactly equal to "Tags" selects the tag layout; a null title gets type 0.
-        return if (items[groupPosition].title == "Tags") {
+        // Only the Tags group's title selects the tag layout; a null title gets type 0.
+        return if (items[groupPosition].title == context.getString(R.string.properties_tags)) {
             1
         } else {
             0

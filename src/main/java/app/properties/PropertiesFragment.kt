@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.u_2
+import androidx.recyclerview.widget.SimpleItemAnimator
 import app.base.BaseFragment
 import app.devicegroup.Tag
 import app.model.SearchResult
@@ -22,13 +22,14 @@ import com.garlafen.csf.CSFApp
 import mqtt.MqttEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import p9.g_2
-import q9.e_2
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils
 
 /**
  * PropertiesFragment for showing device attributes with exoandable items
  */
-class PropertiesFragment : BaseFragment(), g_2.b_2, g_2.c_2 {
+class PropertiesFragment : BaseFragment(), RecyclerViewExpandableItemManager.OnGroupCollapseListener,
+    RecyclerViewExpandableItemManager.OnGroupExpandListener {
     companion object {
         private val TAG = "com.example.app " + PropertiesFragment::class.java.simpleName
         fun newInstance(
@@ -51,7 +52,7 @@ class PropertiesFragment : BaseFragment(), g_2.b_2, g_2.c_2 {
     private var searchResult: SearchResult? = null
     private var tags: java.util.ArrayList<Tag>? = null
     private var adapter: PropertiesAdapter? = null
-    private var expandableItemManager: g_2? = null
+    private var expandableItemManager: RecyclerViewExpandableItemManager? = null
     private var layoutManager: RecyclerView.LayoutManager? = null
     private var wrappedAdapter: RecyclerView.Adapter<*>? = null
 
@@ -62,7 +63,7 @@ class PropertiesFragment : BaseFragment(), g_2.b_2, g_2.c_2 {
         val topMarginPx = (topMarginDp * requireActivity().resources.displayMetrics.density).toInt()
         val headerHeight =
             requireActivity().resources.getDimensionPixelSize(R.dimen.list_item_height)
-        expandableItemManager?.n(
+        expandableItemManager?.scrollToGroup(
             groupPosition,
             headerHeight,
             topMarginPx,
@@ -179,7 +180,7 @@ class PropertiesFragment : BaseFragment(), g_2.b_2, g_2.c_2 {
                 p.stableId = childId++
                 p.label = getString(R.string.ports)
                 // Zero ports shows "-", while any other count is shown as its decimal text.
-                p.value = if (attr?.numPorts == 0) "-" else attr?.numPorts.toString()
+                p.value = if (attr?.numPorts == 0) "-" else attr?.numPorts?.toString()
                 listChild.add(p)
             }
             run {
@@ -492,7 +493,7 @@ class PropertiesFragment : BaseFragment(), g_2.b_2, g_2.c_2 {
             }
             group.children = listChild
             // The logged count covers only the network group, not the whole list.
-            Logger.tag("Properties").info("items :" + listChild.size)
+            Logger.forTag("Properties").info("items :" + listChild.size)
             data.add(group)
         }
         return data
@@ -505,7 +506,7 @@ class PropertiesFragment : BaseFragment(), g_2.b_2, g_2.c_2 {
             // lost on recreation.
             outState.putParcelable(
                 "RecyclerViewExpandableItemManager",
-                expandableItemManager!!.g()
+                expandableItemManager!!.savedState
             )
         }
     }
@@ -527,19 +528,18 @@ class PropertiesFragment : BaseFragment(), g_2.b_2, g_2.c_2 {
                 savedInstanceState?.getParcelable("RecyclerViewExpandableItemManager")
 
         }
-        expandableItemManager = g_2(eimSavedState)
-        expandableItemManager!!.q(this)
-        expandableItemManager!!.p(this)
-        // The adapter is built only when a tag list was supplied. Without one the list has no
-        // adapter and the update handler below ignores every event.
-        adapter = if (tags == null) null else PropertiesAdapter(requireContext(), data, tags!!)
+        expandableItemManager = RecyclerViewExpandableItemManager(eimSavedState)
+        expandableItemManager!!.setOnGroupExpandListener(this)
+        expandableItemManager!!.setOnGroupCollapseListener(this)
+        // Without a tag list the Tags group shows its "-" row.
+        adapter = PropertiesAdapter(requireContext(), data, tags)
         binding.rvProperties.layoutManager = layoutManager
-        binding.rvProperties.adapter =
-            if (adapter == null) null else expandableItemManager!!.b(adapter!!)
-        (binding.rvProperties.itemAnimator as u_2).Q(
+        wrappedAdapter = expandableItemManager!!.createWrappedAdapter(adapter!!)
+        binding.rvProperties.adapter = wrappedAdapter
+        (binding.rvProperties.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(
             false
         )
-        expandableItemManager!!.a(binding.rvProperties)
+        expandableItemManager!!.attachRecyclerView(binding.rvProperties)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -571,8 +571,8 @@ class PropertiesFragment : BaseFragment(), g_2.b_2, g_2.c_2 {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun newDevicesAddedByLPM(mqttEvents: MqttEvent) {
-        val isNewDeviceAdded = mqttEvents.newDevicesAdded()
-        Logger.tag(TAG).info("newDevicesAddedByLPM()---> " + isNewDeviceAdded)
+        val isNewDeviceAdded = mqttEvents.isDevicesAdded()
+        Logger.forTag(TAG).info("newDevicesAddedByLPM()---> " + isNewDeviceAdded)
         // The check lets a late delivery after detach pass without a crash. requireActivity would
         // throw if the fragment had no activity.
         if (isNewDeviceAdded && activity != null) {
@@ -586,7 +586,7 @@ class PropertiesFragment : BaseFragment(), g_2.b_2, g_2.c_2 {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onAttributesUpdateEvent(mqttEvent: MqttEvent) {
-        val result = mqttEvent.searchResult()
+        val result = mqttEvent.searchResult
         if (adapter != null && result != null) {
             // An update is applied only when this fragment already knows a device id and the event
             // carries the same id, so events for other controllers are dropped.
@@ -595,7 +595,7 @@ class PropertiesFragment : BaseFragment(), g_2.b_2, g_2.c_2 {
                 // The whole section list is rebuilt from the event, so rows that were added or
                 // removed since the last build come and go here.
                 adapter!!.updateData(data)
-                Logger.tag(TAG).info("onAttributesUpdateEvent()---> " + result)
+                Logger.forTag(TAG).info("onAttributesUpdateEvent()---> " + result)
             }
         }
     }
@@ -605,8 +605,8 @@ class PropertiesFragment : BaseFragment(), g_2.b_2, g_2.c_2 {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val bus = CSFApp.getEventBus()
-        bus?.p(this)
+        val bus = CSFApp.eventBus
+        bus?.register(this)
         binding = FragmentPropertiesBinding.inflate(inflater)
         return binding.root
     }
@@ -614,10 +614,10 @@ class PropertiesFragment : BaseFragment(), g_2.b_2, g_2.c_2 {
     override fun onDestroyView() {
         super.onDestroyView()
 
-        val bus = CSFApp.getEventBus()
-        bus?.r(this)
+        val bus = CSFApp.eventBus
+        bus?.unregister(this)
         if (expandableItemManager != null) {
-            expandableItemManager!!.m()
+            expandableItemManager!!.release()
             // Cleared so that onSaveInstanceState skips saving once the view is gone.
             expandableItemManager = null
         }
@@ -626,14 +626,14 @@ class PropertiesFragment : BaseFragment(), g_2.b_2, g_2.c_2 {
         binding.rvProperties.setItemAnimator(null)
         binding.rvProperties.setAdapter(null)
         if (wrappedAdapter != null) {
-            e_2.b(wrappedAdapter)
+            WrapperAdapterUtils.releaseAll(wrappedAdapter)
             wrappedAdapter = null
         }
         layoutManager = null
 
     }
 
-    override fun T(
+    override fun onGroupCollapse(
         groupPosition: Int,
         fromUser: Boolean,
         payload: Any?
@@ -647,7 +647,7 @@ class PropertiesFragment : BaseFragment(), g_2.b_2, g_2.c_2 {
      * @param fromUser      True if triggered interactively by a user
      * @param payload       The object that was passed with the event
      */
-    override fun r(
+    override fun onGroupExpand(
         groupPosition: Int,
         fromUser: Boolean,
         payload: Any?

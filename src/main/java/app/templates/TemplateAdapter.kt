@@ -4,32 +4,32 @@ import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.h_2
-import androidx.recyclerview.widget.n_2
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
 import app.provisioning.model.Content
 import app.ui.binding.ListItemTemplateBinding
 
 class TemplateAdapter(private val viewModel: TemplateViewModel) :
-    n_2<Content, TemplateAdapter.TemplateViewHolder>(DiffCallback) {
+    ListAdapter<Content, TemplateAdapter.TemplateViewHolder>(DiffCallback) {
 
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun Y(holder: TemplateViewHolder, position: Int) {
-        val template = k0(position)
-        holder.binding.item = template
+    override fun onBindViewHolder(holder: TemplateViewHolder, position: Int) {
+        val template = getItem(position)
+        holder.binding.setItem(template)
         // A row shows as selected when its id matches the view model's selected template, so the
         // highlight survives rebinding.
-        holder.binding.selected =
-            viewModel.selected.e()?.id == template.id
-        holder.binding.m()
-        holder.a.setOnClickListener {
-            holder.binding.selected = true
-            N()
+        holder.binding.setSelected(
+            viewModel.selected.value?.id == template.id)
+        holder.binding.executePendingBindings()
+        holder.itemView.setOnClickListener {
+            holder.binding.setSelected(true)
+            notifyDataSetChanged()
             viewModel.selectTemplate(template)
         }
     }
 
-    override fun a0(parent: ViewGroup, viewType: Int): TemplateViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TemplateViewHolder {
         val binding: ListItemTemplateBinding = ListItemTemplateBinding.inflate(
             LayoutInflater.from(parent.context), parent, false
         )
@@ -37,20 +37,20 @@ class TemplateAdapter(private val viewModel: TemplateViewModel) :
     }
 
     class TemplateViewHolder(val binding: ListItemTemplateBinding) :
-        RecyclerView.e0_2(binding.o())
+        RecyclerView.ViewHolder(binding.root)
 
-    companion object DiffCallback : h_2.f_2<Content>() {
+    companion object DiffCallback : DiffUtil.ItemCallback<Content>() {
         /**
          * Items with the same id count as the same row.
          */
-        override fun a(oldItem: Content, newItem: Content): Boolean =
+        override fun areItemsTheSame(oldItem: Content, newItem: Content): Boolean =
             oldItem.id == newItem.id
 
         /**
          * Contents count as unchanged only for the identical instance, so a new object with the
          * same id is always rebound.
          */
-        override fun b(oldItem: Content, newItem: Content): Boolean =
+        override fun areContentsTheSame(oldItem: Content, newItem: Content): Boolean =
             oldItem === newItem
     }
 }

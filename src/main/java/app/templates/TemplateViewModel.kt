@@ -2,7 +2,7 @@ package app.templates
 
 import android.view.View
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 import app.error.ApiClient
 import app.error.ApiError
 import app.error.BaseCallback
@@ -17,20 +17,20 @@ import app.ui.util.AppUtils
 import com.garlafen.csf.CSFApp
 import com.garlafen.csf.data.remote.GarbeVoInterface
 import java.io.File
-import nc.e0_2
-import qd.b_2
+import okhttp3.ResponseBody
+import retrofit2.Call
 
 class TemplateViewModel(application: CSFApp) : AuthViewModel(application) {
 
-    private val templateList = s_2<List<Content?>?>()
-    private val selectedTemplate = s_2<Content>()
-    private val loading2 = s_2<Boolean>()
+    private val templateList = MutableLiveData<List<Content>?>()
+    private val selectedTemplate = MutableLiveData<Content>()
+    private val loading2 = MutableLiveData<Boolean>()
     val selected: LiveData<Content> get() = selectedTemplate
     val loadingLive: LiveData<Boolean> get() = loading2
 
 
-    private var templatesCall: b_2<ContentSearchResponse?>? = null
-    val templates: LiveData<List<Content?>?> get() = templateList
+    private var templatesCall: Call<ContentSearchResponse>? = null
+    val templates: LiveData<List<Content>?> get() = templateList
 
     fun loadTemplateFile(filePath: String, endPoint: String) {
 
@@ -38,44 +38,44 @@ class TemplateViewModel(application: CSFApp) : AuthViewModel(application) {
             context,
             "access_token"
         )
-        val call: b_2<e0_2?>?
+        val call: Call<ResponseBody>?
 
         call =
-            if (authToken == null || selected.e() == null || selected.e()!!.newFilename == null) {
+            if (authToken == null || selected.value == null || selected.value!!.newFilename == null) {
                 null
             } else {
                 ApiClient.createService(GarbeVoInterface::class.java)
-                    .getTemplateFile(endPoint + selected.e()!!.newFilename, authToken)
+                    .getTemplateFile(endPoint + selected.value!!.newFilename, authToken)
             }
 
-        enabled.n(true)
-        call?.L(object : BaseCallback<e0_2?>(context) {
-            override fun handleResponse(data: e0_2?, response: qd.s_2<e0_2?>) {
-                val file = response.a()
-                enabled.n(false)
+        enabled.setValue(true)
+        call?.enqueue(object : BaseCallback<ResponseBody?>(context) {
+            override fun handleResponse(data: Any?, response: retrofit2.Response<ResponseBody?>) {
+                val file = response.body()
+                enabled.setValue(false)
                 // loading2 gets the result of downloadToFile, or null when the response body is
                 // null.
-                loading2.n(if (file == null) null else AppUtils.downloadToFile(file, filePath))
+                loading2.setValue(if (file == null) null else AppUtils.downloadToFile(file, filePath))
             }
 
-            override fun handleApiError(call: b_2<e0_2?>, error: ApiError?) {
-                errorMessage.n(
+            override fun handleApiError(call: Call<ResponseBody?>, error: ApiError?) {
+                errorMessage.setValue(
                     if (error != null && error.status == 404 && endPoint.contains("api/v1/content/idp")) {
                         loadTemplateFile(
                             filePath, endPoint.replace("/content", "")
                         )
                         // Returning here leaves errorMessage unchanged while the retry runs.
                         return
-                    } else if (error == null) null else extractErrors(error)?.get(0)?.message
+                    } else if (error == null) null else error.extractErrors()?.get(0)?.message
                 )
             }
 
             override fun handleFailure(t: Throwable) {
-                errorMessage.n(ErrorHandler.getErrorMessage(t, context))
+                errorMessage.setValue(ErrorHandler.getErrorMessage(t, context))
             }
 
             override fun handleError(t: Throwable) {
-                errorMessage.n(ErrorHandler.getErrorMessage(t, context))
+                errorMessage.setValue(ErrorHandler.getErrorMessage(t, context))
             }
 
             // The request is rebuilt from the start so it reads the refreshed token from
@@ -99,32 +99,32 @@ class TemplateViewModel(application: CSFApp) : AuthViewModel(application) {
             GarbeVoInterface::class.java
         )
             .getTemplates(authToken, resource)
-        enabled.n(true)
-        templatesCall?.L(object : BaseCallback<ContentSearchResponse?>(context) {
+        enabled.setValue(true)
+        templatesCall?.enqueue(object : BaseCallback<ContentSearchResponse?>(context) {
             override fun handleResponse(
-                data: ContentSearchResponse?, response: qd.s_2<ContentSearchResponse?>
+                data: Any?, response: retrofit2.Response<ContentSearchResponse?>
             ) {
 
-                val isrResponse = response.a()
-                enabled.n(false)
-                templateList.l(if (isrResponse == null) null else isrResponse.contents)
+                val isrResponse = response.body()
+                enabled.setValue(false)
+                templateList.postValue(if (isrResponse == null) null else isrResponse.contents)
             }
 
             override fun handleFailure(t: Throwable) {
-                errorMessage.n(ErrorHandler.getErrorMessage(t, context))
+                errorMessage.setValue(ErrorHandler.getErrorMessage(t, context))
             }
 
             override fun handleApiError(
-                call: b_2<ContentSearchResponse?>, error: ApiError?
+                call: Call<ContentSearchResponse?>, error: ApiError?
             ) {
-                errorMessage.n(
-                    if (error == null) null else extractErrors(error)?.get(0)
+                errorMessage.setValue(
+                    if (error == null) null else error.extractErrors()?.get(0)
                         ?.message
                 )
             }
 
             override fun handleError(t: Throwable) {
-                errorMessage.n(ErrorHandler.getErrorMessage(t, context))
+                errorMessage.setValue(ErrorHandler.getErrorMessage(t, context))
             }
 
             override fun onTokenRefreshed() {
@@ -136,14 +136,14 @@ class TemplateViewModel(application: CSFApp) : AuthViewModel(application) {
     fun downloadTemplate(view: View) {
         val tempDir = File(view.context.filesDir, "/sftp_temp")
         tempDir.mkdirs()
-        val target = File(tempDir, selected.e()?.origFilename.toString())
+        val target = File(tempDir, selected.value?.origFilename.toString())
         // Rejects an origFilename that resolves outside sftp_temp, such as one containing "../",
         // so the download cannot be written outside that directory.
         if (!target.canonicalPath.startsWith(tempDir.canonicalPath + File.separator)) {
             return
         }
         loadTemplateFile(
-            view.context.filesDir.toString() + "//sftp_temp/" + selected.e()?.origFilename,
+            view.context.filesDir.toString() + "//sftp_temp/" + selected.value?.origFilename,
             "api/v1/content/idp/download/"
         )
 
@@ -165,6 +165,6 @@ class TemplateViewModel(application: CSFApp) : AuthViewModel(application) {
      * @param template 一个[Content]对象，表示选定的 template。
      */
     fun selectTemplate(template: Content?) {
-        selectedTemplate.n(template)
+        selectedTemplate.setValue(template)
     }
 }

@@ -18,7 +18,9 @@ import android.os.IBinder
 import android.os.Looper
 import androidx.core.content.ContextCompat
 import app.provisioning.model.ConfigDevice
+import app.logs.LogsRepository
 import app.provisioning.model.Content
+import app.provisioning.model.ProvLog
 import app.ui.util.AppUtils
 import app.ui.util.Logger
 import app.ui.util.MessageHelper
@@ -68,7 +70,7 @@ class BleConfigInteractor(activity: DeviceScanActivity, interactor: BaseInteract
 			} else if (ACTION_GATT_DISCONNECTED == action) {
 				// A disconnect outside an active provisioning run is ignored.
 				if (scanActivity.isProvisioning()) {
-					val errorLogMessage = BleUtils.gattStatusMessage(gattStatus)
+					val errorLogMessage = BleUtils.gattStatusToString(gattStatus)
 					updateStatus(errorLogMessage,-1)
 					val deviceInfo = configDevice
 					if (deviceInfo != null) {
@@ -157,7 +159,7 @@ class BleConfigInteractor(activity: DeviceScanActivity, interactor: BaseInteract
 	 * Pairs with unregisterGattReceiver, which the owner must call to release this receiver.
 	 */
 	init {
-		activity.registerReceiver(gattReceiver, BleUtils.gattUpdateIntentFilter())
+		activity.registerReceiver(gattReceiver, BleUtils.buildIntentFilter())
 	}
 
 	/**
@@ -211,7 +213,7 @@ class BleConfigInteractor(activity: DeviceScanActivity, interactor: BaseInteract
 				val uuidStr: String = gattService.uuid.toString()
 				Logger.forTag(TAG).info("onServicesDiscovered Service uuid $uuidStr")
 
-				if (gattService.uuid == BleUuids.configServiceUuid) {
+				if (gattService.uuid == BleUuids.configUuid) {
 					serviceExists = true
 					break
 				}
@@ -219,8 +221,8 @@ class BleConfigInteractor(activity: DeviceScanActivity, interactor: BaseInteract
 
 			if (serviceExists) {
 				val notifyCharacteristic = BleUtils.findCharacteristic(
-					gattServicesManager?.gatt, BleUuids.configServiceUuid,
-					BleUuids.STATUS_UUID
+					gattServicesManager?.gatt, BleUuids.configUuid,
+					BleUuids.statusCharacteristicUuid
 				)
 				// Without PROPERTY_NOTIFY, no notification is enabled and the upload never starts.
 				if (notifyCharacteristic != null && hasFlag(notifyCharacteristic.properties, BluetoothGattCharacteristic.PROPERTY_NOTIFY)) {
@@ -249,7 +251,7 @@ class BleConfigInteractor(activity: DeviceScanActivity, interactor: BaseInteract
 	 */
 	private fun writeIntValue(uuid: UUID, value: Int, type: Int) {
 		val characteristic = BleUtils.findCharacteristic(
-			gattServicesManager?.gatt, BleUuids.configServiceUuid,
+			gattServicesManager?.gatt, BleUuids.configUuid,
 			uuid
 		)
 		if (characteristic != null) {
@@ -264,11 +266,11 @@ class BleConfigInteractor(activity: DeviceScanActivity, interactor: BaseInteract
 	 */
 	private fun writeBytes(uuid: UUID, bytes: ByteArray) {
 		val characteristic = BleUtils.findCharacteristic(
-			gattServicesManager?.gatt, BleUuids.configServiceUuid,
+			gattServicesManager?.gatt, BleUuids.configUuid,
 			uuid
 		)
-		// From Android 13 (TIRAMISU) on, the value goes through the byte-array writeCharacteristic
-		// overload. Older versions store it on the characteristic.
+		// The value is stored on the characteristic, and prepareDataWrite sends it once; from
+		// Android 13 (TIRAMISU) on, that write goes through the byte-array overload.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			if (ContextCompat.checkSelfPermission(
 					context,
@@ -277,12 +279,8 @@ class BleConfigInteractor(activity: DeviceScanActivity, interactor: BaseInteract
 			) {
 				return
 			}
-			if (characteristic != null) {
-				gattServicesManager?.gatt?.writeCharacteristic(
-					characteristic, bytes,
-					BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT
-				)
-			}
+			@Suppress("DEPRECATION")
+			characteristic?.value = bytes
 		} else {
 			@Suppress("DEPRECATION")
 			characteristic?.value = bytes
@@ -298,7 +296,7 @@ class BleConfigInteractor(activity: DeviceScanActivity, interactor: BaseInteract
 	 */
 	private fun prepareDataWrite(characteristic: BluetoothGattCharacteristic) {
 		pendingUuid = null
-		if ((characteristic.properties or PROPERTY_WRITE) > 0) {
+		if ((characteristic.properties and PROPERTY_WRITE) > 0) {
 			pendingUuid = characteristic.uuid
 			// Clearing writeComplete and extras means an acknowledgment is acted on only after
 			// this write reports success.
@@ -367,9 +365,9 @@ class BleConfigInteractor(activity: DeviceScanActivity, interactor: BaseInteract
 		// Steps run on the UI thread, so packet state is read and changed on one thread.
 		scanActivity.runOnUiThread {
 			val serviceUuid = UUID.fromString(data?.getString(EXTRA_BYTE_SERVICE_UUID_VALUE))
-			if (serviceUuid == BleUuids.configServiceUuid) {
+			if (serviceUuid == BleUuids.configUuid) {
 				val uuid = UUID.fromString(data?.getString(EXTRA_BYTE_UUID_VALUE))
-				if (BleUuids.notificationUuid == uuid) {
+				if (BleUuids.clientConfigUuid == uuid) {
 					val status = data?.getInt(EXTRA_DEVICE_CONFIG_STATUS_VALUE)
 					Logger.forTag(TAG).info("handleActions()--> for enable notification " + status)
 					// Only a success status for the notification step reads and splits the file.
@@ -420,13 +418,13 @@ class BleConfigInteractor(activity: DeviceScanActivity, interactor: BaseInteract
 							}
 
 							// The length's acknowledgment arrives as a STATUS notification with
-							// pendingUuid set to LENGTH_UUID.
-							writeIntValue(BleUuids.LENGTH_UUID, totalLength, format)
+							// pendingUuid set to the length characteristic.
+							writeIntValue(BleUuids.controlCharacteristicUuid, totalLength, format)
 						} catch (e: IOException) {
 							e.printStackTrace()
 						}
 					}
-				} else if (BleUuids.STATUS_UUID == uuid) {
+				} else if (BleUuids.statusCharacteristicUuid == uuid) {
 					// Ignores status until the previous write has succeeded. ACTION_WRITE_SUCCESS
 					// replays any acknowledgment that arrived first.
 					if (writeComplete) {
@@ -437,13 +435,13 @@ class BleConfigInteractor(activity: DeviceScanActivity, interactor: BaseInteract
 							if (pendingUuid == null) return@runOnUiThread
 
 							// Length acknowledged: the checksum follows, sent as one byte.
-							if (BleUuids.LENGTH_UUID == pendingUuid) {
+							if (BleUuids.controlCharacteristicUuid == pendingUuid) {
 								writeIntValue(
-									BleUuids.checksumUuid,
+									BleUuids.sessionUuid,
 									this.checksum,
 									BluetoothGattCharacteristic.FORMAT_UINT8
 								)
-							} else if (BleUuids.checksumUuid == pendingUuid || pendingUuid == BleUuids.dataUuid) {
+							} else if (BleUuids.sessionUuid == pendingUuid || pendingUuid == BleUuids.dataCharacteristicUuid) {
 								// Checksum or packet acknowledged: the next packet is sent, or
 								// success is reported once all have gone. With 0 packets, success
 								// follows the checksum directly.
@@ -451,7 +449,7 @@ class BleConfigInteractor(activity: DeviceScanActivity, interactor: BaseInteract
 									// Each packet passes through encodePacket before it is
 									// written.
 									val initialDataPacket: ByteArray = AppUtils.encodePacket(this.packets!![this.packetIndex])
-									writeBytes(BleUuids.dataUuid, initialDataPacket)
+									writeBytes(BleUuids.dataCharacteristicUuid, initialDataPacket)
 
 									Logger.forTag(TAG).error(" current packet--> " + this.packetIndex + " remaining-->" + (packetCount - this.packetIndex))
 
@@ -552,6 +550,40 @@ class BleConfigInteractor(activity: DeviceScanActivity, interactor: BaseInteract
 	}
 
 
+	private val logsRepository: LogsRepository by lazy { LogsRepository(scanActivity.application) }
+
+	/**
+	 * Operation id of the run whose log row is already written.
+	 */
+	private var loggedOperationId: String? = null
+
+	/**
+	 * Writes the run's log row: 1 for success, -1 for failure. A run (one session id) gets one
+	 * row, so a disconnect reported after the outcome adds none.
+	 */
+	private fun updateStatus(message: String, status: Int) {
+		val deviceInfo = configDevice
+		val operationId = deviceInfo?.sessionId
+		if (operationId != null && operationId == loggedOperationId) return
+		loggedOperationId = operationId
+		val bluetoothDevice = deviceInfo?.bluetoothDevice
+		val gatewayName = if (bluetoothDevice != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
+					ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED)
+		) bluetoothDevice.name else null
+		val log = ProvLog(
+			message = message,
+			gatewayName = gatewayName,
+			gatewaySNo = deviceInfo?.let { AppUtils.getDeviceDisplayName(it, context) },
+			timestamp = System.currentTimeMillis(),
+			profileName = content?.name,
+			provisioningFile = configFile?.name,
+			provisionStatus = status,
+			provisionVia = 1,
+			operationId = operationId
+		)
+		logsRepository.insertLog(log)
+	}
+
 	/**
 	 * Function to show error message
 	 */
@@ -580,7 +612,7 @@ class BleConfigInteractor(activity: DeviceScanActivity, interactor: BaseInteract
 
 		/**
 		 * These action strings must match the ones the GATT service broadcasts and
-		 * BleUtils.gattUpdateIntentFilter registers.
+		 * BleUtils.buildIntentFilter registers.
 		 */
 		private const val ACTION_BLE_SERVICE_DISCONNECT = "com.garlafen.app.torvinia.service.action.BLE_SERVICE_DISCONNECT"
 		private const val ACTION_GATT_DISCONNECTED = "com.garlafen.app.torvinia.ACTION_GATT_DISCONNECTED"

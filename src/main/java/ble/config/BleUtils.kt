@@ -59,7 +59,7 @@ object BleUtils {
         } catch (e: NullPointerException) {
             e.printStackTrace()
         }
-        Logger.debug("CONFIGURE.GattUtils").error("characteristic.getIntValue() $value")
+        Logger.forTag("CONFIGURE.GattUtils").error("characteristic.getIntValue() $value")
         return value
     }
 
@@ -69,7 +69,7 @@ object BleUtils {
             val localMethod = gatt::class.java.getMethod("refresh")
             localMethod.invoke(gatt) as Boolean
         } catch (e: Exception) {
-            Logger.debug("CONFIGURE.GattUtils").error("An exception occured while refreshing device")
+            Logger.forTag("CONFIGURE.GattUtils").error("An exception occured while refreshing device")
             false
         }
     }
@@ -89,21 +89,21 @@ object BleUtils {
     @JvmStatic
     fun readModelName(characteristic: BluetoothGattCharacteristic): String {
         val gatewayModel = characteristic.getStringValue(0)
-        Logger.debug("CONFIGURE.GattUtils").error("characteristic.getStringValue() $gatewayModel")
+        Logger.forTag("CONFIGURE.GattUtils").error("characteristic.getStringValue() $gatewayModel")
         return gatewayModel
     }
 
     @JvmStatic
     fun readDeviceName(characteristic: BluetoothGattCharacteristic): String {
         val gatewayDeviceName = characteristic.getStringValue(0)
-        Logger.debug("CONFIGURE.GattUtils").error("characteristic.getStringValue() $gatewayDeviceName")
+        Logger.forTag("CONFIGURE.GattUtils").error("characteristic.getStringValue() $gatewayDeviceName")
         return gatewayDeviceName
     }
 
     @JvmStatic
     fun readStringValue(characteristic: BluetoothGattCharacteristic): String {
         val gatewayDeviceName = characteristic.getStringValue(0)
-        Logger.debug("CONFIGURE.GattUtils").error("characteristic.getStringValue() $gatewayDeviceName")
+        Logger.forTag("CONFIGURE.GattUtils").error("characteristic.getStringValue() $gatewayDeviceName")
         return gatewayDeviceName
     }
 
@@ -115,7 +115,7 @@ object BleUtils {
         } catch (e: NullPointerException) {
             e.printStackTrace()
         }
-        Logger.debug("CONFIGURE.GattUtils").error("characteristic.getIntValue() $value")
+        Logger.forTag("CONFIGURE.GattUtils").error("characteristic.getIntValue() $value")
         return value.toInt()
     }
 

@@ -3,10 +3,10 @@ package ble.config
 import app.provisioning.model.ConfigDevice
 
 /**
- * Receives gateway add and remove events from the selection UI, on top of the BaseInteractor
+ * Receives the outcome of each gateway's provisioning run, on top of the BaseInteractor
  * contract.
  */
 interface ConfigController : BaseInteractor {
-    fun onGatewaySelected(gateway: ConfigDevice)
-    fun onGatewayRemoved(gateway: ConfigDevice)
+    fun onProvisioningFailed(gateway: ConfigDevice)
+    fun onProvisioningSucceeded(gateway: ConfigDevice)
 }

@@ -16,7 +16,7 @@ import java.util.Locale
  * Holds the caller's list itself, not a copy, so the caller's changes show up here. The selection
  * methods below only change model state; the caller must notify the adapter to redraw rows.
  */
-internal class GatewayAdapter(
+class GatewayAdapter(
     mContext: Context,
     scannedGateways: ArrayList<ConfigDevice>,
     private val listener: SelectionListener
@@ -35,7 +35,7 @@ internal class GatewayAdapter(
 
     fun clearSelection() {
         for (gateway in gateways) {
-            gateway.setSelected(false)
+            gateway.isSelected = false
         }
     }
 
@@ -44,11 +44,11 @@ internal class GatewayAdapter(
      */
     fun toggleSelection(position: Int): Int {
         gateways[position].let {
-            it.setSelected(!it.isSelected())
+            it.isSelected = !it.isSelected
         }
         var count = 0
         for (gateway in gateways) {
-            if (gateway.isSelected()) {
+            if (gateway.isSelected) {
                 count++
             }
         }
@@ -61,7 +61,7 @@ internal class GatewayAdapter(
     fun setAllSelected(selected: Boolean): Int {
         var count = 0
         for (gateway in gateways) {
-            gateway.setSelected(selected)
+            gateway.isSelected = selected
             if (selected) {
                 count++
             }
@@ -80,14 +80,14 @@ internal class GatewayAdapter(
         var gatewayName = AppUtils.getDeviceDisplayName(gateway, holder.itemView.context) + " ".uppercase(Locale.ROOT)
         // The hosting context must be a DeviceScanActivity; any other context throws
         // ClassCastException here.
-        val isProvisioning = (context as DeviceScanActivity).isProvisioning
+        val isProvisioning = (context as DeviceScanActivity).isProvisioning()
 
         holder.binding.imgCheck.setImageResource(
             when {
-                gateway.isSelected() -> {
+                gateway.isSelected -> {
                     // A row that is selected and already succeeded shows the disabled checkbox
                     // icon instead of the checked one.
-                    if (gateway.getStatus() == 1) {
+                    if (gateway.status == 1) {
                         R.mipmap.checkbox_disabled
                     } else {
                         R.mipmap.checkbox_on
@@ -98,7 +98,7 @@ internal class GatewayAdapter(
         )
 
         // Status: 2 in progress, 3 waiting, 1 succeeded, -1 failed, 0 idle
-        when (gateway.getStatus()) {
+        when (gateway.status) {
             // A status not listed here leaves the progress bar and checkbox state from this
             // holder's previous bind.
             2 -> {
@@ -130,7 +130,7 @@ internal class GatewayAdapter(
         holder.binding.deviceName.text = gatewayName
         holder.binding.imgCheck.visibility = if (listener.isSelectionMode()) View.VISIBLE else View.GONE
         holder.itemView.setBackgroundResource(
-            if (listener.isSelectionMode() && gateway.isSelected()) R.color.selected else R.color.white
+            if (listener.isSelectionMode() && gateway.isSelected) R.color.selected else R.color.white
         )
     }
 

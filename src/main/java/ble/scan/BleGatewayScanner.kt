@@ -16,7 +16,7 @@ import android.os.ParcelUuid
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
 import app.provisioning.model.ConfigDevice
-import app.provisioning.model.GatewayInfo
+import app.provisioning.model.LtrxGateway
 import app.ui.util.Logger
 import ble.config.BleUuids
 import java.util.Locale
@@ -33,15 +33,15 @@ class BleGatewayScanner(activity: Activity, private val listener: ScanManagerBas
      * Read from the launching intent, and API 33 and up use the typed overload. When it is absent,
      * type is null and name matching adds no result.
      */
-    private val targetGateway:GatewayInfo?
+    private val targetGateway:LtrxGateway?
     init {
         targetGateway= if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.intent.getParcelableExtra(
-                BleUuids.GATEWAY_EXTRA_KEY,
-                GatewayInfo::class.java
+                BleUuids.selectedGatewayFamilyKey,
+                LtrxGateway::class.java
             )
         } else {
-            activity.intent.getParcelableExtra(BleUuids.GATEWAY_EXTRA_KEY)
+            activity.intent.getParcelableExtra(BleUuids.selectedGatewayFamilyKey)
         }
     }
 
@@ -81,10 +81,10 @@ class BleGatewayScanner(activity: Activity, private val listener: ScanManagerBas
         val filters: MutableList<ScanFilter> = mutableListOf()
         val uuids = BleUuids
         // A result passes if it advertises any one of these four service UUIDs.
-        filters.add(ScanFilter.Builder().setServiceUuid(ParcelUuid(uuids.serviceUuid)).build())
-        filters.add(ScanFilter.Builder().setServiceUuid(ParcelUuid(uuids.serviceUuid2)).build())
-        filters.add(ScanFilter.Builder().setServiceUuid(ParcelUuid(uuids.serviceUuid3)).build())
-        filters.add(ScanFilter.Builder().setServiceUuid(ParcelUuid(uuids.serviceUuid4)).build())
+        filters.add(ScanFilter.Builder().setServiceUuid(ParcelUuid(uuids.gatewayServiceUuid)).build())
+        filters.add(ScanFilter.Builder().setServiceUuid(ParcelUuid(uuids.gatewayServiceUuidAlt)).build())
+        filters.add(ScanFilter.Builder().setServiceUuid(ParcelUuid(uuids.provisionServiceUuid)).build())
+        filters.add(ScanFilter.Builder().setServiceUuid(ParcelUuid(uuids.configUuid)).build())
 
         // stopScan uses the callback stored by the latest startScan.
         scanCallback = ScanCallbackHolder().scanCallback

@@ -2,12 +2,15 @@ package app.provisioning.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * Defaults on every parameter let callers build an empty entry and fill fields later.
  * operationStatus alone defaults to 1; the rest default to 0, null or false.
  */
 @Suppress("unused")
+@Entity(tableName = "prov_log")
 class ProvLog
 constructor(
     id: Int = 0,
@@ -31,6 +34,7 @@ constructor(
 
     // id and operationStatus have private setters, so from outside they change only through the
     // constructor or a parcel.
+    @PrimaryKey(autoGenerate = true)
     var id = id
         private set
     var message = message

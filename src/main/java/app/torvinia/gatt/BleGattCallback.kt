@@ -86,67 +86,67 @@ class BleGattCallback(private val context: Context) : BluetoothGattCallback() {
             // Typed extras are added only for the UUIDs listed here. Any other characteristic
             // still carries the raw bytes and the IDs set above.
             when (characteristic.uuid) {
-                BleUuids.mns -> bundle.putString(
+                BleUuids.manufacturerNameUuid -> bundle.putString(
                     "com.garlafen.app.torvinia.services.EXTRA_MNS_VALUE",
-                    BleUtils.readMns(characteristic)
+                    BleUtils.readDeviceName(characteristic)
                 )
 
-                BleUuids.mons -> bundle.putString(
+                BleUuids.modelNumberUuid -> bundle.putString(
                     "com.garlafen.app.torvinia.services.EXTRA_MONS_VALUE",
-                    BleUtils.readMons(characteristic)
+                    BleUtils.readModelName(characteristic)
                 )
 
-                BleUuids.extraCharacteristicValue -> bundle.putString(
-                    BleUuids.extraKey,
-                    BleUtils.readExtraValue(characteristic)
+                BleUuids.systemIdUuid -> bundle.putString(
+                    BleUuids.extraSidValueKey,
+                    BleUtils.readStringValue(characteristic)
                 )
 
-                BleUuids.wll -> bundle.putInt(
+                BleUuids.infoCharacteristicUuid -> bundle.putInt(
                     "com.garlafen.app.torvinia.services.EXTRA_WLL_VALUE",
-                    BleUtils.valueReader.read(characteristic)
+                    BleUtils.readIntValue(characteristic)
                 )
 
-                BleUuids.index -> bundle.putInt(
+                BleUuids.scanServiceUuid -> bundle.putInt(
                     "com.garlafen.app.torvinia.services.EXTRA_INDEX_VALUE",
-                    BleUtils.valueReader.read(characteristic)
+                    BleUtils.readIntValue(characteristic)
                 )
 
-                BleUuids.ssid -> bundle.putString(
+                BleUuids.wifiServiceUuid -> bundle.putString(
                     "com.garlafen.app.torvinia.services.EXTRA_SSID_VALUE",
-                    BleUtils.readSsid(characteristic)
+                    BleUtils.readStringValue(characteristic)
                 )
 
                 // The BSSID is decoded with the same reader as the SSID.
-                BleUuids.bssid -> bundle.putString(
+                BleUuids.pairServiceUuid -> bundle.putString(
                     "com.garlafen.app.torvinia.services.EXTRA_BSSID_VALUE",
-                    BleUtils.readSsid(characteristic)
+                    BleUtils.readStringValue(characteristic)
                 )
 
                 // Both SSID UUIDs fill the same extra key, so a receiver cannot tell which one was
                 // read.
-                BleUuids.ssidAlt -> bundle.putString(
+                BleUuids.connectServiceUuid -> bundle.putString(
                     "com.garlafen.app.torvinia.services.EXTRA_SSID_VALUE",
-                    BleUtils.readSsid(characteristic)
+                    BleUtils.readStringValue(characteristic)
                 )
 
-                BleUuids.configNotification -> bundle.putInt(
+                BleUuids.stateCharacteristicUuid -> bundle.putInt(
                     "com.garlafen.app.torvinia.EXTRA_CONFIG_NOTIFICATION_VALUE",
-                    BleUtils.valueReader.read(characteristic)
+                    BleUtils.readIntValue(characteristic)
                 )
 
-                BleUuids.checksum.uuid() -> bundle.putInt(
+                BleUuids.sessionUuid -> bundle.putInt(
                     "com.garlafen.app.torvinia.services.EXTRA_CHECKSUM_VALUE",
-                    BleUtils.valueReader.read(characteristic)
+                    BleUtils.readIntValue(characteristic)
                 )
 
-                BleUuids.xmlLength -> bundle.putInt(
+                BleUuids.controlCharacteristicUuid -> bundle.putInt(
                     "com.garlafen.app.torvinia.services.EXTRA_XML_LENGTH_VALUE",
-                    BleUtils.valueReader.read(characteristic)
+                    BleUtils.readIntValue(characteristic)
                 )
 
-                BleUuids.deviceConfigStatus -> bundle.putInt(
+                BleUuids.statusCharacteristicUuid -> bundle.putInt(
                     "com.garlafen.app.torvinia.services.EXTRA_DEVICE_CONFIG_STATUS_VALUE",
-                    BleUtils.valueReader.read(characteristic)
+                    BleUtils.readIntValue(characteristic)
                 )
 
                 else -> {
@@ -170,11 +170,11 @@ class BleGattCallback(private val context: Context) : BluetoothGattCallback() {
         bundle.putString("com.garlafen.app.torvinia.services.EXTRA_BYTE_UUID_VALUE",descriptor.uuid.toString())
         bundle.putString("com.garlafen.app.torvinia.services.EXTRA_BYTE_SERVICE_UUID_VALUE",descriptor.characteristic.service.uuid.toString())
 
-        if(descriptor.uuid == BleUuids.deviceConfigStatus){
+        if(descriptor.characteristic.uuid == BleUuids.statusCharacteristicUuid){
             if (value != null) run {
                 bundle.putInt(
                     "com.garlafen.app.torvinia.services.EXTRA_DEVICE_CONFIG_STATUS_VALUE",
-                    BleUtils.descriptorStatus(descriptor)
+                    BleUtils.readDescriptorByte(descriptor)
                 )
             }
         }
@@ -219,7 +219,7 @@ class BleGattCallback(private val context: Context) : BluetoothGattCallback() {
 
             BluetoothProfile.STATE_DISCONNECTED -> {
                 Logger.forTag(TAG)
-                    .info("Disconnected from GATT server. Status = ${BleUtils.statusName(status)} newState $newState")
+                    .info("Disconnected from GATT server. Status = ${BleUtils.gattStatusToString(status)} newState $newState")
 
                 // Retry the connection for status 133 or 62
                 if (status == 133 || status == 62) {
@@ -267,7 +267,7 @@ class BleGattCallback(private val context: Context) : BluetoothGattCallback() {
 
                 // Service discovery starts only after a successful MTU exchange. On any other
                 // status nothing further is started here.
-                BleUtils.refreshGatt(gatt)
+                BleUtils.refreshGattCache(gatt)
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(
                         context,
@@ -356,7 +356,7 @@ class BleGattCallback(private val context: Context) : BluetoothGattCallback() {
     ) {
         super.onCharacteristicChanged(gatt, characteristic)
         // Notifications from any other characteristic are dropped without a broadcast.
-        if (characteristic.uuid == BleUuids.deviceConfigStatus) {
+        if (characteristic.uuid == BleUuids.statusCharacteristicUuid) {
             Logger.forTag(TAG)
                 .info("mGattCallback--> onCharacteristicChanged() uuid ${characteristic.uuid}")
             broadcastCharacteristic(null, gatt, characteristic)
@@ -410,7 +410,6 @@ class BleGattCallback(private val context: Context) : BluetoothGattCallback() {
     }
 
     override fun onCharacteristicRead(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, value: ByteArray, status: Int) {
-        super.onCharacteristicRead(gatt,characteristic,value,status)
         Logger.forTag(TAG).info("mGattCallback--> onCharacteristicRead()")
         if (status == BluetoothGatt.GATT_SUCCESS) {
             // This overload receives the value as a parameter, so the cached characteristic value
@@ -420,8 +419,7 @@ class BleGattCallback(private val context: Context) : BluetoothGattCallback() {
     }
 
     override fun onCharacteristicChanged(gatt : BluetoothGatt, characteristic : BluetoothGattCharacteristic, value : ByteArray) {
-        super.onCharacteristicChanged(gatt,characteristic,value)
-        if (characteristic.uuid == BleUuids.deviceConfigStatus) {
+        if (characteristic.uuid == BleUuids.statusCharacteristicUuid) {
             Logger.forTag(TAG)
                 .info("mGattCallback--> onCharacteristicChanged() uuid ${characteristic.uuid}")
             broadcastCharacteristic(value, gatt, characteristic)
@@ -429,7 +427,6 @@ class BleGattCallback(private val context: Context) : BluetoothGattCallback() {
     }
 
     override fun onDescriptorRead(gatt : BluetoothGatt, descriptor : BluetoothGattDescriptor, status : Int, value: ByteArray){
-        super.onDescriptorRead(gatt,descriptor,status,value)
         Logger.forTag(TAG).info("mGattCallback--> onDescriptorRead()")
         if (status == BluetoothGatt.GATT_SUCCESS) {
             broadcastDescriptorValue(descriptor,value)

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
+import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,4 +47,9 @@ public abstract class AbstractSelectBinding extends ViewDataBinding {
    * the next binding pass.
    */
   public abstract void setViewModel(DeviceGroupAdapter viewModel);
+
+  @Nullable
+  public DeviceGroupAdapter getViewModel() {
+    return viewModel;
+  }
 }

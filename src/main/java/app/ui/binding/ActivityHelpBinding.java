@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.garlafen.garbevo.R;
 
@@ -63,13 +64,13 @@ public final class ActivityHelpBinding {
     // exception, so the first missing view is reported.
     missingId: {
       id = R.id.content_frame;
-      FrameLayout contentFrame = (FrameLayout) s4.a_2.a(rootView, R.id.content_frame);
+      FrameLayout contentFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.content_frame);
       if (contentFrame == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      View toolbar = s4.a_2.a(rootView, R.id.toolbar);
+      View toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar);
       if (toolbar == null) {
         break missingId;
       }

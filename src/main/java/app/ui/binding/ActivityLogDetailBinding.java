@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.garlafen.garbevo.R;
 
@@ -61,13 +62,13 @@ public final class ActivityLogDetailBinding {
     // The list is checked before the toolbar, so if both are absent the error names rv_log_detail.
     missingId: {
       id = R.id.rv_log_detail;
-      RecyclerView rvLogDetail = (RecyclerView) s4.a_2.a(rootView, R.id.rv_log_detail);
+      RecyclerView rvLogDetail = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.rv_log_detail);
       if (rvLogDetail == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      View toolbar = s4.a_2.a(rootView, R.id.toolbar);
+      View toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar);
       if (toolbar == null) {
         break missingId;
       }

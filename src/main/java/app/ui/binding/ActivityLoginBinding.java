@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.garlafen.garbevo.R;
 
@@ -58,7 +59,7 @@ public final class ActivityLoginBinding {
     // into the exception.
     missingId: {
       id = R.id.activity_main_frame_layout;
-      FrameLayout activityMainFrameLayout = (FrameLayout) s4.a_2.a(rootView, R.id.activity_main_frame_layout);
+      FrameLayout activityMainFrameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.activity_main_frame_layout);
       if (activityMainFrameLayout == null) {
         break missingId;
       }

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
+import androidx.viewbinding.ViewBindings;
 
 import com.garlafen.garbevo.R;
 import com.garlafen.csf.ui.custom.CustomFontTextView;
@@ -140,31 +141,31 @@ public final class ActivityManagedDeviceDetailBinding {
     // is reported, even when several are missing.
     missingId: {
       id = R.id.activity_main_frame_layout;
-      FrameLayout activityMainFrameLayout = (FrameLayout) s4.a_2.a(rootView, R.id.activity_main_frame_layout);
+      FrameLayout activityMainFrameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.activity_main_frame_layout);
       if (activityMainFrameLayout == null) {
         break missingId;
       }
 
       id = R.id.cardBytes;
-      CardView cardBytes = (CardView) s4.a_2.a(rootView, R.id.cardBytes);
+      CardView cardBytes = (CardView) ViewBindings.findChildViewById(rootView, R.id.cardBytes);
       if (cardBytes == null) {
         break missingId;
       }
 
       id = R.id.cardPort;
-      CardView cardPort = (CardView) s4.a_2.a(rootView, R.id.cardPort);
+      CardView cardPort = (CardView) ViewBindings.findChildViewById(rootView, R.id.cardPort);
       if (cardPort == null) {
         break missingId;
       }
 
       id = R.id.cardsGridView;
-      GridLayout cardsGridView = (GridLayout) s4.a_2.a(rootView, R.id.cardsGridView);
+      GridLayout cardsGridView = (GridLayout) ViewBindings.findChildViewById(rootView, R.id.cardsGridView);
       if (cardsGridView == null) {
         break missingId;
       }
 
       id = R.id.fl_toolbar;
-      FrameLayout flToolbar = (FrameLayout) s4.a_2.a(rootView, R.id.fl_toolbar);
+      FrameLayout flToolbar = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.fl_toolbar);
       if (flToolbar == null) {
         break missingId;
       }
@@ -172,19 +173,19 @@ public final class ActivityManagedDeviceDetailBinding {
       // This id comes from the platform's android.R, not the app's R. The home icon must carry
       // that framework id in the layout.
       id = android.R.id.home;
-      ImageView homeIcon = (ImageView) s4.a_2.a(rootView, android.R.id.home);
+      ImageView homeIcon = (ImageView) ViewBindings.findChildViewById(rootView, android.R.id.home);
       if (homeIcon == null) {
         break missingId;
       }
 
       id = R.id.port_name_layout;
-      LinearLayout portNameLayout = (LinearLayout) s4.a_2.a(rootView, R.id.port_name_layout);
+      LinearLayout portNameLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.port_name_layout);
       if (portNameLayout == null) {
         break missingId;
       }
 
       id = R.id.rl_cv_toolbar;
-      RelativeLayout rlCvToolbar = (RelativeLayout) s4.a_2.a(rootView, R.id.rl_cv_toolbar);
+      RelativeLayout rlCvToolbar = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.rl_cv_toolbar);
       if (rlCvToolbar == null) {
         break missingId;
       }
@@ -192,7 +193,7 @@ public final class ActivityManagedDeviceDetailBinding {
       // The toolbar is fetched as a plain View. It is wrapped in ToolbarBinding only once it is
       // known to be non-null.
       id = R.id.toolbar;
-      View toolbar = s4.a_2.a(rootView, R.id.toolbar);
+      View toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar);
       if (toolbar == null) {
         break missingId;
       }
@@ -201,49 +202,49 @@ public final class ActivityManagedDeviceDetailBinding {
       ToolbarBinding binding_toolbar = ToolbarBinding.bind(toolbar);
 
       id = R.id.tv_cmd_card_md_bytes_in;
-      CustomFontTextView tvCmdCardMdBytesIn = (CustomFontTextView) s4.a_2.a(rootView, R.id.tv_cmd_card_md_bytes_in);
+      CustomFontTextView tvCmdCardMdBytesIn = (CustomFontTextView) ViewBindings.findChildViewById(rootView, R.id.tv_cmd_card_md_bytes_in);
       if (tvCmdCardMdBytesIn == null) {
         break missingId;
       }
 
       id = R.id.tv_cmd_card_md_bytes_out;
-      CustomFontTextView tvCmdCardMdBytesOut = (CustomFontTextView) s4.a_2.a(rootView, R.id.tv_cmd_card_md_bytes_out);
+      CustomFontTextView tvCmdCardMdBytesOut = (CustomFontTextView) ViewBindings.findChildViewById(rootView, R.id.tv_cmd_card_md_bytes_out);
       if (tvCmdCardMdBytesOut == null) {
         break missingId;
       }
 
       id = R.id.tv_md_card_cm_label;
-      CustomFontTextView tvMdCardCmLabel = (CustomFontTextView) s4.a_2.a(rootView, R.id.tv_md_card_cm_label);
+      CustomFontTextView tvMdCardCmLabel = (CustomFontTextView) ViewBindings.findChildViewById(rootView, R.id.tv_md_card_cm_label);
       if (tvMdCardCmLabel == null) {
         break missingId;
       }
 
       id = R.id.tv_md_card_cm_values;
-      CustomFontTextView tvMdCardCmValues = (CustomFontTextView) s4.a_2.a(rootView, R.id.tv_md_card_cm_values);
+      CustomFontTextView tvMdCardCmValues = (CustomFontTextView) ViewBindings.findChildViewById(rootView, R.id.tv_md_card_cm_values);
       if (tvMdCardCmValues == null) {
         break missingId;
       }
 
       id = R.id.tv_md_card_md_bytes_label;
-      CustomFontTextView tvMdCardMdBytesLabel = (CustomFontTextView) s4.a_2.a(rootView, R.id.tv_md_card_md_bytes_label);
+      CustomFontTextView tvMdCardMdBytesLabel = (CustomFontTextView) ViewBindings.findChildViewById(rootView, R.id.tv_md_card_md_bytes_label);
       if (tvMdCardMdBytesLabel == null) {
         break missingId;
       }
 
       id = R.id.tv_md_card_md_name;
-      CustomFontTextView tvMdCardMdName = (CustomFontTextView) s4.a_2.a(rootView, R.id.tv_md_card_md_name);
+      CustomFontTextView tvMdCardMdName = (CustomFontTextView) ViewBindings.findChildViewById(rootView, R.id.tv_md_card_md_name);
       if (tvMdCardMdName == null) {
         break missingId;
       }
 
       id = R.id.tv_md_parent_device_name;
-      CustomFontTextView tvMdParentDeviceName = (CustomFontTextView) s4.a_2.a(rootView, R.id.tv_md_parent_device_name);
+      CustomFontTextView tvMdParentDeviceName = (CustomFontTextView) ViewBindings.findChildViewById(rootView, R.id.tv_md_parent_device_name);
       if (tvMdParentDeviceName == null) {
         break missingId;
       }
 
       id = R.id.tv_md_state;
-      ImageView imgMdState = (ImageView) s4.a_2.a(rootView, R.id.tv_md_state);
+      ImageView imgMdState = (ImageView) ViewBindings.findChildViewById(rootView, R.id.tv_md_state);
       if (imgMdState == null) {
         break missingId;
       }

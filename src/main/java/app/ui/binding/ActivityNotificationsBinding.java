@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.garlafen.garbevo.R;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_notifications. toolbar is a nested binding for the included toolbar layout,
@@ -53,16 +53,16 @@ public final class ActivityNotificationsBinding {
     // Breaks out with the id of the first view not found.
     int id;
     missingId: {
-      id = R.ViewId.activity_main_frame_layout;
-      FrameLayout activityMainFrameLayout = ViewFinder.find(rootView, id);
+      id = R.id.activity_main_frame_layout;
+      FrameLayout activityMainFrameLayout = ViewBindings.findChildViewById(rootView, id);
       if (activityMainFrameLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.toolbar;
+      id = R.id.toolbar;
       // Looked up as a plain View because it is only handed to ToolbarBinding.bind. Anything that
       // call throws propagates as it is, without the missing-id message below.
-      View toolbar = ViewFinder.find(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlafen.garbevo.R;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_power_outlet_detail, holding the detail list plus a nested binding for the
@@ -52,16 +52,16 @@ public final class ActivityPowerOutletDetailBinding {
     // Breaks out with the id of the first view not found.
     int id;
     missingId: {
-      id = R.ViewId.rv_power_outlet_detail;
-      RecyclerView rvPowerOutletDetail = ViewFinder.find(rootView, id);
+      id = R.id.rv_power_outlet_detail;
+      RecyclerView rvPowerOutletDetail = ViewBindings.findChildViewById(rootView, id);
       if (rvPowerOutletDetail == null) {
         break missingId;
       }
 
-      id = R.ViewId.toolbar;
+      id = R.id.toolbar;
       // A plain View lookup, because only ToolbarBinding.bind consumes it. Exceptions from that
       // call propagate unchanged rather than through the message below.
-      View toolbar = ViewFinder.find(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.garlafen.garbevo.R;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_power_outlets, holding a frame layout container plus a nested binding for
@@ -53,16 +53,16 @@ public final class ActivityPowerOutletsBinding {
     // Breaks out with the id of the first view not found.
     int id;
     missingId: {
-      id = R.ViewId.activity_main_frame_layout;
-      FrameLayout activityMainFrameLayout = ViewFinder.find(rootView, id);
+      id = R.id.activity_main_frame_layout;
+      FrameLayout activityMainFrameLayout = ViewBindings.findChildViewById(rootView, id);
       if (activityMainFrameLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.toolbar;
+      id = R.id.toolbar;
       // Kept as a plain View because ToolbarBinding.bind takes it as its root. Whatever that call
       // throws propagates directly and skips the missing-id message below.
-      View toolbar = ViewFinder.find(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

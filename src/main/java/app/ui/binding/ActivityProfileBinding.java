@@ -11,7 +11,7 @@ import com.garlafen.garbevo.R;
 import com.garlafen.csf.ui.custom.CustomFontButton;
 import com.garlafen.csf.ui.custom.CustomFontTextView;
 
-import s4.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the activity_profile layout, looked up once in bind. The fields are final and
@@ -158,138 +158,138 @@ public final class ActivityProfileBinding {
             id = R.id.btn_logout;
             // Each found view is cast to the type declared here. A view with the right id but
             // another type throws ClassCastException, not the missing-view error.
-            CustomFontButton btnLogout = (CustomFontButton) ViewFinder.find(rootView, id);
+            CustomFontButton btnLogout = (CustomFontButton) ViewBindings.findChildViewById(rootView, id);
             if (btnLogout == null) {
                 break missingId;
             }
             id = R.id.profile_layout;
-            LinearLayout profileLayout = (LinearLayout) ViewFinder.find(rootView, id);
+            LinearLayout profileLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (profileLayout == null) {
                 break missingId;
             }
             id = R.id.profile_layout_email;
-            LinearLayout profileLayoutEmail = (LinearLayout) ViewFinder.find(rootView, id);
+            LinearLayout profileLayoutEmail = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (profileLayoutEmail == null) {
                 break missingId;
             }
             id = R.id.profile_layout_group;
-            LinearLayout profileLayoutGroup = (LinearLayout) ViewFinder.find(rootView, id);
+            LinearLayout profileLayoutGroup = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (profileLayoutGroup == null) {
                 break missingId;
             }
             id = R.id.profile_layout_name;
-            LinearLayout profileLayoutName = (LinearLayout) ViewFinder.find(rootView, id);
+            LinearLayout profileLayoutName = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (profileLayoutName == null) {
                 break missingId;
             }
             id = R.id.profile_layout_phone;
-            LinearLayout profileLayoutPhone = (LinearLayout) ViewFinder.find(rootView, id);
+            LinearLayout profileLayoutPhone = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (profileLayoutPhone == null) {
                 break missingId;
             }
             id = R.id.profile_layout_role;
-            LinearLayout profileLayoutRole = (LinearLayout) ViewFinder.find(rootView, id);
+            LinearLayout profileLayoutRole = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (profileLayoutRole == null) {
                 break missingId;
             }
             id = R.id.profile_layout_tenant;
-            LinearLayout profileLayoutTenant = (LinearLayout) ViewFinder.find(rootView, id);
+            LinearLayout profileLayoutTenant = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (profileLayoutTenant == null) {
                 break missingId;
             }
             id = R.id.profile_layout_username;
-            LinearLayout profileLayoutUsername = (LinearLayout) ViewFinder.find(rootView, id);
+            LinearLayout profileLayoutUsername = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (profileLayoutUsername == null) {
                 break missingId;
             }
             id = R.id.profile_pb;
-            ProgressBar profilePb = (ProgressBar) ViewFinder.find(rootView, id);
+            ProgressBar profilePb = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (profilePb == null) {
                 break missingId;
             }
             id = R.id.profile_phone_img_arrow;
-            ImageView profilePhoneImgArrow = (ImageView) ViewFinder.find(rootView, id);
+            ImageView profilePhoneImgArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (profilePhoneImgArrow == null) {
                 break missingId;
             }
             id = R.id.profile_tv_email;
-            CustomFontTextView profileTvEmail = (CustomFontTextView) ViewFinder.find(rootView, id);
+            CustomFontTextView profileTvEmail = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
             if (profileTvEmail == null) {
                 break missingId;
             }
             id = R.id.profile_tv_email_label;
-            CustomFontTextView profileTvEmailLabel = (CustomFontTextView) ViewFinder.find(rootView, id);
+            CustomFontTextView profileTvEmailLabel = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
             if (profileTvEmailLabel == null) {
                 break missingId;
             }
             id = R.id.profile_tv_group;
-            CustomFontTextView profileTvGroup = (CustomFontTextView) ViewFinder.find(rootView, id);
+            CustomFontTextView profileTvGroup = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
             if (profileTvGroup == null) {
                 break missingId;
             }
             id = R.id.profile_tv_group_label;
-            CustomFontTextView profileTvGroupLabel = (CustomFontTextView) ViewFinder.find(rootView, id);
+            CustomFontTextView profileTvGroupLabel = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
             if (profileTvGroupLabel == null) {
                 break missingId;
             }
             id = R.id.profile_tv_name;
-            CustomFontTextView profileTvName = (CustomFontTextView) ViewFinder.find(rootView, id);
+            CustomFontTextView profileTvName = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
             if (profileTvName == null) {
                 break missingId;
             }
             id = R.id.profile_tv_name_label;
-            CustomFontTextView profileTvNameLabel = (CustomFontTextView) ViewFinder.find(rootView, id);
+            CustomFontTextView profileTvNameLabel = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
             if (profileTvNameLabel == null) {
                 break missingId;
             }
             id = R.id.profile_tv_phone;
-            CustomFontTextView profileTvPhone = (CustomFontTextView) ViewFinder.find(rootView, id);
+            CustomFontTextView profileTvPhone = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
             if (profileTvPhone == null) {
                 break missingId;
             }
             id = R.id.profile_tv_phone_label;
-            CustomFontTextView profileTvPhoneLabel = (CustomFontTextView) ViewFinder.find(rootView, id);
+            CustomFontTextView profileTvPhoneLabel = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
             if (profileTvPhoneLabel == null) {
                 break missingId;
             }
             id = R.id.profile_tv_role;
-            CustomFontTextView profileTvRole = (CustomFontTextView) ViewFinder.find(rootView, id);
+            CustomFontTextView profileTvRole = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
             if (profileTvRole == null) {
                 break missingId;
             }
             id = R.id.profile_tv_role_label;
-            CustomFontTextView profileTvRoleLabel = (CustomFontTextView) ViewFinder.find(rootView, id);
+            CustomFontTextView profileTvRoleLabel = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
             if (profileTvRoleLabel == null) {
                 break missingId;
             }
             id = R.id.profile_tv_tenant;
-            CustomFontTextView profileTvTenant = (CustomFontTextView) ViewFinder.find(rootView, id);
+            CustomFontTextView profileTvTenant = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
             if (profileTvTenant == null) {
                 break missingId;
             }
             id = R.id.profile_tv_tenant_label;
-            CustomFontTextView profileTvTenantLabel = (CustomFontTextView) ViewFinder.find(rootView, id);
+            CustomFontTextView profileTvTenantLabel = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
             if (profileTvTenantLabel == null) {
                 break missingId;
             }
             id = R.id.profile_tv_user_name;
-            CustomFontTextView profileTvUserName = (CustomFontTextView) ViewFinder.find(rootView, id);
+            CustomFontTextView profileTvUserName = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
             if (profileTvUserName == null) {
                 break missingId;
             }
             id = R.id.profile_tv_user_name_label;
-            CustomFontTextView profileTvUserNameLabel = (CustomFontTextView) ViewFinder.find(rootView, id);
+            CustomFontTextView profileTvUserNameLabel = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
             if (profileTvUserNameLabel == null) {
                 break missingId;
             }
             id = R.id.tenant_view_divider;
             // The divider is kept as a plain View, so any view type with this id is accepted.
-            View tenantViewDivider = ViewFinder.find(rootView, id);
+            View tenantViewDivider = ViewBindings.findChildViewById(rootView, id);
             if (tenantViewDivider == null) {
                 break missingId;
             }
             id = R.id.toolbar;
-            View toolbar = ViewFinder.find(rootView, id);
+            View toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }

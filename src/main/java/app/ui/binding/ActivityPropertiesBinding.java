@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.garlafen.garbevo.R;
 
-import s4.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class ActivityPropertiesBinding {
     private final LinearLayout root;
@@ -48,12 +48,12 @@ public final class ActivityPropertiesBinding {
         int id;
         missingId: {
             id = R.id.activity_main_frame_layout;
-            FrameLayout activityMainFrameLayout = (FrameLayout) ViewFinder.find(rootView, id);
+            FrameLayout activityMainFrameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (activityMainFrameLayout == null) {
                 break missingId;
             }
             id = R.id.toolbar;
-            View toolbar = ViewFinder.find(rootView, id);
+            View toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }

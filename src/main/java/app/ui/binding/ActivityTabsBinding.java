@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.garlafen.garbevo.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for activity_tabs. The toolbar is an included layout and gets its own nested
@@ -61,13 +61,13 @@ public final class ActivityTabsBinding {
       LinearLayout container = (LinearLayout) rootView;
 
       id = R.id.content_frame;
-      FrameLayout contentFrame = ViewFinder.findChildView(rootView, id);
+      FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;
       }
 
       id = R.id.navigation;
-      BottomNavigationView navigation = ViewFinder.findChildView(rootView, id);
+      BottomNavigationView navigation = ViewBindings.findChildViewById(rootView, id);
       if (navigation == null) {
         break missingId;
       }
@@ -75,7 +75,7 @@ public final class ActivityTabsBinding {
       id = R.id.toolbar;
       // The toolbar is kept as a plain View because ToolbarBinding.bind resolves its children
       // itself.
-      View toolbar = ViewFinder.findChildView(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -39,5 +39,15 @@ public abstract class ApplyListBinding extends ViewDataBinding {
 
   public abstract void setListModel(@Nullable FilterListAdapter listModel);
 
+  @Nullable
+  public FilterListAdapter getListModel() {
+    return mListModel;
+  }
+
   public abstract void setItemModel(@Nullable FilterViewModel itemModel);
+
+  @Nullable
+  public FilterViewModel getItemModel() {
+    return mItemModel;
+  }
 }

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,69 +93,69 @@ public final class BaseUrlBinding {
     missingId: {
       // Views are checked in this order, and the first one missing ends the block. When several
       // are absent, only that first ID appears in the exception.
-      CustomFontButton btnNext = (CustomFontButton) s4.a_2.a(rootView, R.ViewId.btn_next);
+      CustomFontButton btnNext = (CustomFontButton) ViewBindings.findChildViewById(rootView, R.id.btn_next);
       if (btnNext == null) {
-        id = R.ViewId.btn_next;
+        id = R.id.btn_next;
         break missingId;
       }
       // Uses the platform ID android.R.id.home rather than an app ID, so the layout must declare
       // it with that ID.
-      ImageView homeIcon = (ImageView) s4.a_2.a(rootView, android.R.id.home);
+      ImageView homeIcon = (ImageView) ViewBindings.findChildViewById(rootView, android.R.id.home);
       if (homeIcon == null) {
         id = android.R.id.home;
         break missingId;
       }
-      CustomFontEditText inputBaseUrl = (CustomFontEditText) s4.a_2.a(rootView, R.ViewId.input_base_url);
+      CustomFontEditText inputBaseUrl = (CustomFontEditText) ViewBindings.findChildViewById(rootView, R.id.input_base_url);
       if (inputBaseUrl == null) {
-        id = R.ViewId.input_base_url;
+        id = R.id.input_base_url;
         break missingId;
       }
-      TextInputLayout inputLayoutBaseUrl = (TextInputLayout) s4.a_2.a(rootView, R.ViewId.input_layout_base_url);
+      TextInputLayout inputLayoutBaseUrl = (TextInputLayout) ViewBindings.findChildViewById(rootView, R.id.input_layout_base_url);
       if (inputLayoutBaseUrl == null) {
-        id = R.ViewId.input_layout_base_url;
+        id = R.id.input_layout_base_url;
         break missingId;
       }
-      TextInputLayout inputLayoutMqttHost = (TextInputLayout) s4.a_2.a(rootView, R.ViewId.input_layout_mqtt_host);
+      TextInputLayout inputLayoutMqttHost = (TextInputLayout) ViewBindings.findChildViewById(rootView, R.id.input_layout_mqtt_host);
       if (inputLayoutMqttHost == null) {
-        id = R.ViewId.input_layout_mqtt_host;
+        id = R.id.input_layout_mqtt_host;
         break missingId;
       }
-      TextInputLayout inputLayoutMqttPort = (TextInputLayout) s4.a_2.a(rootView, R.ViewId.input_layout_mqtt_port);
+      TextInputLayout inputLayoutMqttPort = (TextInputLayout) ViewBindings.findChildViewById(rootView, R.id.input_layout_mqtt_port);
       if (inputLayoutMqttPort == null) {
-        id = R.ViewId.input_layout_mqtt_port;
+        id = R.id.input_layout_mqtt_port;
         break missingId;
       }
-      CustomFontEditText inputMqttHost = (CustomFontEditText) s4.a_2.a(rootView, R.ViewId.input_mqtt_host);
+      CustomFontEditText inputMqttHost = (CustomFontEditText) ViewBindings.findChildViewById(rootView, R.id.input_mqtt_host);
       if (inputMqttHost == null) {
-        id = R.ViewId.input_mqtt_host;
+        id = R.id.input_mqtt_host;
         break missingId;
       }
-      CustomFontEditText inputMqttPort = (CustomFontEditText) s4.a_2.a(rootView, R.ViewId.input_mqtt_port);
+      CustomFontEditText inputMqttPort = (CustomFontEditText) ViewBindings.findChildViewById(rootView, R.id.input_mqtt_port);
       if (inputMqttPort == null) {
-        id = R.ViewId.input_mqtt_port;
+        id = R.id.input_mqtt_port;
         break missingId;
       }
-      CustomFontTextView labelCopyright = (CustomFontTextView) s4.a_2.a(rootView, R.ViewId.label_copyright);
+      CustomFontTextView labelCopyright = (CustomFontTextView) ViewBindings.findChildViewById(rootView, R.id.label_copyright);
       if (labelCopyright == null) {
-        id = R.ViewId.label_copyright;
+        id = R.id.label_copyright;
         break missingId;
       }
-      View toolbar = s4.a_2.a(rootView, R.ViewId.toolbar);
+      View toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar);
       if (toolbar == null) {
-        id = R.ViewId.toolbar;
+        id = R.id.toolbar;
         break missingId;
       }
       // The nested toolbar binding is built before the last two checks. If the title or
       // description is missing, it is still thrown away and the exception is raised.
       ToolbarBinding toolbarBinding = ToolbarBinding.bind(toolbar);
-      CustomFontTextView tvSetupOnPremiseDesc = (CustomFontTextView) s4.a_2.a(rootView, R.ViewId.tv_setup_on_premise_desc);
+      CustomFontTextView tvSetupOnPremiseDesc = (CustomFontTextView) ViewBindings.findChildViewById(rootView, R.id.tv_setup_on_premise_desc);
       if (tvSetupOnPremiseDesc == null) {
-        id = R.ViewId.tv_setup_on_premise_desc;
+        id = R.id.tv_setup_on_premise_desc;
         break missingId;
       }
-      CustomFontTextView tvSetupOnPremiseTitle = (CustomFontTextView) s4.a_2.a(rootView, R.ViewId.tv_setup_on_premise_title);
+      CustomFontTextView tvSetupOnPremiseTitle = (CustomFontTextView) ViewBindings.findChildViewById(rootView, R.id.tv_setup_on_premise_title);
       if (tvSetupOnPremiseTitle == null) {
-        id = R.ViewId.tv_setup_on_premise_title;
+        id = R.id.tv_setup_on_premise_title;
         break missingId;
       }
       return new BaseUrlBinding((FrameLayout) rootView, btnNext, homeIcon, inputBaseUrl,

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.garlafen.garbevo.R;
@@ -81,37 +82,37 @@ public final class BottomSheetEnterSnManuallyBinding {
     // block. Only that single id appears in the error, even if later views are missing too.
     missingId: {
       id = R.id.add_device_manually_desc;
-      CustomFontTextView addDeviceManuallyDesc = (CustomFontTextView) s4.a_2.a(rootView, R.id.add_device_manually_desc);
+      CustomFontTextView addDeviceManuallyDesc = (CustomFontTextView) ViewBindings.findChildViewById(rootView, R.id.add_device_manually_desc);
       if (addDeviceManuallyDesc == null) {
         break missingId;
       }
 
       id = R.id.bottom_sheet_title;
-      CustomFontTextView bottomSheetTitle = (CustomFontTextView) s4.a_2.a(rootView, R.id.bottom_sheet_title);
+      CustomFontTextView bottomSheetTitle = (CustomFontTextView) ViewBindings.findChildViewById(rootView, R.id.bottom_sheet_title);
       if (bottomSheetTitle == null) {
         break missingId;
       }
 
       id = R.id.btn_enter;
-      Button btnEnter = (Button) s4.a_2.a(rootView, R.id.btn_enter);
+      Button btnEnter = (Button) ViewBindings.findChildViewById(rootView, R.id.btn_enter);
       if (btnEnter == null) {
         break missingId;
       }
 
       id = R.id.img_close;
-      ImageView imgClose = (ImageView) s4.a_2.a(rootView, R.id.img_close);
+      ImageView imgClose = (ImageView) ViewBindings.findChildViewById(rootView, R.id.img_close);
       if (imgClose == null) {
         break missingId;
       }
 
       id = R.id.input_layout_serial_number;
-      TextInputLayout inputLayoutSerialNumber = (TextInputLayout) s4.a_2.a(rootView, R.id.input_layout_serial_number);
+      TextInputLayout inputLayoutSerialNumber = (TextInputLayout) ViewBindings.findChildViewById(rootView, R.id.input_layout_serial_number);
       if (inputLayoutSerialNumber == null) {
         break missingId;
       }
 
       id = R.id.input_serial_number;
-      CustomFontEditText inputSerialNumber = (CustomFontEditText) s4.a_2.a(rootView, R.id.input_serial_number);
+      CustomFontEditText inputSerialNumber = (CustomFontEditText) ViewBindings.findChildViewById(rootView, R.id.input_serial_number);
       if (inputSerialNumber == null) {
         break missingId;
       }

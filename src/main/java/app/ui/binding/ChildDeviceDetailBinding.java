@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,14 +51,14 @@ public final class ChildDeviceDetailBinding {
     missingId: {
       // The field contentFrame is bound from activity_main_frame_layout, not from an ID with its
       // own name.
-      FrameLayout contentFrame = (FrameLayout) s4.a_2.a(rootView, R.ViewId.activity_main_frame_layout);
+      FrameLayout contentFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.activity_main_frame_layout);
       if (contentFrame == null) {
-        id = R.ViewId.activity_main_frame_layout;
+        id = R.id.activity_main_frame_layout;
         break missingId;
       }
-      View toolbar = s4.a_2.a(rootView, R.ViewId.toolbar);
+      View toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar);
       if (toolbar == null) {
-        id = R.ViewId.toolbar;
+        id = R.id.toolbar;
         break missingId;
       }
       // The toolbar is checked for null first, so the nested bind always receives a real view.

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.camera.view.PreviewView;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.garlafen.garbevo.R;
@@ -71,41 +72,41 @@ public final class CodeScannerBinding {
     missingId: {
       // Checks run in this order. The first view not found ends the block and is the only one
       // named in the exception.
-      FloatingActionButton btnFlash = (FloatingActionButton) s4.a_2.a(rootView, R.ViewId.btn_flash);
+      FloatingActionButton btnFlash = (FloatingActionButton) ViewBindings.findChildViewById(rootView, R.id.btn_flash);
       if (btnFlash == null) {
-        id = R.ViewId.btn_flash;
+        id = R.id.btn_flash;
         break missingId;
       }
-      Button btnManually = (Button) s4.a_2.a(rootView, R.ViewId.btn_manually);
+      Button btnManually = (Button) ViewBindings.findChildViewById(rootView, R.id.btn_manually);
       if (btnManually == null) {
-        id = R.ViewId.btn_manually;
+        id = R.id.btn_manually;
         break missingId;
       }
-      FrameLayout contentDummy = (FrameLayout) s4.a_2.a(rootView, R.ViewId.content_dummy);
+      FrameLayout contentDummy = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.content_dummy);
       if (contentDummy == null) {
-        id = R.ViewId.content_dummy;
+        id = R.id.content_dummy;
         break missingId;
       }
-      FrameLayout contentFrame = (FrameLayout) s4.a_2.a(rootView, R.ViewId.content_frame);
+      FrameLayout contentFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.content_frame);
       if (contentFrame == null) {
-        id = R.ViewId.content_frame;
+        id = R.id.content_frame;
         break missingId;
       }
-      LinearLayout llManual = (LinearLayout) s4.a_2.a(rootView, R.ViewId.ll_manual);
+      LinearLayout llManual = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.ll_manual);
       if (llManual == null) {
-        id = R.ViewId.ll_manual;
+        id = R.id.ll_manual;
         break missingId;
       }
       // PreviewView is the CameraX view class, so the layout element must be of that type or the
       // cast fails.
-      PreviewView previewView = (PreviewView) s4.a_2.a(rootView, R.ViewId.preview_view);
+      PreviewView previewView = (PreviewView) ViewBindings.findChildViewById(rootView, R.id.preview_view);
       if (previewView == null) {
-        id = R.ViewId.preview_view;
+        id = R.id.preview_view;
         break missingId;
       }
-      View toolbar = s4.a_2.a(rootView, R.ViewId.toolbar);
+      View toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar);
       if (toolbar == null) {
-        id = R.ViewId.toolbar;
+        id = R.id.toolbar;
         break missingId;
       }
       // Built only after the null check, so the nested bind always gets a real view.

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garlafen.garbevo.R;
 import com.garlafen.csf.ui.custom.CustomFontTextView;
 
-import s4.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for fragment_console_manager. All four child views are required; if any is absent,
@@ -73,26 +73,26 @@ public final class ConsoleManagerBinding {
     // Each step stores its id before the lookup, so on a break the id left in place names the
     // first missing view.
     missingId: {
-      id = R.ViewId.fragment_cm_chips;
-      RecyclerView chips = (RecyclerView) a_2.a(rootView, id);
+      id = R.id.fragment_cm_chips;
+      RecyclerView chips = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (chips == null) {
         break missingId;
       }
 
-      id = R.ViewId.fragment_cm_rv;
-      RecyclerView recyclerView = (RecyclerView) a_2.a(rootView, id);
+      id = R.id.fragment_cm_rv;
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewId.main_progress;
-      ProgressBar progress = (ProgressBar) a_2.a(rootView, id);
+      id = R.id.main_progress;
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_empty;
-      CustomFontTextView emptyText = (CustomFontTextView) a_2.a(rootView, id);
+      id = R.id.tv_empty;
+      CustomFontTextView emptyText = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }

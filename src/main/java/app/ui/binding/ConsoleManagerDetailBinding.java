@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView;
 import com.garlafen.garbevo.R;
 import com.garlafen.csf.ui.custom.CustomFontTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for activity_console_manager_detail. All 27 fields are required, and bind returns
@@ -170,43 +170,43 @@ public final class ConsoleManagerDetailBinding {
     // block.
     missingId: {
       id = R.id.activity_main_frame_layout;
-      FrameLayout activityMainFrame = ViewFinder.findChildView(rootView, id);
+      FrameLayout activityMainFrame = ViewBindings.findChildViewById(rootView, id);
       if (activityMainFrame == null) {
         break missingId;
       }
 
       id = R.id.cardEthernet;
-      CardView cardEthernet = ViewFinder.findChildView(rootView, id);
+      CardView cardEthernet = ViewBindings.findChildViewById(rootView, id);
       if (cardEthernet == null) {
         break missingId;
       }
 
       id = R.id.cardFirmware;
-      CardView cardFirmware = ViewFinder.findChildView(rootView, id);
+      CardView cardFirmware = ViewBindings.findChildViewById(rootView, id);
       if (cardFirmware == null) {
         break missingId;
       }
 
       id = R.id.cardPowerSupply;
-      CardView cardPowerSupply = ViewFinder.findChildView(rootView, id);
+      CardView cardPowerSupply = ViewBindings.findChildViewById(rootView, id);
       if (cardPowerSupply == null) {
         break missingId;
       }
 
       id = R.id.cardTemperature;
-      CardView cardTemperature = ViewFinder.findChildView(rootView, id);
+      CardView cardTemperature = ViewBindings.findChildViewById(rootView, id);
       if (cardTemperature == null) {
         break missingId;
       }
 
       id = R.id.cardsGridView;
-      GridLayout cardsGrid = ViewFinder.findChildView(rootView, id);
+      GridLayout cardsGrid = ViewBindings.findChildViewById(rootView, id);
       if (cardsGrid == null) {
         break missingId;
       }
 
       id = R.id.device_name_layout;
-      LinearLayout deviceNameLayout = ViewFinder.findChildView(rootView, id);
+      LinearLayout deviceNameLayout = ViewBindings.findChildViewById(rootView, id);
       if (deviceNameLayout == null) {
         break missingId;
       }
@@ -214,13 +214,13 @@ public final class ConsoleManagerDetailBinding {
       // This is the platform id, not an app id, so a missing view is reported under the android
       // package name.
       id = android.R.id.home;
-      ImageView homeIcon = ViewFinder.findChildView(rootView, id);
+      ImageView homeIcon = ViewBindings.findChildViewById(rootView, id);
       if (homeIcon == null) {
         break missingId;
       }
 
       id = R.id.img_cmd_card_cm_state;
-      ImageView imgCmdCardCmState = ViewFinder.findChildView(rootView, id);
+      ImageView imgCmdCardCmState = ViewBindings.findChildViewById(rootView, id);
       if (imgCmdCardCmState == null) {
         break missingId;
       }
@@ -228,109 +228,109 @@ public final class ConsoleManagerDetailBinding {
       // Here the toolbar id must resolve to a RelativeLayout. ActivityTabsBinding binds the same
       // id as an included layout instead.
       id = R.id.toolbar;
-      RelativeLayout toolbar = ViewFinder.findChildView(rootView, id);
+      RelativeLayout toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.tv_cmd_card_cm_eth_1;
-      CustomFontTextView tvCmdCardCmEth1 = ViewFinder.findChildView(rootView, id);
+      CustomFontTextView tvCmdCardCmEth1 = ViewBindings.findChildViewById(rootView, id);
       if (tvCmdCardCmEth1 == null) {
         break missingId;
       }
 
       id = R.id.tv_cmd_card_cm_eth_1_value;
-      CustomFontTextView tvCmdCardCmEth1Value = ViewFinder.findChildView(rootView, id);
+      CustomFontTextView tvCmdCardCmEth1Value = ViewBindings.findChildViewById(rootView, id);
       if (tvCmdCardCmEth1Value == null) {
         break missingId;
       }
 
       id = R.id.tv_cmd_card_cm_eth_2;
-      CustomFontTextView tvCmdCardCmEth2 = ViewFinder.findChildView(rootView, id);
+      CustomFontTextView tvCmdCardCmEth2 = ViewBindings.findChildViewById(rootView, id);
       if (tvCmdCardCmEth2 == null) {
         break missingId;
       }
 
       id = R.id.tv_cmd_card_cm_eth_2_value;
-      CustomFontTextView tvCmdCardCmEth2Value = ViewFinder.findChildView(rootView, id);
+      CustomFontTextView tvCmdCardCmEth2Value = ViewBindings.findChildViewById(rootView, id);
       if (tvCmdCardCmEth2Value == null) {
         break missingId;
       }
 
       id = R.id.tv_cmd_card_cm_eth_label;
-      CustomFontTextView tvCmdCardCmEthLabel = ViewFinder.findChildView(rootView, id);
+      CustomFontTextView tvCmdCardCmEthLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvCmdCardCmEthLabel == null) {
         break missingId;
       }
 
       id = R.id.tv_cmd_card_cm_firmware_label;
-      CustomFontTextView tvCmdCardCmFirmwareLabel = ViewFinder.findChildView(rootView, id);
+      CustomFontTextView tvCmdCardCmFirmwareLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvCmdCardCmFirmwareLabel == null) {
         break missingId;
       }
 
       id = R.id.tv_cmd_card_cm_firmware_val1;
-      CustomFontTextView tvCmdCardCmFirmwareVal1 = ViewFinder.findChildView(rootView, id);
+      CustomFontTextView tvCmdCardCmFirmwareVal1 = ViewBindings.findChildViewById(rootView, id);
       if (tvCmdCardCmFirmwareVal1 == null) {
         break missingId;
       }
 
       id = R.id.tv_cmd_card_cm_firmware_val2;
-      CustomFontTextView tvCmdCardCmFirmwareVal2 = ViewFinder.findChildView(rootView, id);
+      CustomFontTextView tvCmdCardCmFirmwareVal2 = ViewBindings.findChildViewById(rootView, id);
       if (tvCmdCardCmFirmwareVal2 == null) {
         break missingId;
       }
 
       id = R.id.tv_cmd_card_cm_name;
-      CustomFontTextView tvCmdCardCmName = ViewFinder.findChildView(rootView, id);
+      CustomFontTextView tvCmdCardCmName = ViewBindings.findChildViewById(rootView, id);
       if (tvCmdCardCmName == null) {
         break missingId;
       }
 
       id = R.id.tv_cmd_card_cm_power_supp_a;
-      CustomFontTextView tvCmdCardCmPowerSuppA = ViewFinder.findChildView(rootView, id);
+      CustomFontTextView tvCmdCardCmPowerSuppA = ViewBindings.findChildViewById(rootView, id);
       if (tvCmdCardCmPowerSuppA == null) {
         break missingId;
       }
 
       id = R.id.tv_cmd_card_cm_power_supp_a_status;
-      CustomFontTextView tvCmdCardCmPowerSuppAStatus = ViewFinder.findChildView(rootView, id);
+      CustomFontTextView tvCmdCardCmPowerSuppAStatus = ViewBindings.findChildViewById(rootView, id);
       if (tvCmdCardCmPowerSuppAStatus == null) {
         break missingId;
       }
 
       id = R.id.tv_cmd_card_cm_power_supp_b;
-      CustomFontTextView tvCmdCardCmPowerSuppB = ViewFinder.findChildView(rootView, id);
+      CustomFontTextView tvCmdCardCmPowerSuppB = ViewBindings.findChildViewById(rootView, id);
       if (tvCmdCardCmPowerSuppB == null) {
         break missingId;
       }
 
       id = R.id.tv_cmd_card_cm_power_supp_b_status;
-      CustomFontTextView tvCmdCardCmPowerSuppBStatus = ViewFinder.findChildView(rootView, id);
+      CustomFontTextView tvCmdCardCmPowerSuppBStatus = ViewBindings.findChildViewById(rootView, id);
       if (tvCmdCardCmPowerSuppBStatus == null) {
         break missingId;
       }
 
       id = R.id.tv_cmd_card_cm_power_supp_label;
-      CustomFontTextView tvCmdCardCmPowerSuppLabel = ViewFinder.findChildView(rootView, id);
+      CustomFontTextView tvCmdCardCmPowerSuppLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvCmdCardCmPowerSuppLabel == null) {
         break missingId;
       }
 
       id = R.id.tv_cmd_card_cm_temp_label;
-      CustomFontTextView tvCmdCardCmTempLabel = ViewFinder.findChildView(rootView, id);
+      CustomFontTextView tvCmdCardCmTempLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvCmdCardCmTempLabel == null) {
         break missingId;
       }
 
       id = R.id.tv_cmd_card_cm_temp_values;
-      CustomFontTextView tvCmdCardCmTempValues = ViewFinder.findChildView(rootView, id);
+      CustomFontTextView tvCmdCardCmTempValues = ViewBindings.findChildViewById(rootView, id);
       if (tvCmdCardCmTempValues == null) {
         break missingId;
       }
 
       id = R.id.tv_cmd_ip;
-      CustomFontTextView tvCmdIp = ViewFinder.findChildView(rootView, id);
+      CustomFontTextView tvCmdIp = ViewBindings.findChildViewById(rootView, id);
       if (tvCmdIp == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlafen.garbevo.R;
 
-import s4.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for fragment_console_manager_detail. Its single required child is the list.
@@ -55,8 +55,8 @@ public final class ConsoleManagerDetailBinding2 {
   public static ConsoleManagerDetailBinding2 bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewId.fragment_cmd_rv;
-      RecyclerView recyclerView = (RecyclerView) a_2.a(rootView, id);
+      id = R.id.fragment_cmd_rv;
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.garlafen.garbevo.R;
 import com.garlafen.csf.ui.custom.CustomFontTextView;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds one detail row. Only tv_title is required.
@@ -50,8 +50,8 @@ public final class ConsoleManagerDetailItemBinding {
     // A missing view breaks out of the block with its id for the error message.
     int id;
     missingId: {
-      id = R.ViewId.tv_title;
-      CustomFontTextView titleText = (CustomFontTextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tv_title;
+      CustomFontTextView titleText = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.garlafen.garbevo.R;
 import com.garlafen.csf.ui.custom.CustomFontTextView;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds one row of list_item_console_manager. All six child views are required.
@@ -76,38 +76,38 @@ public final class ConsoleManagerItemBinding {
     // Views are looked up in the order below and the first missing one is named. With img_cm_more
     // absent, the message names it even if others are missing too.
     missingId: {
-      id = R.ViewId.img_cm_more;
-      ImageView moreImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.img_cm_more;
+      ImageView moreImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (moreImage == null) {
         break missingId;
       }
 
-      id = R.ViewId.img_cm_select;
-      ImageView selectImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.img_cm_select;
+      ImageView selectImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (selectImage == null) {
         break missingId;
       }
 
-      id = R.ViewId.img_cm_state;
-      ImageView stateImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.img_cm_state;
+      ImageView stateImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (stateImage == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_cm_ip_address;
-      CustomFontTextView ipAddressText = (CustomFontTextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tv_cm_ip_address;
+      CustomFontTextView ipAddressText = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
       if (ipAddressText == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_cm_name;
-      CustomFontTextView nameText = (CustomFontTextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tv_cm_name;
+      CustomFontTextView nameText = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_cm_status;
-      CustomFontTextView statusText = (CustomFontTextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tv_cm_status;
+      CustomFontTextView statusText = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import com.garlafen.csf.ui.custom.CustomFontButton;
 import com.garlafen.csf.ui.custom.CustomFontEditText;
 import com.garlafen.csf.ui.custom.CustomFontTextView;
 import app.devicesetup.CredentialsViewModel;
-import adapters.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Two-way data binding for the credentials form. The model's user name and password LiveData are
@@ -49,7 +49,7 @@ public class CredentialsBinding extends FormBinding  {
         @Override
         public void onChange() {
             // Inverse of model.getUserName()
-            @Nullable String callbackArg_0 = BindingAdapters.getText(editFirst);
+            @Nullable String callbackArg_0 = TextViewBindingAdapter.getTextString(editFirst);
             // model
             CredentialsViewModel model = mModel;
             // model != null
@@ -78,7 +78,7 @@ public class CredentialsBinding extends FormBinding  {
         @Override
         public void onChange() {
             // Inverse of model.getPassword()
-            @Nullable String callbackArg_0 = BindingAdapters.getText(editSecond);
+            @Nullable String callbackArg_0 = TextViewBindingAdapter.getTextString(editSecond);
             // model != null
             boolean modelJavaLangObjectNull = false;
             // model.getPassword()
@@ -114,10 +114,10 @@ public class CredentialsBinding extends FormBinding  {
         super(bindingComponent, root, 2
             , (CustomFontButton) bindings[8]
             , (CustomFontButton) bindings[7]
-            , (TextInputLayout) bindings[6]
             , (TextInputLayout) bindings[5]
-            , (CustomFontEditText) bindings[2]
+            , (TextInputLayout) bindings[6]
             , (CustomFontEditText) bindings[1]
+            , (CustomFontEditText) bindings[2]
             , (CustomFontTextView) bindings[4]
             , bindings[3] != null ? ToolbarBinding.bind((View)bindings[3]) : null
             );
@@ -241,17 +241,17 @@ public class CredentialsBinding extends FormBinding  {
             }
         if ((dirtyFlags & 0xeL) != 0) {
 
-            BindingAdapters.setText(this.editFirst, modelUserNameGet);
+            TextViewBindingAdapter.setText(this.editFirst, modelUserNameGet);
         }
         // Text watchers are installed only on a full invalidate, never on value or model changes.
         if ((dirtyFlags & 0x8L) != 0) {
 
-            BindingAdapters.setTextWatcher(this.editFirst, null, null, null, userNameCallback);
-            BindingAdapters.setTextWatcher(this.editSecond, null, null, null, passwordCallback);
+            TextViewBindingAdapter.setTextWatcher(this.editFirst, null, null, null, userNameCallback);
+            TextViewBindingAdapter.setTextWatcher(this.editSecond, null, null, null, passwordCallback);
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-            BindingAdapters.setText(this.editSecond, modelPasswordGet);
+            TextViewBindingAdapter.setText(this.editSecond, modelPasswordGet);
         }
     }
 }

@@ -55,7 +55,7 @@ public abstract class DeviceFilterCardBinding extends ViewDataBinding {
   @NonNull
   public static DeviceFilterCardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, androidx.databinding.f_2.d());
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -64,6 +64,6 @@ public abstract class DeviceFilterCardBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object _bindingComponent) {
     // The result is cast to this class, so the layout must yield a DeviceFilterCardBinding or a
     // ClassCastException follows.
-    return (DeviceFilterCardBinding)ViewDataBinding.r(inflater, R.layout.list_item_device_filter_card, root, attachToRoot, _bindingComponent);
+    return (DeviceFilterCardBinding)ViewDataBinding.inflateInternal(inflater, R.layout.list_item_device_filter_card, root, attachToRoot, _bindingComponent);
   }
 }

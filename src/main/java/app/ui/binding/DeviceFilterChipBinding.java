@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.garlafen.garbevo.R;
 import com.garlafen.csf.ui.custom.CustomFontTextView;
@@ -58,13 +59,13 @@ public final class DeviceFilterChipBinding {
     // the thrown exception.
     missingId: {
       id = R.id.img_chip_remove;
-      ImageView imgChipRemove = (ImageView) s4.a_2.a(rootView, R.id.img_chip_remove);
+      ImageView imgChipRemove = (ImageView) ViewBindings.findChildViewById(rootView, R.id.img_chip_remove);
       if (imgChipRemove == null) {
         break missingId;
       }
 
       id = R.id.tv_chip;
-      CustomFontTextView tvChip = (CustomFontTextView) s4.a_2.a(rootView, R.id.tv_chip);
+      CustomFontTextView tvChip = (CustomFontTextView) ViewBindings.findChildViewById(rootView, R.id.tv_chip);
       if (tvChip == null) {
         break missingId;
       }

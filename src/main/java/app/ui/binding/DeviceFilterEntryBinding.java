@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.garlafen.garbevo.R;
 
@@ -33,15 +33,15 @@ public class DeviceFilterEntryBinding extends DeviceFilterCardBinding {
   private final CardView cardView;
 
   /**
-   * Starts with every bit set, so q() reports pending work until k() resets it to zero.
+   * Starts with every bit set, so hasPendingBindings() reports pending work until executeBindings() resets it to zero.
    */
   private long mDirtyFlags = -1L;
 
-  public DeviceFilterEntryBinding(e_2 bindingComponent, @NonNull View root) {
+  public DeviceFilterEntryBinding(DataBindingComponent bindingComponent, @NonNull View root) {
     // The array has 7 slots: 0 for the card root and 1 to 6 for the ids registered above.
-    this(bindingComponent, root, ViewDataBinding.u(bindingComponent, root, 7, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
   }
-  private DeviceFilterEntryBinding(e_2 bindingComponent, View root, Object[] bindings) {
+  private DeviceFilterEntryBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (View) bindings[3]
         , (com.garlafen.csf.ui.custom.CustomFontEditText) bindings[5]
@@ -52,20 +52,20 @@ public class DeviceFilterEntryBinding extends DeviceFilterCardBinding {
         );
     this.cardView = (CardView) bindings[0];
     this.cardView.setTag(null);
-    C(root);
+    setRootTag(root);
     invalidateAll();
   }
 
   public void invalidateAll() {
     synchronized(this) {
-        // Only bit 0 is set here. Any nonzero value is enough for q() to return true.
+        // Only bit 0 is set here. Any nonzero value is enough for hasPendingBindings() to return true.
         mDirtyFlags = 0x1L;
     }
-    z();
+    requestRebind();
   }
 
   @Override
-  public boolean q() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -75,14 +75,14 @@ public class DeviceFilterEntryBinding extends DeviceFilterCardBinding {
   }
 
   @Override
-  protected void k() {
+  protected void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0;
     }
   }
 
   @Override
-  protected boolean v(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // No observable fields are tracked, so a change is never reported from here.
     return false;
   }

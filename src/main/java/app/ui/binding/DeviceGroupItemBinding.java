@@ -41,6 +41,11 @@ public abstract class DeviceGroupItemBinding extends ViewDataBinding {
 
   public abstract void setDeviceGroup(@Nullable Folder deviceGroup);
 
+  @Nullable
+  public Folder getDeviceGroup() {
+    return deviceGroup;
+  }
+
   @NonNull
   public static DeviceGroupItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {

@@ -26,7 +26,7 @@ public class DeviceGroupItemBindingImpl extends DeviceGroupItemBinding  {
     private static final SparseIntArray viewIds;
     static {
         final SparseIntArray viewIdValues = new SparseIntArray();
-        viewIdValues.put(R.ViewId.img_group_select, 3);
+        viewIdValues.put(R.id.img_group_select, 3);
         viewIds = viewIdValues;
     }
     // views
@@ -54,7 +54,7 @@ public class DeviceGroupItemBindingImpl extends DeviceGroupItemBinding  {
         this.rootLayout.setTag(null);
         this.groupName.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class DeviceGroupItemBindingImpl extends DeviceGroupItemBinding  {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x4 means rebind everything. executeBindings tests mask 0x5, which covers this bit
             // and 0x1 from setDeviceGroup.
@@ -142,7 +142,7 @@ public class DeviceGroupItemBindingImpl extends DeviceGroupItemBinding  {
             // INVISIBLE, not GONE, so the hidden image still takes up its space.
             this.selectImage.setVisibility(deviceGroupFoldersIsEmptyViewINVISIBLEViewVISIBLE);
             // deviceGroupName is null whenever deviceGroup is null.
-            u3.b_2.c(this.groupName, deviceGroupName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.groupName, deviceGroupName);
         }
     }
 }

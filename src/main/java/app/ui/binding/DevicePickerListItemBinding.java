@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.garlafen.garbevo.R;
 import com.garlafen.csf.ui.custom.CustomFontTextView;
@@ -74,31 +75,31 @@ public final class DevicePickerListItemBinding {
     // the block, and only its id is reported.
     missingId: {
       id = R.id.device_name;
-      CustomFontTextView deviceName = (CustomFontTextView) s4.a_2.a(rootView, R.id.device_name);
+      CustomFontTextView deviceName = (CustomFontTextView) ViewBindings.findChildViewById(rootView, R.id.device_name);
       if (deviceName == null) {
         break missingId;
       }
 
       id = R.id.dot_progress_bar;
-      DotProgressBar dotProgressBar = (DotProgressBar) s4.a_2.a(rootView, R.id.dot_progress_bar);
+      DotProgressBar dotProgressBar = (DotProgressBar) ViewBindings.findChildViewById(rootView, R.id.dot_progress_bar);
       if (dotProgressBar == null) {
         break missingId;
       }
 
       id = R.id.img_check;
-      ImageView imgCheck = (ImageView) s4.a_2.a(rootView, R.id.img_check);
+      ImageView imgCheck = (ImageView) ViewBindings.findChildViewById(rootView, R.id.img_check);
       if (imgCheck == null) {
         break missingId;
       }
 
       id = R.id.ll_list_item;
-      LinearLayout llListItem = (LinearLayout) s4.a_2.a(rootView, R.id.ll_list_item);
+      LinearLayout llListItem = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.ll_list_item);
       if (llListItem == null) {
         break missingId;
       }
 
       id = R.id.tv_pending;
-      CustomFontTextView tvPending = (CustomFontTextView) s4.a_2.a(rootView, R.id.tv_pending);
+      CustomFontTextView tvPending = (CustomFontTextView) ViewBindings.findChildViewById(rootView, R.id.tv_pending);
       if (tvPending == null) {
         break missingId;
       }

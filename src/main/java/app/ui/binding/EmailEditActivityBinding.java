@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.textfield.TextInputLayout;
 import com.garlafen.garbevo.R;
 import com.garlafen.csf.ui.custom.CustomFontEditText;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_email_edit. The edit field, its TextInputLayout and the toolbar are all required.
@@ -67,20 +67,20 @@ public final class EmailEditActivityBinding {
     // Lookups run edit field, then layout, then toolbar, and the first one missing is named. If
     // input_email is absent, the message names it regardless of the others.
     missingId: {
-      id = R.ViewId.input_email;
-      CustomFontEditText emailEdit = (CustomFontEditText) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.input_email;
+      CustomFontEditText emailEdit = (CustomFontEditText) ViewBindings.findChildViewById(rootView, id);
       if (emailEdit == null) {
         break missingId;
       }
 
-      id = R.ViewId.input_layout_email;
-      TextInputLayout emailLayout = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.input_layout_email;
+      TextInputLayout emailLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (emailLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.toolbar;
-      View toolbar = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.toolbar;
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.garlafen.garbevo.R;
 import com.garlafen.csf.ui.custom.CustomFontButton;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a layout whose root is a LinearLayout holding a button with id btn_enable_bt.
@@ -34,8 +34,8 @@ public final class EnableButtonBinding {
     // A missing view breaks out of the block with its id for the error message.
     int id;
     missingId: {
-      id = R.ViewId.btn_enable_bt;
-      CustomFontButton enableButton = (CustomFontButton) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.btn_enable_bt;
+      CustomFontButton enableButton = (CustomFontButton) ViewBindings.findChildViewById(rootView, id);
       if (enableButton == null) {
         break missingId;
       }

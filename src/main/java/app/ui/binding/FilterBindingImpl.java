@@ -26,21 +26,21 @@ public class FilterBindingImpl extends ListItemDeviceFilterFooterBinding  {
      */
     private static final SparseIntArray viewIds = new SparseIntArray();
     static {
-        viewIds.put(R.ViewId.ll_add_filter, 3);
-        viewIds.put(R.ViewId.add_filter, 4);
-        viewIds.put(R.ViewId.add_filter_divider, 5);
-        viewIds.put(R.ViewId.select_smart_group, 6);
-        viewIds.put(R.ViewId.ll_select_device_group, 7);
-        viewIds.put(R.ViewId.select_device_group, 8);
-        viewIds.put(R.ViewId.select_device_group_filter_divider, 9);
-        viewIds.put(R.ViewId.ll_select_tags, 10);
-        viewIds.put(R.ViewId.select_tags, 11);
+        viewIds.put(R.id.ll_add_filter, 3);
+        viewIds.put(R.id.add_filter, 4);
+        viewIds.put(R.id.add_filter_divider, 5);
+        viewIds.put(R.id.select_smart_group, 6);
+        viewIds.put(R.id.ll_select_device_group, 7);
+        viewIds.put(R.id.select_device_group, 8);
+        viewIds.put(R.id.select_device_group_filter_divider, 9);
+        viewIds.put(R.id.ll_select_tags, 10);
+        viewIds.put(R.id.select_tags, 11);
     }
     // views
     @NonNull
     private final ConstraintLayout rootLayout;
     /**
-     * Starting at -1 sets every bit, so bindings count as pending even before markDirty runs.
+     * Starting at -1 sets every bit, so bindings count as pending even before invalidateAll runs.
      */
     private long dirtyFlags = -1L;
 
@@ -65,13 +65,13 @@ public class FilterBindingImpl extends ListItemDeviceFilterFooterBinding  {
             , (View) bindings[2]
             , (CustomFontTextView) bindings[11]
             );
-        this.llSelectSmartGroup.setTag(null);
+        this.layoutFilterValue.setTag(null);
         // bind to root view
         rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.selectSmartGroupFilterDivider.setTag(null);
+        this.divider3.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class FilterBindingImpl extends ListItemDeviceFilterFooterBinding  {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x4 means rebind everything. executeBindings tests mask 0x7, so 0x1 (LiveData
             // value), 0x2 (viewModel) or 0x4 each trigger a pass.
@@ -104,7 +104,7 @@ public class FilterBindingImpl extends ListItemDeviceFilterFooterBinding  {
 
     @Override
     public void setViewModel(@Nullable FilterViewModel viewModel) {
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
@@ -123,7 +123,7 @@ public class FilterBindingImpl extends ListItemDeviceFilterFooterBinding  {
         }
         LiveData<FilterViewModel.ResourceType> dataResourceType = null;
         FilterViewModel.ResourceType dataResourceTypeEValue = null;
-        FilterViewModel viewModel = this.viewModel;
+        FilterViewModel viewModel = this.mViewModel;
         int viewModelResourceType = 0;
         boolean dataResourceTypeEquals = false;
 
@@ -167,8 +167,8 @@ public class FilterBindingImpl extends ListItemDeviceFilterFooterBinding  {
         // VISIBLE (0). Only DEVICE_PORTS gives GONE (8).
         if ((dirtyFlags & 0x7L) != 0) {
 
-            this.llSelectSmartGroup.setVisibility(viewModelResourceType);
-            this.selectSmartGroupFilterDivider.setVisibility(viewModelResourceType);
+            this.layoutFilterValue.setVisibility(viewModelResourceType);
+            this.divider3.setVisibility(viewModelResourceType);
         }
     }
 

@@ -14,7 +14,7 @@ import com.garlafen.garbevo.R;
 import com.garlafen.csf.ui.custom.CustomFontButton;
 import com.garlafen.csf.ui.custom.CustomFontEditText;
 import com.garlafen.csf.ui.custom.CustomFontTextView;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_forgot. All eleven child views are required, and the root must be a FrameLayout.
@@ -112,69 +112,69 @@ public final class ForgotActivityBinding {
     // Lookups run in the order below and the first missing id is named. A layout lacking both
     // input_email and title reports input_email.
     missingId: {
-      id = R.ViewId.btn_submit;
-      CustomFontButton submitButton = (CustomFontButton) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.btn_submit;
+      CustomFontButton submitButton = (CustomFontButton) ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
-      id = R.ViewId.description;
-      CustomFontTextView descriptionText = (CustomFontTextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.description;
+      CustomFontTextView descriptionText = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
       // A platform id, not an app one, so a missing view here is reported as android:id/home.
       id = android.R.id.home;
-      ImageView homeIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView homeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (homeIcon == null) {
         break missingId;
       }
 
-      id = R.ViewId.input_email;
-      CustomFontEditText emailEdit = (CustomFontEditText) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.input_email;
+      CustomFontEditText emailEdit = (CustomFontEditText) ViewBindings.findChildViewById(rootView, id);
       if (emailEdit == null) {
         break missingId;
       }
 
-      id = R.ViewId.input_layout_email;
-      TextInputLayout emailLayout = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.input_layout_email;
+      TextInputLayout emailLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (emailLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.input_layout_portal_name;
-      TextInputLayout portalNameLayout = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.input_layout_portal_name;
+      TextInputLayout portalNameLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (portalNameLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.input_layout_tenant_name;
-      TextInputLayout tenantNameLayout = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.input_layout_tenant_name;
+      TextInputLayout tenantNameLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (tenantNameLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.input_portal_name;
-      CustomFontEditText portalNameEdit = (CustomFontEditText) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.input_portal_name;
+      CustomFontEditText portalNameEdit = (CustomFontEditText) ViewBindings.findChildViewById(rootView, id);
       if (portalNameEdit == null) {
         break missingId;
       }
 
-      id = R.ViewId.input_tenant_name;
-      CustomFontEditText tenantNameEdit = (CustomFontEditText) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.input_tenant_name;
+      CustomFontEditText tenantNameEdit = (CustomFontEditText) ViewBindings.findChildViewById(rootView, id);
       if (tenantNameEdit == null) {
         break missingId;
       }
 
-      id = R.ViewId.label_copyright;
-      CustomFontTextView copyrightText = (CustomFontTextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.label_copyright;
+      CustomFontTextView copyrightText = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
       if (copyrightText == null) {
         break missingId;
       }
 
-      id = R.ViewId.title;
-      CustomFontTextView titleText = (CustomFontTextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.title;
+      CustomFontTextView titleText = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

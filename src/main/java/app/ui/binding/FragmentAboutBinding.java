@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.garlafen.garbevo.R;
 import com.garlafen.csf.ui.custom.CustomFontTextView;
@@ -63,7 +64,7 @@ public final class FragmentAboutBinding {
     // goes into the exception.
     missingId: {
       id = R.id.label_app_version;
-      CustomFontTextView labelAppVersion = (CustomFontTextView) s4.a_2.a(rootView, R.id.label_app_version);
+      CustomFontTextView labelAppVersion = (CustomFontTextView) ViewBindings.findChildViewById(rootView, R.id.label_app_version);
       if (labelAppVersion == null) {
         break missingId;
       }
@@ -71,7 +72,7 @@ public final class FragmentAboutBinding {
       // The field is called rvList but the layout id is list. A missing list is therefore reported
       // under the name list.
       id = R.id.list;
-      RecyclerView rvList = (RecyclerView) s4.a_2.a(rootView, R.id.list);
+      RecyclerView rvList = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.list);
       if (rvList == null) {
         break missingId;
       }

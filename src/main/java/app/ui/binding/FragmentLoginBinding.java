@@ -14,7 +14,7 @@ import com.garlafen.csf.ui.custom.CustomFontButton;
 import com.garlafen.csf.ui.custom.CustomFontEditText;
 import com.garlafen.csf.ui.custom.CustomFontTextView;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root and the named child views of the fragment_login layout. Every public field is
@@ -127,104 +127,104 @@ public final class FragmentLoginBinding {
     missingId: {
       // id is assigned before each lookup so that a failed lookup breaks out with id naming that
       // view. Keep the order: assign id, find, then null-check.
-      id = R.ViewId.btn_login;
-      CustomFontButton btnLogin = ViewFinder.find(rootView, id);
+      id = R.id.btn_login;
+      CustomFontButton btnLogin = ViewBindings.findChildViewById(rootView, id);
       if (btnLogin == null) {
         break missingId;
       }
 
-      id = R.ViewId.input_layout_password;
-      TextInputLayout inputLayoutPassword = ViewFinder.find(rootView, id);
+      id = R.id.input_layout_password;
+      TextInputLayout inputLayoutPassword = ViewBindings.findChildViewById(rootView, id);
       if (inputLayoutPassword == null) {
         break missingId;
       }
 
-      id = R.ViewId.input_layout_portal_name;
-      TextInputLayout inputLayoutPortalName = ViewFinder.find(rootView, id);
+      id = R.id.input_layout_portal_name;
+      TextInputLayout inputLayoutPortalName = ViewBindings.findChildViewById(rootView, id);
       if (inputLayoutPortalName == null) {
         break missingId;
       }
 
-      id = R.ViewId.input_layout_tenant_name;
-      TextInputLayout inputLayoutTenantName = ViewFinder.find(rootView, id);
+      id = R.id.input_layout_tenant_name;
+      TextInputLayout inputLayoutTenantName = ViewBindings.findChildViewById(rootView, id);
       if (inputLayoutTenantName == null) {
         break missingId;
       }
 
-      id = R.ViewId.input_layout_user_name;
-      TextInputLayout inputLayoutUserName = ViewFinder.find(rootView, id);
+      id = R.id.input_layout_user_name;
+      TextInputLayout inputLayoutUserName = ViewBindings.findChildViewById(rootView, id);
       if (inputLayoutUserName == null) {
         break missingId;
       }
 
-      id = R.ViewId.input_password;
-      CustomFontEditText inputPassword = ViewFinder.find(rootView, id);
+      id = R.id.input_password;
+      CustomFontEditText inputPassword = ViewBindings.findChildViewById(rootView, id);
       if (inputPassword == null) {
         break missingId;
       }
 
-      id = R.ViewId.input_portal_name;
-      CustomFontEditText inputPortalName = ViewFinder.find(rootView, id);
+      id = R.id.input_portal_name;
+      CustomFontEditText inputPortalName = ViewBindings.findChildViewById(rootView, id);
       if (inputPortalName == null) {
         break missingId;
       }
 
-      id = R.ViewId.input_tenant_name;
-      CustomFontEditText inputTenantName = ViewFinder.find(rootView, id);
+      id = R.id.input_tenant_name;
+      CustomFontEditText inputTenantName = ViewBindings.findChildViewById(rootView, id);
       if (inputTenantName == null) {
         break missingId;
       }
 
-      id = R.ViewId.input_user_email;
-      CustomFontEditText inputUserEmail = ViewFinder.find(rootView, id);
+      id = R.id.input_user_email;
+      CustomFontEditText inputUserEmail = ViewBindings.findChildViewById(rootView, id);
       if (inputUserEmail == null) {
         break missingId;
       }
 
-      id = R.ViewId.label_auth_strategy;
-      CustomFontTextView labelAuthStrategy = ViewFinder.find(rootView, id);
+      id = R.id.label_auth_strategy;
+      CustomFontTextView labelAuthStrategy = ViewBindings.findChildViewById(rootView, id);
       if (labelAuthStrategy == null) {
         break missingId;
       }
 
-      id = R.ViewId.label_back_to_initial;
-      CustomFontTextView labelBackToInitial = ViewFinder.find(rootView, id);
+      id = R.id.label_back_to_initial;
+      CustomFontTextView labelBackToInitial = ViewBindings.findChildViewById(rootView, id);
       if (labelBackToInitial == null) {
         break missingId;
       }
 
-      id = R.ViewId.label_copyright;
-      CustomFontTextView labelCopyright = ViewFinder.find(rootView, id);
+      id = R.id.label_copyright;
+      CustomFontTextView labelCopyright = ViewBindings.findChildViewById(rootView, id);
       if (labelCopyright == null) {
         break missingId;
       }
 
-      id = R.ViewId.label_forgot_password;
-      CustomFontTextView labelForgotPassword = ViewFinder.find(rootView, id);
+      id = R.id.label_forgot_password;
+      CustomFontTextView labelForgotPassword = ViewBindings.findChildViewById(rootView, id);
       if (labelForgotPassword == null) {
         break missingId;
       }
 
-      id = R.ViewId.label_legal_docs;
-      CustomFontTextView labelLegalDocs = ViewFinder.find(rootView, id);
+      id = R.id.label_legal_docs;
+      CustomFontTextView labelLegalDocs = ViewBindings.findChildViewById(rootView, id);
       if (labelLegalDocs == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_login;
-      LinearLayout llLogin = ViewFinder.find(rootView, id);
+      id = R.id.ll_login;
+      LinearLayout llLogin = ViewBindings.findChildViewById(rootView, id);
       if (llLogin == null) {
         break missingId;
       }
 
-      id = R.ViewId.logo;
-      ImageView logo = ViewFinder.find(rootView, id);
+      id = R.id.logo;
+      ImageView logo = ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
-      id = R.ViewId.sv_login;
-      ScrollView svLogin = ViewFinder.find(rootView, id);
+      id = R.id.sv_login;
+      ScrollView svLogin = ViewBindings.findChildViewById(rootView, id);
       if (svLogin == null) {
         break missingId;
       }

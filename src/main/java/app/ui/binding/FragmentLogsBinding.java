@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garlafen.garbevo.R;
 import com.garlafen.csf.ui.custom.CustomFontTextView;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_logs, holding the log list and the empty-logs message. Both are non-null
@@ -49,14 +49,14 @@ public final class FragmentLogsBinding {
     // Breaks out with the id of the first view not found.
     int id;
     missingId: {
-      id = R.ViewId.rv_logs;
-      RecyclerView rvLogs = ViewFinder.find(rootView, id);
+      id = R.id.rv_logs;
+      RecyclerView rvLogs = ViewBindings.findChildViewById(rootView, id);
       if (rvLogs == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_empty_logs_msg;
-      CustomFontTextView tvEmptyLogsMsg = ViewFinder.find(rootView, id);
+      id = R.id.tv_empty_logs_msg;
+      CustomFontTextView tvEmptyLogsMsg = ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyLogsMsg == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlafen.garbevo.R;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_managed_device_detail, holding only its RecyclerView, which is non-null
@@ -51,8 +51,8 @@ public final class FragmentManagedDeviceDetailBinding {
     // Breaks out with the id of the first view not found.
     int id;
     missingId: {
-      id = R.ViewId.rv_managed_device_detail;
-      RecyclerView rvManagedDeviceDetail = ViewFinder.find(rootView, id);
+      id = R.id.rv_managed_device_detail;
+      RecyclerView rvManagedDeviceDetail = ViewBindings.findChildViewById(rootView, id);
       if (rvManagedDeviceDetail == null) {
         break missingId;
       }

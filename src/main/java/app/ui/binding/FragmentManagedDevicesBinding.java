@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garlafen.garbevo.R;
 import com.garlafen.csf.ui.custom.CustomFontTextView;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_managed_devices, holding two RecyclerViews (chips and devices), a progress
@@ -62,26 +62,26 @@ public final class FragmentManagedDevicesBinding {
     // Breaks out with the id of the first view not found.
     int id;
     missingId: {
-      id = R.ViewId.fragment_cm_chips;
-      RecyclerView fragmentCmChips = ViewFinder.find(rootView, id);
+      id = R.id.fragment_cm_chips;
+      RecyclerView fragmentCmChips = ViewBindings.findChildViewById(rootView, id);
       if (fragmentCmChips == null) {
         break missingId;
       }
 
-      id = R.ViewId.main_progress;
-      ProgressBar mainProgress = ViewFinder.find(rootView, id);
+      id = R.id.main_progress;
+      ProgressBar mainProgress = ViewBindings.findChildViewById(rootView, id);
       if (mainProgress == null) {
         break missingId;
       }
 
-      id = R.ViewId.rv_managed_devices;
-      RecyclerView rvManagedDevices = ViewFinder.find(rootView, id);
+      id = R.id.rv_managed_devices;
+      RecyclerView rvManagedDevices = ViewBindings.findChildViewById(rootView, id);
       if (rvManagedDevices == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_empty;
-      CustomFontTextView tvEmpty = ViewFinder.find(rootView, id);
+      id = R.id.tv_empty;
+      CustomFontTextView tvEmpty = ViewBindings.findChildViewById(rootView, id);
       if (tvEmpty == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garlafen.garbevo.R;
 import com.garlafen.csf.ui.custom.CustomFontButton;
 
-import s4.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class FragmentMoreBinding {
     private final LinearLayout root;
@@ -50,12 +50,12 @@ public final class FragmentMoreBinding {
         int id;
         missingId: {
             id = R.id.btn_logout;
-            CustomFontButton btnLogout = (CustomFontButton) ViewFinder.find(rootView, id);
+            CustomFontButton btnLogout = (CustomFontButton) ViewBindings.findChildViewById(rootView, id);
             if (btnLogout == null) {
                 break missingId;
             }
             id = R.id.list;
-            RecyclerView list = (RecyclerView) ViewFinder.find(rootView, id);
+            RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (list == null) {
                 break missingId;
             }

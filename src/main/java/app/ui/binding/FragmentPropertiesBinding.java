@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlafen.garbevo.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for fragment_properties. The only required child is the properties list, and bind
@@ -50,7 +50,7 @@ public final class FragmentPropertiesBinding {
     // id is set before each lookup, so a break reports the view that was missing.
     missingId: {
       id = R.id.rv_properties;
-      RecyclerView rvProperties = ViewFinder.findChildView(rootView, id);
+      RecyclerView rvProperties = ViewBindings.findChildViewById(rootView, id);
       if (rvProperties == null) {
         break missingId;
       }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
+import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,5 +48,15 @@ public abstract class GatewaysBinding extends ViewDataBinding {
 
   public abstract void setPresenter(TagAdapter presenter);
 
+  @Nullable
+  public TagAdapter getPresenter() {
+    return mPresenter;
+  }
+
   public abstract void setListener(FilterViewModel listener);
+
+  @Nullable
+  public FilterViewModel getListener() {
+    return mListener;
+  }
 }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.garlafen.garbevo.R;
 
-import s4.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for fragment_help. It holds a progress bar and a WebView, both required.
@@ -62,14 +62,14 @@ public final class HelpBinding {
     // The progress bar is checked first. If both views are missing, the message names only
     // pb_help.
     missingId: {
-      id = R.ViewId.pb_help;
-      ProgressBar progressBar = (ProgressBar) a_2.a(rootView, id);
+      id = R.id.pb_help;
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewId.wv_help;
-      WebView webView = (WebView) a_2.a(rootView, id);
+      id = R.id.wv_help;
+      WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

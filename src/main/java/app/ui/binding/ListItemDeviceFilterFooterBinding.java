@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 
 import app.filter.FilterViewModel;
 
@@ -83,11 +83,16 @@ public abstract class ListItemDeviceFilterFooterBinding extends ViewDataBinding 
    */
   public abstract void setViewModel(@Nullable FilterViewModel viewModel);
 
+  @Nullable
+  public FilterViewModel getViewModel() {
+    return mViewModel;
+  }
+
   @NonNull
   public static ListItemDeviceFilterFooterBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    // Uses the default binding component returned by f_2.d() when the caller does not supply one.
-    return inflate(inflater, root, attachToRoot, f_2.d());
+    // Uses the default binding component returned by DataBindingUtil.getDefaultComponent() when the caller does not supply one.
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -96,6 +101,6 @@ public abstract class ListItemDeviceFilterFooterBinding extends ViewDataBinding 
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The result is cast to this class, so the layout must produce a binding that extends it, or a
     // ClassCastException follows.
-    return (ListItemDeviceFilterFooterBinding) r(inflater, R.layout.list_item_device_filter_footer, root, attachToRoot, component);
+    return (ListItemDeviceFilterFooterBinding) inflateInternal(inflater, R.layout.list_item_device_filter_footer, root, attachToRoot, component);
   }
 }

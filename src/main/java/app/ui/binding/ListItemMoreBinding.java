@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.garlafen.garbevo.R;
 import com.garlafen.csf.ui.custom.CustomFontTextView;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for list_item_more, a row with a single text view. content is non-null once built.
@@ -44,8 +44,8 @@ public final class ListItemMoreBinding {
     // Breaks out with the id of the first view not found.
     int id;
     missingId: {
-      id = R.ViewId.content;
-      CustomFontTextView content = ViewFinder.find(rootView, id);
+      id = R.id.content;
+      CustomFontTextView content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }

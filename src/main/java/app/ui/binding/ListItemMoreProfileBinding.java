@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.garlafen.garbevo.R;
 import com.garlafen.csf.ui.custom.CustomFontTextView;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for list_item_more_profile, which has two text views. Both are non-null once built.
@@ -54,14 +54,14 @@ public final class ListItemMoreProfileBinding {
     // Breaks out with the id of the first view not found.
     int id;
     missingId: {
-      id = R.ViewId.tv_profile_view;
-      CustomFontTextView tvProfileView = ViewFinder.find(rootView, id);
+      id = R.id.tv_profile_view;
+      CustomFontTextView tvProfileView = ViewBindings.findChildViewById(rootView, id);
       if (tvProfileView == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_user;
-      CustomFontTextView tvUser = ViewFinder.find(rootView, id);
+      id = R.id.tv_user;
+      CustomFontTextView tvUser = ViewBindings.findChildViewById(rootView, id);
       if (tvUser == null) {
         break missingId;
       }

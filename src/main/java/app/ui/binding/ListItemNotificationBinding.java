@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.garlafen.garbevo.R;
 import com.garlafen.csf.ui.custom.CustomFontTextView;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for list_item_notification, holding the selection image, the title/timestamp container
@@ -64,32 +64,32 @@ public final class ListItemNotificationBinding {
     missingId: {
       // Lookup order only decides which id gets reported when several are absent. The first
       // failing one in this sequence wins.
-      id = R.ViewId.img_notification_select;
-      ImageView imgNotificationSelect = ViewFinder.find(rootView, id);
+      id = R.id.img_notification_select;
+      ImageView imgNotificationSelect = ViewBindings.findChildViewById(rootView, id);
       if (imgNotificationSelect == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_title_timestamp;
-      LinearLayout llTitleTimestamp = ViewFinder.find(rootView, id);
+      id = R.id.ll_title_timestamp;
+      LinearLayout llTitleTimestamp = ViewBindings.findChildViewById(rootView, id);
       if (llTitleTimestamp == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_sub_title;
-      CustomFontTextView tvSubTitle = ViewFinder.find(rootView, id);
+      id = R.id.tv_sub_title;
+      CustomFontTextView tvSubTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvSubTitle == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_timestamp;
-      CustomFontTextView tvTimestamp = ViewFinder.find(rootView, id);
+      id = R.id.tv_timestamp;
+      CustomFontTextView tvTimestamp = ViewBindings.findChildViewById(rootView, id);
       if (tvTimestamp == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_title;
-      CustomFontTextView tvTitle = ViewFinder.find(rootView, id);
+      id = R.id.tv_title;
+      CustomFontTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import com.garlafen.garbevo.R;
 import com.garlafen.csf.ui.custom.CustomFontTextView;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for list_item_pagination, holding four image buttons and a count text. All are non-null
@@ -74,32 +74,32 @@ public final class ListItemPaginationBinding {
     // Breaks out with the id of the first view not found.
     int id;
     missingId: {
-      id = R.ViewId.ib_pagination_bp;
-      AppCompatImageButton ibPaginationBp = ViewFinder.find(rootView, id);
+      id = R.id.ib_pagination_bp;
+      AppCompatImageButton ibPaginationBp = ViewBindings.findChildViewById(rootView, id);
       if (ibPaginationBp == null) {
         break missingId;
       }
 
-      id = R.ViewId.ib_pagination_fp;
-      AppCompatImageButton ibPaginationFp = ViewFinder.find(rootView, id);
+      id = R.id.ib_pagination_fp;
+      AppCompatImageButton ibPaginationFp = ViewBindings.findChildViewById(rootView, id);
       if (ibPaginationFp == null) {
         break missingId;
       }
 
-      id = R.ViewId.ib_pagination_lp;
-      AppCompatImageButton ibPaginationLp = ViewFinder.find(rootView, id);
+      id = R.id.ib_pagination_lp;
+      AppCompatImageButton ibPaginationLp = ViewBindings.findChildViewById(rootView, id);
       if (ibPaginationLp == null) {
         break missingId;
       }
 
-      id = R.ViewId.ib_pagination_np;
-      AppCompatImageButton ibPaginationNp = ViewFinder.find(rootView, id);
+      id = R.id.ib_pagination_np;
+      AppCompatImageButton ibPaginationNp = ViewBindings.findChildViewById(rootView, id);
       if (ibPaginationNp == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_pagination_count;
-      CustomFontTextView tvPaginationCount = ViewFinder.find(rootView, id);
+      id = R.id.tv_pagination_count;
+      CustomFontTextView tvPaginationCount = ViewBindings.findChildViewById(rootView, id);
       if (tvPaginationCount == null) {
         break missingId;
       }

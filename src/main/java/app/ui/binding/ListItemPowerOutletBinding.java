@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.garlafen.garbevo.R;
 import com.garlafen.csf.ui.custom.CustomFontTextView;
 
-import s4.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the five views of one list_item_power_outlet row, found once in bind so they need not be
@@ -63,27 +63,27 @@ public final class ListItemPowerOutletBinding {
         int id;
         missingId: {
             id = R.id.img_po_more;
-            ImageView imgPoMore = (ImageView) ViewFinder.find(rootView, id);
+            ImageView imgPoMore = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgPoMore == null) {
                 break missingId;
             }
             id = R.id.img_po_state;
-            ImageView imgPoState = (ImageView) ViewFinder.find(rootView, id);
+            ImageView imgPoState = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgPoState == null) {
                 break missingId;
             }
             id = R.id.img_power_outlet_select;
-            ImageView imgPowerOutletSelect = (ImageView) ViewFinder.find(rootView, id);
+            ImageView imgPowerOutletSelect = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgPowerOutletSelect == null) {
                 break missingId;
             }
             id = R.id.tv_power_outlet_name;
-            CustomFontTextView tvPowerOutletName = (CustomFontTextView) ViewFinder.find(rootView, id);
+            CustomFontTextView tvPowerOutletName = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvPowerOutletName == null) {
                 break missingId;
             }
             id = R.id.tv_power_outlet_port;
-            CustomFontTextView tvPowerOutletPort = (CustomFontTextView) ViewFinder.find(rootView, id);
+            CustomFontTextView tvPowerOutletPort = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvPowerOutletPort == null) {
                 break missingId;
             }

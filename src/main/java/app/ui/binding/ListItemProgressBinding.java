@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,9 +46,9 @@ public final class ListItemProgressBinding {
   public static ListItemProgressBinding bind(View rootView) {
     int id;
     missingId: {
-      ProgressBar loadMoreProgress = (ProgressBar) s4.a_2.a(rootView, R.ViewId.loadmore_progress);
+      ProgressBar loadMoreProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.loadmore_progress);
       if (loadMoreProgress == null) {
-        id = R.ViewId.loadmore_progress;
+        id = R.id.loadmore_progress;
         break missingId;
       }
 

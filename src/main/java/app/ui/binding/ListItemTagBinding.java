@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
@@ -38,7 +39,17 @@ public abstract class ListItemTagBinding extends ViewDataBinding {
 
   public abstract void setSelected(Boolean selected);
 
+  @Nullable
+  public Boolean getSelected() {
+    return mSelected;
+  }
+
   public abstract void setItem(Tag item);
+
+  @Nullable
+  public Tag getItem() {
+    return mItem;
+  }
 
   public static ListItemTagBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.devicegroup.Tag;
 
 /**
@@ -20,7 +20,7 @@ public class ListItemTagBindingImpl extends ListItemTagBinding {
     viewsWithIds = null;
   }
   /**
-   * Starts at -1, with all bits set, until markDirty in the constructor lowers it to 0x4.
+   * Starts at -1, with all bits set, until invalidateAll in the constructor lowers it to 0x4.
    */
   private long dirtyFlags = -1;
   private final LinearLayout mboundView0;
@@ -40,11 +40,11 @@ public class ListItemTagBindingImpl extends ListItemTagBinding {
     this.mboundView0.setTag(null);
     this.label.setTag(null);
     setRootTag(root);
-    markDirty();
+    invalidateAll();
   }
 
   // Marks every binding as dirty and schedules a rebind.
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         // 0x4 falls in both 0x5 and 0x6, so the next pass refreshes both icon and label.
         dirtyFlags = 0x4L;
@@ -122,7 +122,7 @@ public class ListItemTagBindingImpl extends ListItemTagBinding {
         }
     }
     if ((dirtyFlags & 0x6L) != 0) {
-        // A null item leaves itemName null, which still goes to BindingAdapters.setText.
+        // A null item leaves itemName null, which still goes to TextViewBindingAdapter.setText.
         if (item != null) {
             // read item.name
             itemName = item.getName();
@@ -132,7 +132,7 @@ public class ListItemTagBindingImpl extends ListItemTagBinding {
         this.icon.setVisibility(selectedViewVISIBLEViewINVISIBLE);
     }
     if ((dirtyFlags & 0x6L) != 0) {
-        BindingAdapters.setText(this.label, itemName);
+        TextViewBindingAdapter.setText(this.label, itemName);
     }
   }
 }

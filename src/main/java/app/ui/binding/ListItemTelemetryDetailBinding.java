@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.garlafen.garbevo.R;
 import com.garlafen.csf.ui.custom.CustomFontTextView;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for list_item_telemetry_detail. All three child views are required, and the root
@@ -63,19 +63,19 @@ public final class ListItemTelemetryDetailBinding {
     // exception message.
     missingId: {
       id = R.id.img_next;
-      ImageView nextImage = ViewFinder.findChildViewById(rootView, id);
+      ImageView nextImage = ViewBindings.findChildViewById(rootView, id);
       if (nextImage == null) {
         break missingId;
       }
 
       id = R.id.tv_sub_title;
-      CustomFontTextView subtitleText = ViewFinder.findChildViewById(rootView, id);
+      CustomFontTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      CustomFontTextView titleText = ViewFinder.findChildViewById(rootView, id);
+      CustomFontTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -42,7 +42,17 @@ public abstract class ListItemTemplateBinding extends ViewDataBinding {
 
   public abstract void setSelected(@Nullable Boolean selected);
 
+  @Nullable
+  public Boolean getSelected() {
+    return mSelected;
+  }
+
   public abstract void setItem(@Nullable Content item);
+
+  @Nullable
+  public Content getItem() {
+    return mItem;
+  }
 
   @NonNull
   public static ListItemTemplateBinding inflate(@NonNull LayoutInflater inflater,

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.provisioning.model.Content;
-import adapters.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds a Content item's name and description to the two texts and shows nextImage only when
@@ -144,8 +144,8 @@ public class ListItemTemplateBindingImpl extends ListItemTemplateBinding  {
         if ((dirtyFlags & 0x6L) != 0) {
 
             // Both texts are set together whenever the item or the whole binding changes.
-            BindingAdapters.setText(this.subtitleText, itemDescription);
-            BindingAdapters.setText(this.titleText, itemName);
+            TextViewBindingAdapter.setText(this.subtitleText, itemDescription);
+            TextViewBindingAdapter.setText(this.titleText, itemName);
         }
     }
 }

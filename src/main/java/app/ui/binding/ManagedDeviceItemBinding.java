@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.garlafen.garbevo.R;
 import com.garlafen.csf.ui.custom.CustomFontTextView;
 
-import s4.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for one list_item_managed_devices row. All seven child views are required.
@@ -81,44 +81,44 @@ public final class ManagedDeviceItemBinding {
     // Lookups run in field order and stop at the first null. The id left in place names that view
     // in the exception.
     missingId: {
-      id = R.ViewId.img_dp_more;
-      ImageView moreIcon = (ImageView) a_2.a(rootView, id);
+      id = R.id.img_dp_more;
+      ImageView moreIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (moreIcon == null) {
         break missingId;
       }
 
-      id = R.ViewId.img_md_select;
-      ImageView selectIcon = (ImageView) a_2.a(rootView, id);
+      id = R.id.img_md_select;
+      ImageView selectIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (selectIcon == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_md_action_status;
-      LinearLayout statusLayout = (LinearLayout) a_2.a(rootView, id);
+      id = R.id.ll_md_action_status;
+      LinearLayout statusLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (statusLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_md_action;
-      CustomFontTextView actionText = (CustomFontTextView) a_2.a(rootView, id);
+      id = R.id.tv_md_action;
+      CustomFontTextView actionText = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
       if (actionText == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_md_name;
-      CustomFontTextView nameText = (CustomFontTextView) a_2.a(rootView, id);
+      id = R.id.tv_md_name;
+      CustomFontTextView nameText = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_md_state;
-      CustomFontTextView stateText = (CustomFontTextView) a_2.a(rootView, id);
+      id = R.id.tv_md_state;
+      CustomFontTextView stateText = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
       if (stateText == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_md_status;
-      CustomFontTextView statusText = (CustomFontTextView) a_2.a(rootView, id);
+      id = R.id.tv_md_status;
+      CustomFontTextView statusText = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.garlafen.garbevo.R;
 
-import s4.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for activity_managed_devices. The frame layout and the included toolbar are both
@@ -60,16 +60,16 @@ public final class ManagedDevicesBinding {
   public static ManagedDevicesBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewId.activity_main_frame_layout;
-      FrameLayout frameLayout = (FrameLayout) a_2.a(rootView, id);
+      id = R.id.activity_main_frame_layout;
+      FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.toolbar;
+      id = R.id.toolbar;
       // The toolbar include is fetched as a plain View and its children are bound by
       // ToolbarBinding.bind.
-      View toolbar = a_2.a(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

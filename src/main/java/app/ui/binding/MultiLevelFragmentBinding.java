@@ -63,5 +63,15 @@ public abstract class MultiLevelFragmentBinding extends ViewDataBinding {
 
   public abstract void setModel(@Nullable FilterViewModel model);
 
+  @Nullable
+  public FilterViewModel getModel() {
+    return mModel;
+  }
+
   public abstract void setAdapter(@Nullable FolderTreeAdapter adapter);
+
+  @Nullable
+  public FolderTreeAdapter getAdapter() {
+    return mAdapter;
+  }
 }

@@ -12,7 +12,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.garlafen.garbevo.R;
 import com.garlafen.csf.ui.custom.CustomFontEditText;
 
-import s4.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for activity_name. The two name inputs, their layouts, the container and the
@@ -81,40 +81,40 @@ public final class NameBinding {
     // Views are checked in this order. After a break, id holds the first one missing, and the
     // message names it.
     missingId: {
-      id = R.ViewId.input_fname;
-      CustomFontEditText nameInput = (CustomFontEditText) a_2.a(rootView, id);
+      id = R.id.input_fname;
+      CustomFontEditText nameInput = (CustomFontEditText) ViewBindings.findChildViewById(rootView, id);
       if (nameInput == null) {
         break missingId;
       }
 
-      id = R.ViewId.input_layout_fname;
-      TextInputLayout firstNameLayout = (TextInputLayout) a_2.a(rootView, id);
+      id = R.id.input_layout_fname;
+      TextInputLayout firstNameLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (firstNameLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.input_layout_lname;
-      TextInputLayout lastNameLayout = (TextInputLayout) a_2.a(rootView, id);
+      id = R.id.input_layout_lname;
+      TextInputLayout lastNameLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (lastNameLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.input_lname;
-      CustomFontEditText lastNameInput = (CustomFontEditText) a_2.a(rootView, id);
+      id = R.id.input_lname;
+      CustomFontEditText lastNameInput = (CustomFontEditText) ViewBindings.findChildViewById(rootView, id);
       if (lastNameInput == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_f_l_name;
-      LinearLayout nameContainer = (LinearLayout) a_2.a(rootView, id);
+      id = R.id.ll_f_l_name;
+      LinearLayout nameContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (nameContainer == null) {
         break missingId;
       }
 
-      id = R.ViewId.toolbar;
+      id = R.id.toolbar;
       // The toolbar include is fetched as a plain View and its children are bound by
       // ToolbarBinding.bind.
-      View toolbar = a_2.a(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView;
 import com.garlafen.garbevo.R;
 import com.garlafen.csf.ui.custom.CustomFontTextView;
 
-import s4.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for activity_notification_detail. Here the toolbar is bound directly as a
@@ -81,14 +81,14 @@ public final class NotificationDetailBinding2 {
   public static NotificationDetailBinding2 bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewId.activity_main_frame_layout;
-      FrameLayout frameLayout = (FrameLayout) a_2.a(rootView, id);
+      id = R.id.activity_main_frame_layout;
+      FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.card;
-      CardView cardView = (CardView) a_2.a(rootView, id);
+      id = R.id.card;
+      CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
@@ -96,27 +96,27 @@ public final class NotificationDetailBinding2 {
       // This is the platform id android.R.id.home, not an app id. The layout must declare its home
       // icon with it.
       id = android.R.id.home;
-      ImageView homeIcon = (ImageView) a_2.a(rootView, id);
+      ImageView homeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (homeIcon == null) {
         break missingId;
       }
 
-      id = R.ViewId.toolbar;
+      id = R.id.toolbar;
       // If the toolbar view is not a RelativeLayout, this cast throws ClassCastException instead
       // of the missing-view error.
-      RelativeLayout toolbarLayout = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout toolbarLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_timestamp;
-      CustomFontTextView timestampText = (CustomFontTextView) a_2.a(rootView, id);
+      id = R.id.tv_timestamp;
+      CustomFontTextView timestampText = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
       if (timestampText == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_title;
-      CustomFontTextView titleText = (CustomFontTextView) a_2.a(rootView, id);
+      id = R.id.tv_title;
+      CustomFontTextView titleText = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,72 +99,72 @@ public final class PhoneNumberSetupBinding {
     int id;
     missingId: {
       // The order of these checks decides which ID is reported when more than one view is missing.
-      CustomFontTextView btnGetByEmail = (CustomFontTextView) s4.a_2.a(rootView, R.ViewId.btn_get_by_email);
+      CustomFontTextView btnGetByEmail = (CustomFontTextView) ViewBindings.findChildViewById(rootView, R.id.btn_get_by_email);
       if (btnGetByEmail == null) {
-        id = R.ViewId.btn_get_by_email;
+        id = R.id.btn_get_by_email;
         break missingId;
       }
-      CustomFontButton btnGetCode = (CustomFontButton) s4.a_2.a(rootView, R.ViewId.btn_get_code);
+      CustomFontButton btnGetCode = (CustomFontButton) ViewBindings.findChildViewById(rootView, R.id.btn_get_code);
       if (btnGetCode == null) {
-        id = R.ViewId.btn_get_code;
+        id = R.id.btn_get_code;
         break missingId;
       }
-      CountryCodePicker ccpPhoneNumber = (CountryCodePicker) s4.a_2.a(rootView, R.ViewId.ccp_phone_number);
+      CountryCodePicker ccpPhoneNumber = (CountryCodePicker) ViewBindings.findChildViewById(rootView, R.id.ccp_phone_number);
       if (ccpPhoneNumber == null) {
-        id = R.ViewId.ccp_phone_number;
+        id = R.id.ccp_phone_number;
         break missingId;
       }
       // Looked up by the platform ID android.R.id.home, not an app ID.
-      ImageView homeIcon = (ImageView) s4.a_2.a(rootView, android.R.id.home);
+      ImageView homeIcon = (ImageView) ViewBindings.findChildViewById(rootView, android.R.id.home);
       if (homeIcon == null) {
         id = android.R.id.home;
         break missingId;
       }
       // Looked up by img_clear_pn, so renaming the ID in the layout must be mirrored here.
-      ImageView imgClearPhone = (ImageView) s4.a_2.a(rootView, R.ViewId.img_clear_pn);
+      ImageView imgClearPhone = (ImageView) ViewBindings.findChildViewById(rootView, R.id.img_clear_pn);
       if (imgClearPhone == null) {
-        id = R.ViewId.img_clear_pn;
+        id = R.id.img_clear_pn;
         break missingId;
       }
-      TextInputLayout inputLayoutUserPhone = (TextInputLayout) s4.a_2.a(rootView, R.ViewId.input_layout_user_phone);
+      TextInputLayout inputLayoutUserPhone = (TextInputLayout) ViewBindings.findChildViewById(rootView, R.id.input_layout_user_phone);
       if (inputLayoutUserPhone == null) {
-        id = R.ViewId.input_layout_user_phone;
+        id = R.id.input_layout_user_phone;
         break missingId;
       }
-      CustomFontEditText inputUserPhone = (CustomFontEditText) s4.a_2.a(rootView, R.ViewId.input_user_phone);
+      CustomFontEditText inputUserPhone = (CustomFontEditText) ViewBindings.findChildViewById(rootView, R.id.input_user_phone);
       if (inputUserPhone == null) {
-        id = R.ViewId.input_user_phone;
+        id = R.id.input_user_phone;
         break missingId;
       }
       // A plain LinearLayout, not a nested ToolbarBinding like the toolbars on other screens.
-      LinearLayout toolbarLayout = (LinearLayout) s4.a_2.a(rootView, R.ViewId.ll_update_phone_toolbar);
+      LinearLayout toolbarLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.ll_update_phone_toolbar);
       if (toolbarLayout == null) {
-        id = R.ViewId.ll_update_phone_toolbar;
+        id = R.id.ll_update_phone_toolbar;
         break missingId;
       }
-      ImageView logo = (ImageView) s4.a_2.a(rootView, R.ViewId.logo);
+      ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, R.id.logo);
       if (logo == null) {
-        id = R.ViewId.logo;
+        id = R.id.logo;
         break missingId;
       }
-      CustomFontTextView tvEnterPhoneHint = (CustomFontTextView) s4.a_2.a(rootView, R.ViewId.tv_enter_phone_hint);
+      CustomFontTextView tvEnterPhoneHint = (CustomFontTextView) ViewBindings.findChildViewById(rootView, R.id.tv_enter_phone_hint);
       if (tvEnterPhoneHint == null) {
-        id = R.ViewId.tv_enter_phone_hint;
+        id = R.id.tv_enter_phone_hint;
         break missingId;
       }
-      CustomFontTextView tvUpdatePhoneError = (CustomFontTextView) s4.a_2.a(rootView, R.ViewId.tv_update_phone_error);
+      CustomFontTextView tvUpdatePhoneError = (CustomFontTextView) ViewBindings.findChildViewById(rootView, R.id.tv_update_phone_error);
       if (tvUpdatePhoneError == null) {
-        id = R.ViewId.tv_update_phone_error;
+        id = R.id.tv_update_phone_error;
         break missingId;
       }
-      CustomFontTextView tvUpdatePhoneHint = (CustomFontTextView) s4.a_2.a(rootView, R.ViewId.tv_update_phone_hint);
+      CustomFontTextView tvUpdatePhoneHint = (CustomFontTextView) ViewBindings.findChildViewById(rootView, R.id.tv_update_phone_hint);
       if (tvUpdatePhoneHint == null) {
-        id = R.ViewId.tv_update_phone_hint;
+        id = R.id.tv_update_phone_hint;
         break missingId;
       }
-      CustomFontTextView tvVcr = (CustomFontTextView) s4.a_2.a(rootView, R.ViewId.tv_vcr);
+      CustomFontTextView tvVcr = (CustomFontTextView) ViewBindings.findChildViewById(rootView, R.id.tv_vcr);
       if (tvVcr == null) {
-        id = R.ViewId.tv_vcr;
+        id = R.id.tv_vcr;
         break missingId;
       }
       return new PhoneNumberSetupBinding((LinearLayout) rootView, btnGetByEmail, btnGetCode,

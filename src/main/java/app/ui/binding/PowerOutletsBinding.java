@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.garlafen.garbevo.R;
 import com.garlafen.csf.ui.custom.CustomFontTextView;
@@ -55,19 +56,19 @@ public final class PowerOutletsBinding {
     int id;
     missingId: {
       // The first of the three views that is missing ends the block, and only its ID is reported.
-      ProgressBar mainProgress = (ProgressBar) s4.a_2.a(rootView, R.ViewId.main_progress);
+      ProgressBar mainProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.main_progress);
       if (mainProgress == null) {
-        id = R.ViewId.main_progress;
+        id = R.id.main_progress;
         break missingId;
       }
-      RecyclerView rvPowerOutlets = (RecyclerView) s4.a_2.a(rootView, R.ViewId.rv_power_outlets);
+      RecyclerView rvPowerOutlets = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.rv_power_outlets);
       if (rvPowerOutlets == null) {
-        id = R.ViewId.rv_power_outlets;
+        id = R.id.rv_power_outlets;
         break missingId;
       }
-      CustomFontTextView tvEmpty = (CustomFontTextView) s4.a_2.a(rootView, R.ViewId.tv_empty);
+      CustomFontTextView tvEmpty = (CustomFontTextView) ViewBindings.findChildViewById(rootView, R.id.tv_empty);
       if (tvEmpty == null) {
-        id = R.ViewId.tv_empty;
+        id = R.id.tv_empty;
         break missingId;
       }
       return new PowerOutletsBinding((FrameLayout) rootView, mainProgress, rvPowerOutlets, tvEmpty);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garlafen.garbevo.R;
 import com.garlafen.csf.ui.custom.CustomFontTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for fragment_scanned_gateways_list. It has no parameterless inflate, so callers
@@ -73,25 +73,25 @@ public final class ScannedGatewaysListBinding {
     int id;
     missingId: {
       id = R.id.btn_configure;
-      Button configureButton = ViewFinder.findChildView(rootView, id);
+      Button configureButton = ViewBindings.findChildViewById(rootView, id);
       if (configureButton == null) {
         break missingId;
       }
 
       id = R.id.content;
-      CustomFontTextView content = ViewFinder.findChildView(rootView, id);
+      CustomFontTextView content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = R.id.lv_gateways;
-      RecyclerView gatewaysList = ViewFinder.findChildView(rootView, id);
+      RecyclerView gatewaysList = ViewBindings.findChildViewById(rootView, id);
       if (gatewaysList == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      ProgressBar progress = ViewFinder.findChildView(rootView, id);
+      ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
@@ -99,7 +99,7 @@ public final class ScannedGatewaysListBinding {
       id = R.id.view_ble_disabled;
       // view_ble_disabled is an include root. It is fetched as a plain View and handed to its own
       // binding.
-      View viewBleDisabled = ViewFinder.findChildView(rootView, id);
+      View viewBleDisabled = ViewBindings.findChildViewById(rootView, id);
       if (viewBleDisabled == null) {
         break missingId;
       }
@@ -108,14 +108,14 @@ public final class ScannedGatewaysListBinding {
       EnableButtonBinding binding_viewBleDisabled = EnableButtonBinding.bind(viewBleDisabled);
 
       id = R.id.view_devices_list;
-      LinearLayout viewDevicesList = ViewFinder.findChildView(rootView, id);
+      LinearLayout viewDevicesList = ViewBindings.findChildViewById(rootView, id);
       if (viewDevicesList == null) {
         break missingId;
       }
 
       id = R.id.view_no_devices_found;
       // view_no_devices_found is likewise an include root with its own binding.
-      View viewNoDevicesFound = ViewFinder.findChildView(rootView, id);
+      View viewNoDevicesFound = ViewBindings.findChildViewById(rootView, id);
       if (viewNoDevicesFound == null) {
         break missingId;
       }

@@ -21,17 +21,17 @@ public class SelectBindingImpl extends AbstractSelectBinding {
         // Maps view IDs to binding slots 2 to 5. Slot 0 is the root and slot 1 the RecyclerView,
         // which is why the array size is 6.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewId.toolbar, 2);
-        sViewsWithIds.put(R.ViewId.main_progress, 3);
-        sViewsWithIds.put(R.ViewId.tv_empty, 4);
-        sViewsWithIds.put(R.ViewId.btn_select, 5);
+        sViewsWithIds.put(R.id.toolbar, 2);
+        sViewsWithIds.put(R.id.main_progress, 3);
+        sViewsWithIds.put(R.id.tv_empty, 4);
+        sViewsWithIds.put(R.id.btn_select, 5);
     }
     private final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 
-    public SelectBindingImpl(androidx.databinding.e_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.u(bindingComponent, root, 6, null, sViewsWithIds));
+    public SelectBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
     }
-    private SelectBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private SelectBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.Button) bindings[5]
             , (android.widget.ProgressBar) bindings[3]
@@ -42,21 +42,21 @@ public class SelectBindingImpl extends AbstractSelectBinding {
         this.recyclerView.setTag(null);
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        C(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // Assigns rather than ORs. Dropping pending bit 0 is harmless because bit 1 alone
             // passes the 0x3 mask in the binding pass.
             mDirtyFlags = 0x2L;
         }
-        z();
+        requestRebind();
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -66,7 +66,7 @@ public class SelectBindingImpl extends AbstractSelectBinding {
     }
 
     @Override
-    protected void k() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Flags are read and cleared under the lock, so a setter that races with this pass
@@ -89,12 +89,12 @@ public class SelectBindingImpl extends AbstractSelectBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        c(1);
-        super.z();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean v(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields are bound, so there is nothing to track.
         return false;
     }

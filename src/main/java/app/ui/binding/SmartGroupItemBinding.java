@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import app.devicegroup.DeviceGroup;
@@ -37,11 +38,21 @@ public abstract class SmartGroupItemBinding extends ViewDataBinding {
 
   public abstract void setItem(DeviceGroup item);
 
+  @Nullable
+  public DeviceGroup getItem() {
+    return item;
+  }
+
   public abstract void setSelected(Boolean selected);
+
+  @Nullable
+  public Boolean getSelected() {
+    return selected;
+  }
 
   public static SmartGroupItemBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, androidx.databinding.f_2.d());
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   /**
@@ -51,6 +62,6 @@ public abstract class SmartGroupItemBinding extends ViewDataBinding {
   @Deprecated
   public static SmartGroupItemBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object component) {
-    return (SmartGroupItemBinding) ViewDataBinding.r(inflater, R.layout.list_item_smart_group, root, attachToRoot, component);
+    return (SmartGroupItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.list_item_smart_group, root, attachToRoot, component);
   }
 }

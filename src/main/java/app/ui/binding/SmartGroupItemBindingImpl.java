@@ -18,11 +18,11 @@ public class SmartGroupItemBindingImpl extends SmartGroupItemBinding {
     }
     private final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 
-    public SmartGroupItemBindingImpl(androidx.databinding.e_2 bindingComponent, View root) {
+    public SmartGroupItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // Three slots: 0 is the root, 1 the icon and 2 the title.
-        this(bindingComponent, root, ViewDataBinding.u(bindingComponent, root, 3, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
-    private SmartGroupItemBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private SmartGroupItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[1]
             , (android.widget.TextView) bindings[2]
@@ -31,21 +31,21 @@ public class SmartGroupItemBindingImpl extends SmartGroupItemBinding {
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.title.setTag(null);
-        C(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // Bit 2 passes both the 0x5 mask and the 0x6 mask, so a full rebind refreshes the icon
             // and the title.
             mDirtyFlags = 0x4L;
         }
-        z();
+        requestRebind();
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -55,7 +55,7 @@ public class SmartGroupItemBindingImpl extends SmartGroupItemBinding {
     }
 
     @Override
-    protected void k() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -69,7 +69,7 @@ public class SmartGroupItemBindingImpl extends SmartGroupItemBinding {
         // Mask 0x5 means selected changed (bit 0) or a full rebind was requested (bit 2).
         if ((dirtyFlags & 0x5L) != 0) {
             boolean viewModelSelected = false;
-            viewModelSelected = androidx.databinding.ViewDataBinding.A(selected);
+            viewModelSelected = androidx.databinding.ViewDataBinding.safeUnbox(selected);
             if((dirtyFlags & 0x5L) != 0) {
                 if(viewModelSelected) {
                         dirtyFlags |= 0x10L;
@@ -96,7 +96,7 @@ public class SmartGroupItemBindingImpl extends SmartGroupItemBinding {
             this.icon.setVisibility(valueOfViewVISIBILITY2VISIBILITY1GONE);
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            u3.b_2.c(this.title, itemName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.title, itemName);
         }
     }
     // Bit 0: selected changed; bit 1: item changed; bit 2: full rebind requested
@@ -108,8 +108,8 @@ public class SmartGroupItemBindingImpl extends SmartGroupItemBinding {
             // Sets only bit 0, so the next pass updates the icon and leaves the title alone.
             mDirtyFlags |= 0x1L;
         }
-        c(5);
-        super.z();
+        notifyPropertyChanged(5);
+        super.requestRebind();
     }
 
     @Override
@@ -119,12 +119,12 @@ public class SmartGroupItemBindingImpl extends SmartGroupItemBinding {
             // Sets only bit 1, so the next pass updates the title and leaves the icon alone.
             mDirtyFlags |= 0x2L;
         }
-        c(6);
-        super.z();
+        notifyPropertyChanged(6);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean v(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

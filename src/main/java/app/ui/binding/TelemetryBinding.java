@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlafen.garbevo.R;
 import com.garlafen.csf.ui.custom.CustomFontTextView;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for activity_telemetry. The toolbar is an included layout wrapped in its own
@@ -71,13 +71,13 @@ public final class TelemetryBinding {
     int id;
     missingId: {
       id = R.id.main_progress;
-      ProgressBar mainProgress = ViewFinder.findChildViewById(rootView, id);
+      ProgressBar mainProgress = ViewBindings.findChildViewById(rootView, id);
       if (mainProgress == null) {
         break missingId;
       }
 
       id = R.id.rv_list;
-      RecyclerView rvList = ViewFinder.findChildViewById(rootView, id);
+      RecyclerView rvList = ViewBindings.findChildViewById(rootView, id);
       if (rvList == null) {
         break missingId;
       }
@@ -85,14 +85,14 @@ public final class TelemetryBinding {
       // The toolbar is looked up as a plain View and checked before ToolbarBinding.bind, so a
       // missing include is reported here under R.id.toolbar.
       id = R.id.toolbar;
-      View toolbar = ViewFinder.findChildViewById(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
       ToolbarBinding binding_toolbar = ToolbarBinding.bind(toolbar);
 
       id = R.id.tv_empty;
-      CustomFontTextView emptyText = ViewFinder.findChildViewById(rootView, id);
+      CustomFontTextView emptyText = ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }

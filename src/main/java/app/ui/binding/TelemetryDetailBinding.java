@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garlafen.garbevo.R;
 import com.garlafen.csf.ui.custom.CustomFontTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for fragment_telemetry_detail. Both the list and the empty-state text are required.
@@ -53,13 +53,13 @@ public final class TelemetryDetailBinding {
     missingId: {
       // Lookups run in order, and the first missing id is the one named in the exception.
       id = R.id.rv_telemetry_detail;
-      RecyclerView detailList = ViewFinder.findChildView(rootView, id);
+      RecyclerView detailList = ViewBindings.findChildViewById(rootView, id);
       if (detailList == null) {
         break missingId;
       }
 
       id = R.id.tv_empty;
-      CustomFontTextView emptyText = ViewFinder.findChildView(rootView, id);
+      CustomFontTextView emptyText = ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.garlafen.garbevo.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for activity_telemetry_details: a content frame plus an included toolbar. Both are
@@ -60,7 +60,7 @@ public final class TelemetryDetailsBinding {
     int id;
     missingId: {
       id = R.id.activity_main_frame_layout;
-      FrameLayout activityMainFrame = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout activityMainFrame = ViewBindings.findChildViewById(rootView, id);
       if (activityMainFrame == null) {
         break missingId;
       }
@@ -68,7 +68,7 @@ public final class TelemetryDetailsBinding {
       // Checked as a plain View first, so a missing include is reported by its id before
       // ToolbarBinding.bind runs.
       id = R.id.toolbar;
-      View toolbar = ViewFinder.findChildViewById(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -61,5 +61,15 @@ public abstract class TemplatesListFragmentBinding extends ViewDataBinding {
 
   public abstract void setModel(@Nullable TemplateViewModel model);
 
+  @Nullable
+  public TemplateViewModel getModel() {
+    return mModel;
+  }
+
   public abstract void setAdapter(@Nullable TemplateAdapter adapter);
+
+  @Nullable
+  public TemplateAdapter getAdapter() {
+    return mAdapter;
+  }
 }

@@ -20,21 +20,21 @@ public class TemplatesListFragmentBindingImpl extends TemplatesListFragmentBindi
     private static final SparseIntArray viewIdMap =
             new SparseIntArray();
     static {
-        viewIdMap.put(R.ViewId.toolbar, 2);
-        viewIdMap.put(R.ViewId.main_progress, 3);
-        viewIdMap.put(R.ViewId.tv_templates_list_message, 4);
-        viewIdMap.put(R.ViewId.tv_empty, 5);
-        viewIdMap.put(R.ViewId.btn_continue, 6);
+        viewIdMap.put(R.id.toolbar, 2);
+        viewIdMap.put(R.id.main_progress, 3);
+        viewIdMap.put(R.id.tv_templates_list_message, 4);
+        viewIdMap.put(R.id.tv_empty, 5);
+        viewIdMap.put(R.id.btn_continue, 6);
     }
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
     // Pending rebind bits: 0x2 adapter changed, 0x4 everything invalidated
     private long dirtyFlags = -1L;
 
-    public TemplatesListFragmentBindingImpl(@Nullable androidx.databinding.e_2 bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.u(bindingComponent, root, 7, null, viewIdMap));
+    public TemplatesListFragmentBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, viewIdMap));
     }
-    private TemplatesListFragmentBindingImpl(androidx.databinding.e_2 bindingComponent, View root0, Object[] bindings) {
+    private TemplatesListFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root0, Object[] bindings) {
         super(bindingComponent, root0, 0
             , (android.widget.Button) bindings[6]
             , (android.widget.ProgressBar) bindings[3]
@@ -46,7 +46,7 @@ public class TemplatesListFragmentBindingImpl extends TemplatesListFragmentBindi
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.recyclerView.setTag(null);
-        C(root0);
+        setRootTag(root0);
 
         // Runs last, so the first apply sees every field set. Bit 0x4 makes that pass hand the
         // adapter to setupAdapter, even a null one.
@@ -59,11 +59,11 @@ public class TemplatesListFragmentBindingImpl extends TemplatesListFragmentBindi
                 // in the apply mask.
                 dirtyFlags = 0x4L;
         }
-        z();
+        requestRebind();
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -76,7 +76,7 @@ public class TemplatesListFragmentBindingImpl extends TemplatesListFragmentBindi
      * No field is observed, so only setAdapter and invalidateAll ever mark this binding dirty.
      */
     @Override
-    protected boolean v(int localFieldId, Object variable, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         return false;
     }
 
@@ -92,13 +92,13 @@ public class TemplatesListFragmentBindingImpl extends TemplatesListFragmentBindi
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        c(1);
-        super.z();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    protected void k() {
+    protected void executeBindings() {
         // Snapshot and clear under the lock. A setAdapter arriving after this sets its bit again
         // and is applied on the next pass, not lost.
         long dirtyFlags = 0;

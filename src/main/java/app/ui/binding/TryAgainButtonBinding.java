@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.garlafen.garbevo.R;
 import com.garlafen.csf.ui.custom.CustomFontButton;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root must be a LinearLayout containing a button with id btn_try_again.
@@ -34,8 +34,8 @@ public final class TryAgainButtonBinding {
     // A missing view breaks out of the block with its id for the error message.
     int id;
     missingId: {
-      id = R.ViewId.btn_try_again;
-      CustomFontButton tryAgainButton = (CustomFontButton) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.btn_try_again;
+      CustomFontButton tryAgainButton = (CustomFontButton) ViewBindings.findChildViewById(rootView, id);
       if (tryAgainButton == null) {
         break missingId;
       }

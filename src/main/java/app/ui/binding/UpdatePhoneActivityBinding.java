@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.garlafen.garbevo.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Requires a FrameLayout with id activity_main_frame_layout and a toolbar, under a RelativeLayout
@@ -62,14 +62,14 @@ public final class UpdatePhoneActivityBinding {
     // The frame layout is checked first, so if both views are missing the message names
     // activity_main_frame_layout.
     missingId: {
-      id = R.ViewId.activity_main_frame_layout;
-      FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.activity_main_frame_layout;
+      FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.toolbar;
-      View toolbar = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.toolbar;
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

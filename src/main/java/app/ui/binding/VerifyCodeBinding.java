@@ -15,7 +15,7 @@ import com.garlafen.garbevo.R;
 import com.garlafen.csf.ui.custom.CustomFontButton;
 import com.garlafen.csf.ui.custom.CustomFontTextView;
 import com.garlafen.csf.ui.custom.OTPView;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for fragment_verify_code. Every listed view is required and bind throws if any is
@@ -104,62 +104,62 @@ public final class VerifyCodeBinding {
     // only the first missing view.
     missingId: {
       id = R.id.btn_get_by_email;
-      CustomFontButton btnGetByEmail = ViewFinder.findChildViewById(rootView, id);
+      CustomFontButton btnGetByEmail = ViewBindings.findChildViewById(rootView, id);
       if (btnGetByEmail == null) {
         break missingId;
       }
 
       id = R.id.btn_resend_code;
-      CustomFontButton btnResendCode = ViewFinder.findChildViewById(rootView, id);
+      CustomFontButton btnResendCode = ViewBindings.findChildViewById(rootView, id);
       if (btnResendCode == null) {
         break missingId;
       }
 
       id = R.id.btn_verify_code;
-      CustomFontButton btnVerifyCode = ViewFinder.findChildViewById(rootView, id);
+      CustomFontButton btnVerifyCode = ViewBindings.findChildViewById(rootView, id);
       if (btnVerifyCode == null) {
         break missingId;
       }
 
       // The home button uses the framework id android.R.id.home, not an app id.
       id = android.R.id.home;
-      ImageView homeButton = ViewFinder.findChildViewById(rootView, id);
+      ImageView homeButton = ViewBindings.findChildViewById(rootView, id);
       if (homeButton == null) {
         break missingId;
       }
 
       id = R.id.input_verification_code;
-      OTPView inputVerificationCode = ViewFinder.findChildViewById(rootView, id);
+      OTPView inputVerificationCode = ViewBindings.findChildViewById(rootView, id);
       if (inputVerificationCode == null) {
         break missingId;
       }
 
       id = R.id.ll_verify_phone_toolbar;
-      LinearLayout verifyPhoneToolbar = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout verifyPhoneToolbar = ViewBindings.findChildViewById(rootView, id);
       if (verifyPhoneToolbar == null) {
         break missingId;
       }
 
       id = R.id.logo;
-      ImageView logoImage = ViewFinder.findChildViewById(rootView, id);
+      ImageView logoImage = ViewBindings.findChildViewById(rootView, id);
       if (logoImage == null) {
         break missingId;
       }
 
       id = R.id.space;
-      Space spacer = ViewFinder.findChildViewById(rootView, id);
+      Space spacer = ViewBindings.findChildViewById(rootView, id);
       if (spacer == null) {
         break missingId;
       }
 
       id = R.id.tv_verify_code_hint;
-      CustomFontTextView verifyCodeHint = ViewFinder.findChildViewById(rootView, id);
+      CustomFontTextView verifyCodeHint = ViewBindings.findChildViewById(rootView, id);
       if (verifyCodeHint == null) {
         break missingId;
       }
 
       id = R.id.tv_verify_code_message;
-      CustomFontTextView verifyCodeMessage = ViewFinder.findChildViewById(rootView, id);
+      CustomFontTextView verifyCodeMessage = ViewBindings.findChildViewById(rootView, id);
       if (verifyCodeMessage == null) {
         break missingId;
       }

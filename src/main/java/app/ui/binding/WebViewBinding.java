@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.garlafen.garbevo.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for fragment_wv: a WebView and its ProgressBar inside a FrameLayout root. Both are
@@ -62,13 +62,13 @@ public final class WebViewBinding {
     // The id is set before each lookup, so the exception names the first missing view.
     missingId: {
       id = R.id.pb_wv;
-      ProgressBar pbWebView = ViewFinder.findChildViewById(rootView, id);
+      ProgressBar pbWebView = ViewBindings.findChildViewById(rootView, id);
       if (pbWebView == null) {
         break missingId;
       }
 
       id = R.id.wv;
-      WebView webView = ViewFinder.findChildViewById(rootView, id);
+      WebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.garlafen.garbevo.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_webview: a content frame and a toolbar under a LinearLayout root.
@@ -60,16 +60,16 @@ public final class WebviewActivityBinding {
     int id;
     missingId: {
       // Checked before the toolbar, so if both are missing the message names content_frame.
-      id = R.ViewId.content_frame;
-      FrameLayout contentFrame = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.content_frame;
+      FrameLayout contentFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;
       }
 
       // Found as a plain View before ToolbarBinding.bind, so its absence is reported with the
       // toolbar id.
-      id = R.ViewId.toolbar;
-      View toolbar = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.toolbar;
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -38,27 +38,27 @@ object AlertDialogs {
         val builder = AlertDialog.Builder(con, R.style.AlertDialogTheme)
 
         if (!TextUtils.isEmpty(title)) {
-            builder.l(title)
+            builder.setTitle(title)
         }
 
         if (!TextUtils.isEmpty(msg)) {
-            builder.g(toSpanned(msg))
+            builder.setMessage(toSpanned(msg))
         }
 
         // The label is parsed as HTML so the font tag can tint it with alert_dialog_buttons, which
         // means any markup in the label is interpreted too. A null acceptBtn is formatted as the
         // text "null".
-        builder.j(toSpanned(String.format("<font color='%s'>%s</font>",
+        builder.setPositiveButton(toSpanned(String.format("<font color='%s'>%s</font>",
                 con.resources.getColor(R.color.alert_dialog_buttons, con.theme), acceptBtn)), listener)
 
         // cancelBtn is passed as plain text without the tint. The same listener is passed here as
         // with the accept label.
-        builder.h(cancelBtn, listener)
+        builder.setNegativeButton(cancelBtn, listener)
 
-        builder.n(view)
+        builder.setView(view)
 
         // Every builder in this object passes false here.
-        builder.d(false)
+        builder.setCancelable(false)
 
         return builder.create()
     }
@@ -69,16 +69,16 @@ object AlertDialogs {
     fun showCancelDialog(con: Activity, title: String?, msg: String?,
                          cancelListener: DialogInterface.OnClickListener?): AlertDialog {
         val builder = AlertDialog.Builder(con, R.style.AlertDialogTheme)
-        builder.d(false)
+        builder.setCancelable(false)
 
         if (!TextUtils.isEmpty(title)) {
-            builder.g(title)
+            builder.setMessage(title)
         }
         if (!TextUtils.isEmpty(msg)) {
-            builder.l(msg)
+            builder.setTitle(msg)
         }
 
-        builder.h(toSpanned(String.format("<font color='%s'>%s</font>",
+        builder.setNegativeButton(toSpanned(String.format("<font color='%s'>%s</font>",
                 con.resources.getColor(R.color.alert_dialog_buttons, con.theme), con.getString(android.R.string.cancel))),
                 cancelListener)
 
@@ -98,25 +98,25 @@ object AlertDialogs {
         val builder = AlertDialog.Builder(con, R.style.AlertDialogTheme)
 
         if (!TextUtils.isEmpty(title)) {
-            builder.l(title)
+            builder.setTitle(title)
         }
 
         if (!TextUtils.isEmpty(msg)) {
-            builder.g(toSpanned(msg))
+            builder.setMessage(toSpanned(msg))
         }
 
-        builder.j(toSpanned(String.format("<font color='%s'>%s</font>",
+        builder.setPositiveButton(toSpanned(String.format("<font color='%s'>%s</font>",
                 con.resources.getColor(R.color.alert_dialog_buttons, con.theme), positiveMsgResId)), listener)
 
-        builder.h(toSpanned(String.format("<font color='%s'>%s</font>",
+        builder.setNegativeButton(toSpanned(String.format("<font color='%s'>%s</font>",
                 con.resources.getColor(R.color.alert_dialog_buttons, con.theme), negativeMsgResId)), listener)
 
         // A null view is skipped here, while createDialog passes it on unchecked.
         if (view != null) {
-            builder.n(view)
+            builder.setView(view)
         }
 
-        builder.d(false)
+        builder.setCancelable(false)
 
         return builder.create()
     }
@@ -124,13 +124,13 @@ object AlertDialogs {
     fun showOkDialog(con: Context, msg: String?) {
         val builder = AlertDialog.Builder(con, R.style.AlertDialogTheme)
 
-        builder.d(false)
+        builder.setCancelable(false)
         if (!TextUtils.isEmpty(msg)) {
-            builder.g(msg)
+            builder.setMessage(msg)
         }
 
         // The OK button only dismisses the dialog; no result reaches the caller.
-        builder.j(toSpanned(String.format("<font color='%s'>%s</font>",
+        builder.setPositiveButton(toSpanned(String.format("<font color='%s'>%s</font>",
                 con.resources.getColor(R.color.alert_dialog_buttons, con.theme), con.getString(android.R.string.ok))),
                 DialogInterface.OnClickListener { dialogInterface, which -> dismissDialog(dialogInterface, which) })
         val dialog = builder.create()
@@ -141,12 +141,12 @@ object AlertDialogs {
                                  listener: DialogInterface.OnClickListener?) {
         val builder = AlertDialog.Builder(con, R.style.AlertDialogTheme)
 
-        builder.d(false)
+        builder.setCancelable(false)
         if (!TextUtils.isEmpty(msg)) {
-            builder.g(msg)
+            builder.setMessage(msg)
         }
 
-        builder.j(toSpanned(String.format("<font color='%s'>%s</font>",
+        builder.setPositiveButton(toSpanned(String.format("<font color='%s'>%s</font>",
                 con.resources.getColor(R.color.alert_dialog_buttons, con.theme), con.getString(android.R.string.ok))),
                 listener)
         val dialog = builder.create()
@@ -162,18 +162,18 @@ object AlertDialogs {
                             listener: DialogInterface.OnClickListener?) {
         val builder = AlertDialog.Builder(con, R.style.AlertDialogTheme)
 
-        builder.d(false)
+        builder.setCancelable(false)
         if (!TextUtils.isEmpty(title)) {
-            builder.g(title)
+            builder.setMessage(title)
         }
         if (!TextUtils.isEmpty(msg)) {
-            builder.l(msg)
+            builder.setTitle(msg)
         }
 
-        builder.j(toSpanned(String.format("<font color='%s'>%s</font>",
+        builder.setPositiveButton(toSpanned(String.format("<font color='%s'>%s</font>",
                 con.resources.getColor(R.color.alert_dialog_buttons, con.theme),
                 con.getString(positiveTextId))), listener)
-        builder.h(toSpanned(String.format("<font color='%s'>%s</font>",
+        builder.setNegativeButton(toSpanned(String.format("<font color='%s'>%s</font>",
                 con.resources.getColor(R.color.alert_dialog_buttons, con.theme),
                 con.getString(negativeTextId))), listener)
 
@@ -188,18 +188,18 @@ object AlertDialogs {
                            listener: DialogInterface.OnClickListener?) {
         val builder = AlertDialog.Builder(con, R.style.AlertDialogTheme)
 
-        builder.d(false)
+        builder.setCancelable(false)
         if (!TextUtils.isEmpty(title)) {
-            builder.g(title)
+            builder.setMessage(title)
         }
         if (!TextUtils.isEmpty(msg)) {
-            builder.l(msg)
+            builder.setTitle(msg)
         }
 
-        builder.j(toSpanned(String.format("<font color='%s'>%s</font>",
+        builder.setPositiveButton(toSpanned(String.format("<font color='%s'>%s</font>",
                 con.resources.getColor(R.color.alert_dialog_buttons, con.theme), con.getString(android.R.string.ok))),
                 listener)
-        builder.h(toSpanned(String.format("<font color='%s'>%s</font>",
+        builder.setNegativeButton(toSpanned(String.format("<font color='%s'>%s</font>",
                 con.resources.getColor(R.color.alert_dialog_buttons, con.theme), con.getString(android.R.string.cancel))),
                 listener)
 

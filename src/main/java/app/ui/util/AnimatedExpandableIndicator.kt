@@ -25,7 +25,7 @@ class AnimatedExpandableIndicator : ExpandableItemIndicator.Impl() {
                 indicator, true)
 
         // Get AppCompatImageView instance.
-        imageView = rootView.findViewById(R.id.image_view)
+        imageView = rootView.findViewById<AppCompatImageView>(R.id.image_view)!!
     }
 
     /**

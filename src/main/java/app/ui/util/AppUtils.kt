@@ -25,7 +25,7 @@ import app.session.SessionPrefs
 import com.garlafen.garbevo.R
 import com.garlafen.csf.ui.activity.WebViewActivity
 import com.garlafen.csf.ui.custom.CustomFontTextView
-import http.HttpBody
+import okhttp3.ResponseBody
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -38,7 +38,7 @@ object AppUtils {
 
     @JvmStatic
     fun clearCookies() {
-        Logger.tag(TAG).debug("Using clearCookies code for API >=22")
+        Logger.forTag(TAG).debug("Using clearCookies code for API >=22")
         // Passing null skips the completion callback; flush then persists the removal.
         CookieManager.getInstance().removeAllCookies(null)
         CookieManager.getInstance().flush()
@@ -177,7 +177,7 @@ object AppUtils {
         var minn = inv and 0xFF
         val minn1 = minn + 1
         val hex = minn1.toString(16)
-        Logger.tag(TAG).info("calculateCheckSum() toHexString $hex CheckSumShort $minn1")
+        Logger.forTag(TAG).info("calculateCheckSum() toHexString $hex CheckSumShort $minn1")
         return minn1
     }
 
@@ -291,7 +291,7 @@ object AppUtils {
         return bytes.copyOf(endIndex + 1)
     }
 
-    fun downloadToFile(body: HttpBody, filePath: String?): Boolean {
+    fun downloadToFile(body: ResponseBody, filePath: String?): Boolean {
         try {
             val destinationFile = filePath?.let { File(it) }
             val FILE_SIZE = body.contentLength()
@@ -308,7 +308,7 @@ object AppUtils {
                     outputStream.write(fileReader, 0, read)
 
                     totalBytesDownloaded += read
-                    Logger.tag(TAG).info("file download: $totalBytesDownloaded of $FILE_SIZE")
+                    Logger.forTag(TAG).info("file download: $totalBytesDownloaded of $FILE_SIZE")
                 }
                 outputStream.flush()
                 return true

@@ -9,16 +9,16 @@ object FragmentTransactions {
     fun replaceFragment(fragmentManager: FragmentManager, fragment: Fragment, containerResId: Int,
                                 tag: String?, addToBackStack: Boolean) {
         val ft = fragmentManager.beginTransaction()
-        ft.p(containerResId, fragment, tag)
+        ft.replace(containerResId, fragment, tag)
         if (addToBackStack) {
-            ft.g(tag)
+            ft.addToBackStack(tag)
         }
-        ft.i()
+        ft.commitAllowingStateLoss()
     }
 
     fun addFragment(fragmentManager: FragmentManager, fragment: Fragment, containerResId: Int) {
         val ft = fragmentManager.beginTransaction()
-        ft.b(containerResId, fragment)
-        ft.h()
+        ft.add(containerResId, fragment)
+        ft.commit()
     }
 }

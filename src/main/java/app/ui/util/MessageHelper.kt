@@ -34,7 +34,7 @@ object MessageHelper {
         val snackbarView: View = inflater.inflate(R.layout.view_toast, null)
 
         // To set the view's element(s) according to the provided parameters
-        val snackbarTextView = snackbarView.findViewById<CustomFontTextView>(R.id.tv_message)
+        val snackbarTextView = snackbarView.findViewById<CustomFontTextView>(R.id.tv_message)!!
         snackbarTextView.text = message
 
         // Older than API 30 approach is to use Toast
@@ -51,13 +51,13 @@ object MessageHelper {
             if (message != null) {
                 val activity = context.getActivity()
                 if (activity != null) {
-                    snackbar = Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG)
+                    snackbar = Snackbar.make(activity.findViewById<View>(android.R.id.content)!!, message, Snackbar.LENGTH_LONG)
                 }
             }
             if (snackbar != null) {
                 // The casts assume a ViewGroup with FrameLayout params; the existing children are
                 // swapped for the custom view so only that layout is visible.
-                val layout = snackbar.A() as ViewGroup
+                val layout = snackbar.view as ViewGroup
 
                 // To add custom layout into the Snackbar's layout
                 layout.removeAllViews()
@@ -68,7 +68,7 @@ object MessageHelper {
                 layout.layoutParams = params
 
                 // To display the prepared snackbar message
-                snackbar.Q()
+                snackbar.show()
             }
         }
     }
@@ -78,34 +78,34 @@ object MessageHelper {
         // A context that is not an Activity falls back to a toast.
         try {
             Snackbar
-                .make((context as Activity).findViewById(android.R.id.content), text, Snackbar.LENGTH_LONG)
-                .Q()
+                .make((context as Activity).findViewById<View>(android.R.id.content)!!, text, Snackbar.LENGTH_LONG)
+                .show()
         } catch (e: ClassCastException) {
             Toast.makeText(context, text, Toast.LENGTH_LONG).show()
         }
     }
 
     /**
-     * Uses the short duration for both the snackbar and the toast fallback.
+     * Uses the long duration for both the snackbar and the toast fallback.
      */
     @JvmStatic
     fun showLongSnackbar(context: Context, text: CharSequence) {
         try {
             Snackbar
-                .make((context as Activity).findViewById(android.R.id.content), text, Snackbar.LENGTH_SHORT)
-                .Q()
+                .make((context as Activity).findViewById<View>(android.R.id.content)!!, text, Snackbar.LENGTH_LONG)
+                .show()
         } catch (e: ClassCastException) {
-            Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, text, Toast.LENGTH_LONG).show()
         }
     }
 
     @JvmStatic
     fun showSnackbarWithDuration(context: Context, text: CharSequence, duration: Int) {
         try {
-            Snackbar.make((context as Activity).findViewById(android.R.id.content), text, duration).Q()
+            Snackbar.make((context as Activity).findViewById<View>(android.R.id.content)!!, text, duration).show()
         } catch (e: ClassCastException) {
-            // The same duration value is handed to the toast fallback.
-            Toast.makeText(context, text, duration).show()
+            // The toast fallback gets the matching toast duration.
+            Toast.makeText(context, text, if (duration == Snackbar.LENGTH_SHORT) Toast.LENGTH_SHORT else Toast.LENGTH_LONG).show()
         }
     }
 

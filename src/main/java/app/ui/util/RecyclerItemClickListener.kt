@@ -27,7 +27,7 @@ class RecyclerItemClickListener(
         // Because of short-circuiting, the detector is fed only events that land over a child
         // while a listener is set, so it never sees touches outside children.
         if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            listener.onItemClick(childView, view.g0(childView))
+            listener.onItemClick(childView, view.getChildAdapterPosition(childView))
         }
         // Returning false never consumes the touch, so scrolling and the children's own click
         // handling still work.
@@ -54,7 +54,7 @@ class RecyclerItemClickListener(
             val childView: View? = recyclerView.findChildViewUnder(e.x, e.y)
             if (childView != null && parent.listener != null) {
                 parent.listener.onItemLongClick(
-                    childView, recyclerView.g0(
+                    childView, recyclerView.getChildAdapterPosition(
                         childView
                     )
                 )

@@ -24,7 +24,7 @@ class StaticExpandableIndicator : ExpandableItemIndicator.Impl() {
                 indicator, true)
 
         // Get AppCompatImageView instance.
-        imageView = rootView.findViewById(R.id.image_view)
+        imageView = rootView.findViewById<AppCompatImageView>(R.id.image_view)!!
     }
 
     /**

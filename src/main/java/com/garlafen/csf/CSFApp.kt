@@ -6,15 +6,15 @@ import android.os.SystemClock
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import connectivity.ConnectivityListener
 import connectivity.ConnectivityMonitor
-import g4.a_2
-import g4.b_2
+import androidx.multidex.MultiDex
+import androidx.multidex.MultiDexApplication
 import app.ui.util.Logger
 import mqtt.MQTTManager
 import mqtt.MqttEvent
-import nd.c_2
+import org.greenrobot.eventbus.EventBus
 import app.session.SessionPrefs
 
-class CSFApp : b_2(), ConnectivityListener {
+class CSFApp : MultiDexApplication(), ConnectivityListener {
     private var internetConnected = false
     @JvmField
     var enabled = false
@@ -29,12 +29,12 @@ class CSFApp : b_2(), ConnectivityListener {
 
     override fun onInternetConnectivityChanged(connected: Boolean) {
         this.internetConnected = connected
-        Logger.tag(logTag).debug("onInternetConnectivityChanged()---> " + this.internetConnected)
+        Logger.forTag(logTag).debug("onInternetConnectivityChanged()---> " + this.internetConnected)
     }
 
     override fun onTerminate() {
         super.onTerminate()
-        Logger.tag(logTag).debug("onTerminate--->")
+        Logger.forTag(logTag).debug("onTerminate--->")
         // Stops the countdown so it cannot call the listener after terminate.
         val timer = this.activityTimer
         if (timer != null) {
@@ -55,11 +55,11 @@ class CSFApp : b_2(), ConnectivityListener {
 
     override fun onCreate() {
         super.onCreate()
-        a_2.k(this)
+        MultiDex.install(this)
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
 
         // Monitor for connectivity.
-        MQTTManager.init(this)
+        MQTTManager.initialize(this)
         // init must run before instance is read. Registration is skipped when there is no
         // instance.
         ConnectivityMonitor.init(this)
@@ -85,16 +85,16 @@ class CSFApp : b_2(), ConnectivityListener {
     }
 
     fun setMqttConnectionLost(connectionLost: Boolean) {
-        Logger.tag(logTag).debug("setMQTTConnectionLost()---> $connectionLost")
+        Logger.forTag(logTag).debug("setMQTTConnectionLost()---> $connectionLost")
         // The argument is stored as given. A true value also records when it happened, on the
         // elapsedRealtime clock.
         this.mqttConnected = connectionLost
         if (connectionLost) {
             this.connectionLostAt = SystemClock.elapsedRealtime()
         }
-        val manager = eventBusManager
+        val manager = eventBus
         // The event is posted whether the flag is true or false.
-        manager?.n(MqttEvent(1002))
+        manager?.post(MqttEvent(1002))
     }
 
     fun cancelActivityTimer() {
@@ -105,7 +105,7 @@ class CSFApp : b_2(), ConnectivityListener {
     }
 
     fun startActivityTimer() {
-        Logger.tag(logTag).debug("startActivityTimer---> ")
+        Logger.forTag(logTag).debug("startActivityTimer---> ")
 
         // Start timer
         val autoLogoutEnabled = SessionPrefs.getBoolean2(
@@ -120,7 +120,7 @@ class CSFApp : b_2(), ConnectivityListener {
             return
         }
         if (this.activityTimer == null) {
-            Logger.tag(logTag).debug("startActivityTimer---> activityTimer is null ")
+            Logger.forTag(logTag).debug("startActivityTimer---> activityTimer is null ")
             warningShown = false
             if (timeoutListener != null) timeoutListener!!.onSessionReset()
 
@@ -142,7 +142,7 @@ class CSFApp : b_2(), ConnectivityListener {
             val timeout = autoLogoutTime - timelapsed
             //Check if timeout is already over
             if (timeout <= 0) return
-            Logger.tag(logTag).debug("startActivityTimer---> timeout in sec " + timeout / 1000)
+            Logger.forTag(logTag).debug("startActivityTimer---> timeout in sec " + timeout / 1000)
 
             this.activityTimer = ActivityTimer(timeout, this)
             this.activityTimer!!.start()
@@ -169,7 +169,7 @@ class CSFApp : b_2(), ConnectivityListener {
                 //update timeout tick on the fly
                 if (app.timeoutListener != null) app.timeoutListener!!.onTimeLeftTick(millisRemaining / 1000)
             }
-            Logger.tag(logTag).debug("onTick---> Sec left: " + millisRemaining / 1000)
+            Logger.forTag(logTag).debug("onTick---> Sec left: " + millisRemaining / 1000)
         }
 
         override fun onFinish() {
@@ -204,7 +204,7 @@ class CSFApp : b_2(), ConnectivityListener {
     }
 
     interface ResumeListener {
-        fun onResume()
+        fun showDevicesAddedAlert()
     }
 
     fun setResumeListener(listener: ResumeListener?) {
@@ -218,22 +218,22 @@ class CSFApp : b_2(), ConnectivityListener {
     fun notifyResumed() {
         // While suppressed, resume notifications are dropped, not queued.
         if (resumeListener != null && !suppressed) {
-            resumeListener!!.onResume()
+            resumeListener!!.showDevicesAddedAlert()
         }
     }
 
     companion object {
         private var baseUrl: String? = null
-        private var cachedManager: c_2? = null
+        private var cachedManager: EventBus? = null
         private val logTag: String =
             ("com.example.app" + CSFApp::class.java.simpleName)
 
         // Lazily fetches and caches the shared event dispatcher
-        val eventBusManager: c_2?
+        val eventBus: EventBus?
             get() {
                 // A null result is not cached, so the next access asks again.
                 if (cachedManager == null) {
-                    cachedManager = c_2.c()
+                    cachedManager = EventBus.getDefault()
                 }
                 return cachedManager
             }

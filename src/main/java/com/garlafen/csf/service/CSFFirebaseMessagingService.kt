@@ -41,10 +41,10 @@ class CSFFirebaseMessagingService : FirebaseMessagingService() {
       Log.d(TAG, "Notification Message Title: " + remoteMessage.notification?.title)
       val csfApp = application as CSFApp
 
-      // When enabled, an event on the bus replaces the system notification. If getEventBus()
-      // returns null, nothing is posted.
+      // When enabled, an event on the bus replaces the system notification. If eventBus
+      // is null, nothing is posted.
       if (csfApp.enabled) {
-        CSFApp.getEventBus()?.post(BooleanHolder(true))
+        CSFApp.eventBus?.post(BooleanHolder(true))
       } else {
         val activityIntent = Intent(this, TabsActivity::class.java)
         activityIntent.putExtra("remote_message", remoteMessage)

@@ -24,7 +24,7 @@ class EmailEditActivity : BaseActivity(), MessageReceiver {
     super.onCreate(savedInstanceState)
     binding = EmailEditActivityBinding.inflate(layoutInflater)
     setContentView(binding.root)
-    setupToolbar(binding.toolbar.toolbar, resources.getString(R.string.txt_email), true)
+    setupToolbar(binding.toolbarBinding.toolbar, resources.getString(R.string.txt_email), true)
   }
 
   override fun onResume() {

@@ -7,7 +7,7 @@ import android.text.TextWatcher
 import android.view.View
 import app.base.BaseActivity
 import com.garlafen.garbevo.R
-import contract.ForgotPasswordView
+import app.view.ForgotPasswordView
 import app.ui.binding.ForgotActivityBinding
 import app.ui.util.AlertDialogs
 import app.session.SessionPrefs
@@ -24,12 +24,12 @@ class ForgotPasswordActivity : BaseActivity(), ForgotPasswordView {
   private fun handleClick(view: View) {
 
     if (view.id == android.R.id.home)
-      navigator().goBack()
+      onBackPressedDispatcher.onBackPressed()
     else if (view.id == R.id.btn_submit) {
       // After showEmailSent the submit button reads "sign in", so its label decides whether a
       // click leaves the screen or sends the request again.
       if (binding.submitButton.text == getString(R.string.sign_in)) {
-        navigator().goBack()
+        onBackPressedDispatcher.onBackPressed()
       } else {
         submitForm()
       }
@@ -47,7 +47,7 @@ class ForgotPasswordActivity : BaseActivity(), ForgotPasswordView {
             }
             if (organizationName != null && portalName != null) {
                 presenter.forgotPassword(
-                    binding.inputEmail.text.toString().trim { it <= ' ' },
+                    binding.emailEdit.text.toString().trim { it <= ' ' },
                     organizationName!!, portalName!!
                 )
             }
@@ -62,7 +62,7 @@ class ForgotPasswordActivity : BaseActivity(), ForgotPasswordView {
                 organizationName = binding.tenantNameEdit.text.toString().trim { it <= ' ' }
                 if (organizationName != null && portalName != null) {
                     presenter.forgotPassword(
-                        binding.inputEmail.text.toString().trim { it <= ' ' },
+                        binding.emailEdit.text.toString().trim { it <= ' ' },
                         organizationName!!, portalName!!)
                 }
             }
@@ -71,10 +71,10 @@ class ForgotPasswordActivity : BaseActivity(), ForgotPasswordView {
     }
 
     private fun validateEmail(): Boolean {
-        val email = binding.inputEmail.text.toString().trim { it <= ' ' }
+        val email = binding.emailEdit.text.toString().trim { it <= ' ' }
         if (email.isEmpty()) {
             binding.emailLayout.error = getString(R.string.empty_email_alert)
-            focusAndShowKeyboard(binding.inputEmail)
+            focusAndShowKeyboard(binding.emailEdit)
             return false
         } else {
             binding.emailLayout.isErrorEnabled = false
@@ -110,7 +110,7 @@ class ForgotPasswordActivity : BaseActivity(), ForgotPasswordView {
      * The message argument is not displayed; the screen switches to its success state and hides
      * every input.
      */
-    override fun showEmailSent(message: String) {
+    override fun showEmailSent(message: String?) {
         binding.titleText.setText(R.string.password_email_sent)
         binding.descriptionText.setText(R.string.password_sent_success_message)
         binding.submitButton.setText(R.string.sign_in)
@@ -156,7 +156,7 @@ class ForgotPasswordActivity : BaseActivity(), ForgotPasswordView {
         // Either extra may be null; fields are prefilled only when the value is non-empty.
         organizationName = intent.getStringExtra("organization_name")
         portalName = intent.getStringExtra("portal_name")
-        binding.inputEmail.addTextChangedListener(ClearErrorWatcher(binding.inputEmail))
+        binding.emailEdit.addTextChangedListener(ClearErrorWatcher(binding.emailEdit))
         presenter = ForgotPasswordPresenter(this)
         val isOnPrimSetup = SessionPrefs.getBoolean(this, "com.garlafen.garbevo_is_on_prim_setup_type", false)
         if (!TextUtils.isEmpty(organizationName)) {

@@ -6,7 +6,7 @@ import androidx.activity.OnBackPressedCallback
 import app.auth.LoginPresenter
 import app.base.BaseActivity
 import app.error.ApiError
-import errors.extractErrors
+import app.error.extractErrors
 import app.login.LoginFragment
 import app.login.PhoneInputFragment
 import app.login.VerifyCodeFragment
@@ -17,7 +17,7 @@ import app.session.SessionPrefs
 import app.ui.binding.ActivityLoginBinding
 import app.ui.util.AlertDialogs
 import app.ui.util.FragmentTransactions
-import views.LoginView
+import app.contract.LoginView
 import com.garlafen.garbevo.R
 import com.garlafen.csf.CSFApp
 
@@ -30,13 +30,13 @@ class LoginActivity : BaseActivity(), LoginView, LoginFragment.LoginListener,
 
     private lateinit var loginPresenter: LoginPresenter
 
-    override fun openTabs() {
+    override fun loginComplete() {
         val tabsActivityIntent = Intent(this@LoginActivity, TabsActivity::class.java)
         startActivity(tabsActivityIntent)
         finish()
     }
 
-    override fun showPhoneSetup(loginResource: LoginResource) {
+    override fun promptPhone(loginResource: LoginResource) {
         // Looked up by tag so a repeated call does not stack a second phone fragment.
         var phoneSetupFragment =
             supportFragmentManager.findFragmentByTag("phone_setup_fragment") as PhoneInputFragment?
@@ -59,7 +59,7 @@ class LoginActivity : BaseActivity(), LoginView, LoginFragment.LoginListener,
         }
     }
 
-    override fun onAuthResponse(getAuthResponse: GetAuthResponse) {
+    override fun onAuthLoaded(getAuthResponse: GetAuthResponse) {
         // The strategy is stored for every response, not only SAML, so later steps can read which
         // one applies.
         SessionPrefs.putString(this@LoginActivity, "auth_strategy", getAuthResponse.authStrategy)
@@ -92,12 +92,12 @@ class LoginActivity : BaseActivity(), LoginView, LoginFragment.LoginListener,
         }
     }
 
-    override fun handleError(error: ApiError) {
+    override fun showApiError(error: ApiError) {
         // An error with no extracted entries shows nothing and changes nothing.
-        if (extractErrors(error).isNotEmpty()) {
+        if (error.extractErrors().isNotEmpty()) {
             // The server's first message is the default. The codes below replace it with local
             // strings.
-            var errorMessage = extractErrors(error).first().message
+            var errorMessage = error.extractErrors().first().message
             // This code takes the same path as a SAML auth response: the same prefs are stored and
             // the same web view opens.
             if(error.code == "NEED_REDIRECT_FOR_SAML_LOGIN") {
@@ -187,7 +187,7 @@ class LoginActivity : BaseActivity(), LoginView, LoginFragment.LoginListener,
         }
     }
 
-    override fun showVerifyCode(loginResource: LoginResource) {
+    override fun promptOtp(loginResource: LoginResource) {
         var verifyCodeFragment =
             supportFragmentManager.findFragmentByTag("verify_code_fragment") as VerifyCodeFragment?
         if (verifyCodeFragment == null) {
@@ -238,11 +238,11 @@ class LoginActivity : BaseActivity(), LoginView, LoginFragment.LoginListener,
         var loginFragment =
             supportFragmentManager.findFragmentByTag("get_auth_fragment") as LoginFragment?
         if (loginFragment == null) {
-            loginFragment = LoginFragment.create()
+            loginFragment = LoginFragment.newInstance() as LoginFragment
 
-            FragmentTransactions.addFragment(
+            FragmentTransactions.replaceFragment(
                 supportFragmentManager,
-                loginFragment, R.id.activity_main_frame_layout
+                loginFragment, R.id.activity_main_frame_layout, "get_auth_fragment", false
             )
 
         }
@@ -289,7 +289,7 @@ class LoginActivity : BaseActivity(), LoginView, LoginFragment.LoginListener,
     /**
      * This dialog always ends the activity when dismissed with OK.
      */
-    override fun showErrorDialog(message: String) {
+    override fun showError(message: String) {
         AlertDialogs.showOkDialogWithListener(
             this@LoginActivity,
             message

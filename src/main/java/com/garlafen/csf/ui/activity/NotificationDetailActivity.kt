@@ -39,7 +39,7 @@ class NotificationDetailActivity : BaseActivity() {
 
         // With no createdAt value, the timestamp text is set to null and shows empty.
         binding.timestampText.text = notification?.createdAt?.let {
-            TimeFormatter.format(
+            TimeFormatter.formatDate(
                 it
             )
         }

@@ -29,7 +29,7 @@ class SplashActivity : AppCompatActivity(), LogoutView {
         finish()
     }
 
-    override fun showError(errorMessage: String) {
+    override fun showMessage(errorMessage: String) {
         MessageHelper.showSnackbar(this, errorMessage)
     }
 

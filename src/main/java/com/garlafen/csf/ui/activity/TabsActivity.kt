@@ -62,8 +62,8 @@ class TabsActivity : BaseActivity(), MessageReceiver{
             val transaction = supportFragmentManager.beginTransaction()
             transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
             // The tab id, as a string, becomes the fragment tag.
-            transaction.p(R.id.content_frame, fragment, "$tab")
-            transaction.i()
+            transaction.replace(R.id.content_frame, fragment, "$tab")
+            transaction.commitAllowingStateLoss()
         }
     }
 
@@ -81,7 +81,7 @@ class TabsActivity : BaseActivity(), MessageReceiver{
 
                 setupToolbar(binding.toolbar.toolbar, resources.getString(R.string.title_devices), false)
 
-                ConsoleManagerFragment.newInstance()
+                ConsoleManagerFragment.createInstance()
             }
             R.id.navigation_configure -> {
                 setupToolbar(binding.toolbar.toolbar, resources.getString(R.string.title_configure), false)
@@ -100,7 +100,7 @@ class TabsActivity : BaseActivity(), MessageReceiver{
                 MoreFragment.newInstance()
             }
             else -> {
-                ConsoleManagerFragment.newInstance()
+                ConsoleManagerFragment.createInstance()
             }
         }
     }
@@ -121,7 +121,7 @@ class TabsActivity : BaseActivity(), MessageReceiver{
         val instance = MQTTManager.getInstance()
         // Keeps the MQTT connection open while the tabs are showing. onDestroy sets this back to
         // true.
-        instance?.setDisconnectOnEmpty(false)
+        instance?.disconnectOnEmpty = false
 
         // A launch carrying "remote_message" comes from a notification, so it opens the
         // notifications tab instead of the console manager.
@@ -147,8 +147,7 @@ class TabsActivity : BaseActivity(), MessageReceiver{
     }
 
     override fun onDestroy() {
-        MQTTManager.getInstance()?.setDisconnectOnEmpty(true)
-        ConnectivityMonitor.getInstance()?.unregister()
+        MQTTManager.getInstance()?.disconnectOnEmpty = true
         super.onDestroy()
     }
 

@@ -7,7 +7,7 @@ import android.view.MenuItem
 import app.base.BaseActivity
 import com.garlafen.garbevo.R
 import app.ui.binding.WebviewActivityBinding
-import app.screens.LogTagSource
+import app.login.WebViewFragment
 import app.session.SessionPrefs
 
 /**
@@ -15,7 +15,7 @@ import app.session.SessionPrefs
  * SAML logout URL and 5 is a remote connect URL.
  */
 class WebViewActivity : BaseActivity() {
-    private lateinit var wvFragment:LogTagSource
+    private lateinit var wvFragment:WebViewFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,7 +42,7 @@ class WebViewActivity : BaseActivity() {
         }else{
             //Other urls are served from the portal subdomain of the stored host
             //Note:the default cloud host maps to the top-level domain
-            uri = "https://portal."+if(isOnPrem || host != "hub.example"){host}else{"example"}
+            uri = "https://portal."+if(isOnPrem || host != "service.example"){host}else{"example"}
         }
 
         var title = 0
@@ -78,18 +78,18 @@ class WebViewActivity : BaseActivity() {
         if (docType == 0 || TextUtils.isEmpty(uri)) {
             finish()
         } else {
-            setupToolbar(binding.toolbar.toolbar, getString(title), true)
+            setupToolbar(binding.toolbarBinding.toolbar, getString(title), true)
 
             if (docType == 4 && supportActionBar != null) {
-                supportActionBar?.l()
+                supportActionBar?.hide()
             }
 
-            wvFragment = LogTagSource.newInstance(uri, docType)
+            wvFragment = WebViewFragment.newInstance(uri, docType)
 
             val ft = supportFragmentManager.beginTransaction()
-            ft.o(R.id.content_frame, wvFragment)
-            ft.g(null)
-            ft.h()
+            ft.replace(R.id.content_frame, wvFragment)
+            ft.addToBackStack(null)
+            ft.commit()
         }
 
     }

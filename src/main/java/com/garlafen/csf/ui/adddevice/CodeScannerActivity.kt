@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.Toolbar
 import androidx.camera.core.Camera
 import androidx.camera.core.CameraSelector
@@ -21,14 +22,13 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.garlafen.garbevo.R
 import com.garlafen.csf.CSFApp
-import com.garlafen.csf.data.local.SecurePreferences
 import app.ui.binding.BottomSheetEnterSnManuallyBinding
 import app.ui.binding.CodeScannerBinding
 import app.devicesetup.BarcodeAnalyzer
 import app.devicesetup.ConfirmDialog
 import app.devicesetup.DeviceSetupViewModel
 import app.devicesetup.ViewModelFactory
-import model.DeviceList
+import app.device.DeviceList
 import mqtt.MqttEvent
 import app.ui.util.AlertDialogs
 import app.ui.util.Logger
@@ -92,7 +92,7 @@ class CodeScannerActivity : BaseActivity(), ConfirmDialog.Listener {
         super.onCreate(savedInstanceState)
 
         binding = CodeScannerBinding.inflate(layoutInflater)
-        setContentView(binding.rootView)
+        setContentView(binding.root)
         cameraExecutor = Executors.newSingleThreadExecutor()
 
         val toolbar: Toolbar = binding.toolbar.toolbar
@@ -113,11 +113,11 @@ class CodeScannerActivity : BaseActivity(), ConfirmDialog.Listener {
 
         binding.btnFlash.setOnClickListener { view ->
             val flashFab = view as FloatingActionButton
-            val isFlashOn: Int? = camera.a().d().e()
-            if (isFlashOn != null && isFlashOn == 1) camera.c().h(false)
-            else camera.c().h(true)
+            val isFlashOn: Int? = camera.cameraInfo.torchState.value
+            if (isFlashOn != null && isFlashOn == 1) camera.cameraControl.enableTorch(false)
+            else camera.cameraControl.enableTorch(true)
 
-            camera.a().d().observe(this) { readyForCapture ->
+            camera.cameraInfo.torchState.observe(this) { readyForCapture ->
                 when (readyForCapture) {
                     1 -> flashFab.setImageResource(R.mipmap.ic_flash_off)
                     0 -> flashFab.setImageResource(R.mipmap.ic_flash_on)
@@ -138,7 +138,7 @@ class CodeScannerActivity : BaseActivity(), ConfirmDialog.Listener {
 
     private fun startCamera() {
         val cameraProviderFuture = ProcessCameraProvider.getInstance(this)
-        cameraProviderFuture.a({
+        cameraProviderFuture.addListener({
             // Used to bind the lifecycle of cameras to the lifecycle owner
             val cameraProvider: ProcessCameraProvider = cameraProviderFuture.get() as ProcessCameraProvider
 
@@ -158,7 +158,7 @@ class CodeScannerActivity : BaseActivity(), ConfirmDialog.Listener {
                     // the first valid code through. Later frames are ignored until onCancel or the
                     // manual sheet's dismiss clears the flag. onConfirm never clears it, so
                     // scanning stays stopped after a confirmed serial.
-                    if (isValidSerialNumber(scannedSerial) &&
+                    if (!TextUtils.isEmpty(scannedSerial) && isValidSerialNumber(scannedSerial) &&
                         scanInProgress.compareAndSet(false, true)
                     ) {
                         // Sound failures are swallowed so the result dialog is still shown when no
@@ -180,11 +180,11 @@ class CodeScannerActivity : BaseActivity(), ConfirmDialog.Listener {
 
             try {
                 // Unbind use cases before rebinding
-                cameraProvider.m()
+                cameraProvider.unbindAll()
                 // Bind use cases to camera
                 camera = cameraProvider.bindToLifecycle(this, cameraSelector, preview, imageAnalyzer)
                 binding.btnFlash.visibility =
-                    if (camera.a().f()) View.VISIBLE else View.GONE
+                    if (camera.cameraInfo.hasFlashUnit()) View.VISIBLE else View.GONE
 
             } catch (exc: Exception) {
                 Logger.forTag(logTag).debug("PreviewUseCase", "Binding failed! :(", exc)
@@ -196,7 +196,7 @@ class CodeScannerActivity : BaseActivity(), ConfirmDialog.Listener {
     private fun showManualEntry() {
         val manualDialog = BottomSheetDialog(this, R.style.RoundedBottomSheetDialogTheme)
         val manualBinding = BottomSheetEnterSnManuallyBinding.inflate(layoutInflater, null, false)
-        manualDialog.setContentView(manualBinding.rootView)
+        manualDialog.setContentView(manualBinding.root)
         manualBinding.inputSerialNumber.onFocusChangeListener =
             View.OnFocusChangeListener { _, hasFocus ->
                 val typeHint = if (hasFocus) getString(R.string.serial_num_hint) else null
@@ -250,7 +250,7 @@ class CodeScannerActivity : BaseActivity(), ConfirmDialog.Listener {
         super.onDestroy()
     }
 
-    private val credentialsLauncher = registerForActivityResult(d.c_2()) { result ->
+    private val credentialsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
             viewModel.login(filesDir.toString() + "/" + serialNumber + ".edi")
         } else if (result.resultCode == Activity.RESULT_CANCELED) {
@@ -262,9 +262,8 @@ class CodeScannerActivity : BaseActivity(), ConfirmDialog.Listener {
 
     private fun checkCredentials(needsCredentials: Boolean) {
         if (!needsCredentials) return
-        val securePrefs = SecurePreferences(
-            app(), "com.garlafen.garbevo_secure", "SECURE_PREFS_SECRET", true
-        )
+        // The same store BaseActivity opened, which CredentialsActivity saves into.
+        val securePrefs = securePreferences
         val usr = securePrefs.getString("pa_user_name")
         val pwd: String? = securePrefs.getString("pa_password")
         // The credentials prompt appears only when both user name and password are empty. If
@@ -280,7 +279,7 @@ class CodeScannerActivity : BaseActivity(), ConfirmDialog.Listener {
                 }
 
                 override fun onConfirm(dialog: DialogFragment?) {
-                    val intent = Intent(app(), CredentialsActivity::class.java)
+                    val intent = Intent(app, CredentialsActivity::class.java)
                     intent.putExtra("from", CodeScannerActivity::class.java.simpleName)
                     credentialsLauncher.launch(intent)
                 }

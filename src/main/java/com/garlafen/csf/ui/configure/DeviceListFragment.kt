@@ -1,6 +1,5 @@
 package com.garlafen.csf.ui.configure
 
-import adapters.DeviceAdapter
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
@@ -19,6 +18,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.DividerItemDecoration
 import app.base.BaseFragment
+import ble.config.GatewayAdapter
 import com.garlafen.garbevo.R
 import app.ui.binding.ScannedGatewaysListBinding
 import app.provisioning.model.ConfigDevice
@@ -31,7 +31,7 @@ import app.ui.util.RecyclerItemClickListener
  * Lists scanned gateways and lets the user pick several through an action mode. The host activity
  * must implement Callback, and the scan starts once the "scanning_in_progress" state is shown.
  */
-class DeviceListFragment : BaseFragment(), DeviceAdapter.SelectionListener,
+class DeviceListFragment : BaseFragment(), GatewayAdapter.SelectionListener,
     ScanManagerBase.Listener {
 
     /**
@@ -48,7 +48,7 @@ class DeviceListFragment : BaseFragment(), DeviceAdapter.SelectionListener,
         fun onDevicesUpdated(devices: List<ConfigDevice>)
     }
 
-    private var adapter: DeviceAdapter? = null
+    private var adapter: GatewayAdapter? = null
 
     private lateinit var mCallback: Callback
 
@@ -90,12 +90,12 @@ class DeviceListFragment : BaseFragment(), DeviceAdapter.SelectionListener,
                         // string changes nothing and counts as 0 selected.
                         when (item.title) {
                             getString(R.string.menu_select_all) -> {
-                                selectedItems = adapter.selectAll(true)
+                                selectedItems = adapter.setAllSelected(true)
                                 item.title = getString(R.string.menu_deselect_all)
                             }
 
                             getString(R.string.menu_deselect_all) -> {
-                                selectedItems = adapter.selectAll(false)
+                                selectedItems = adapter.setAllSelected(false)
                                 item.title = getString(R.string.menu_select_all)
                             }
 
@@ -153,7 +153,7 @@ class DeviceListFragment : BaseFragment(), DeviceAdapter.SelectionListener,
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        val list = binding.lvGateways
+        val list = binding.gatewaysList
         list.addOnItemTouchListener(
             RecyclerItemClickListener(
                 requireContext(),
@@ -205,12 +205,12 @@ class DeviceListFragment : BaseFragment(), DeviceAdapter.SelectionListener,
                     mode.title = String.format(getString(R.string.selected_items), selectedItems)
                 else
                     mode.title =
-                        String.format(getString(R.string.discovered_items), adapter.getDeviceCount())
+                        String.format(getString(R.string.discovered_items), adapter.itemCount)
                 val selectAllMenuItem = contextMenu.findItem(R.id.action_select_all)
                 selectAllMenuItem?.run {
                     // "Deselect all" is offered only when every device is selected, for example 3
                     // of 3. With 2 of 3 selected, it reverts to "Select all".
-                    if (adapter.getDeviceCount() == selectedItems)
+                    if (adapter.itemCount == selectedItems)
                         title = getString(R.string.menu_deselect_all)
                     else
                         title = getString(R.string.menu_select_all)
@@ -331,25 +331,25 @@ class DeviceListFragment : BaseFragment(), DeviceAdapter.SelectionListener,
         mCallback.onStateChanged()
         when (type) {
             "scanning_in_progress" -> {
-                binding.bleDisabled.container.visibility = View.GONE
-                binding.noDevicesFound.container.visibility = View.GONE
-                binding.devicesList.visibility = View.GONE
+                binding.viewBleDisabled.rootContainer.visibility = View.GONE
+                binding.viewNoDevicesFound.rootContainer.visibility = View.GONE
+                binding.viewDevicesList.visibility = View.GONE
                 binding.progress.visibility = View.VISIBLE
                 updateScanProgress(true)
             }
 
             "updating_list" -> {
                 binding.progress.visibility = View.VISIBLE
-                binding.bleDisabled.container.visibility = View.GONE
-                binding.noDevicesFound.container.visibility = View.GONE
-                binding.devicesList.visibility = View.VISIBLE
+                binding.viewBleDisabled.rootContainer.visibility = View.GONE
+                binding.viewNoDevicesFound.rootContainer.visibility = View.GONE
+                binding.viewDevicesList.visibility = View.VISIBLE
 
                 // The adapter is built once, around the list held at that moment. Later calls only
                 // notify it, so the divider is never added twice.
                 if (adapter == null) {
-                    adapter = DeviceAdapter(requireContext(), scannedGatewayArrayList, this)
-                    binding.lvGateways.adapter = adapter
-                    binding.lvGateways.addItemDecoration(
+                    adapter = GatewayAdapter(requireContext(), scannedGatewayArrayList, this)
+                    binding.gatewaysList.adapter = adapter
+                    binding.gatewaysList.addItemDecoration(
                         DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
                     )
                 } else
@@ -358,14 +358,14 @@ class DeviceListFragment : BaseFragment(), DeviceAdapter.SelectionListener,
 
             "scanned_list" -> {
                 binding.progress.visibility = View.GONE
-                binding.bleDisabled.container.visibility = View.GONE
-                binding.noDevicesFound.container.visibility = View.GONE
-                binding.devicesList.visibility = View.VISIBLE
+                binding.viewBleDisabled.rootContainer.visibility = View.GONE
+                binding.viewNoDevicesFound.rootContainer.visibility = View.GONE
+                binding.viewDevicesList.visibility = View.VISIBLE
 
                 if (adapter == null) {
-                    adapter = DeviceAdapter(requireContext(), scannedGatewayArrayList, this)
-                    binding.lvGateways.adapter = adapter
-                    binding.lvGateways.addItemDecoration(
+                    adapter = GatewayAdapter(requireContext(), scannedGatewayArrayList, this)
+                    binding.gatewaysList.adapter = adapter
+                    binding.gatewaysList.addItemDecoration(
                         DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
                     )
                 } else
@@ -374,11 +374,11 @@ class DeviceListFragment : BaseFragment(), DeviceAdapter.SelectionListener,
 
             "ble_disabled" -> {
                 binding.progress.visibility = View.GONE
-                binding.bleDisabled.container.visibility = View.VISIBLE
-                binding.noDevicesFound.container.visibility = View.GONE
-                binding.devicesList.visibility = View.GONE
+                binding.viewBleDisabled.rootContainer.visibility = View.VISIBLE
+                binding.viewNoDevicesFound.rootContainer.visibility = View.GONE
+                binding.viewDevicesList.visibility = View.GONE
                 // Each call replaces the listener, so repeated states do not stack handlers.
-                binding.bleDisabled.button.setOnClickListener {
+                binding.viewBleDisabled.enableButton.setOnClickListener {
                     val enableIntent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
                     enableBluetoothLauncher.launch(enableIntent)
                 }
@@ -386,12 +386,12 @@ class DeviceListFragment : BaseFragment(), DeviceAdapter.SelectionListener,
 
             "no_devices_list" -> {
                 binding.progress.visibility = View.GONE
-                binding.bleDisabled.container.visibility = View.GONE
-                binding.noDevicesFound.container.visibility = View.VISIBLE
-                binding.devicesList.visibility = View.GONE
-                binding.noDevicesFound.button.setOnClickListener {
+                binding.viewBleDisabled.rootContainer.visibility = View.GONE
+                binding.viewNoDevicesFound.rootContainer.visibility = View.VISIBLE
+                binding.viewDevicesList.visibility = View.GONE
+                binding.viewNoDevicesFound.tryAgainButton.setOnClickListener {
                     // The empty state is hidden before the host retries.
-                    binding.noDevicesFound.container.visibility = View.GONE
+                    binding.viewNoDevicesFound.rootContainer.visibility = View.GONE
                     mCallback.onRetry()
                 }
             }
@@ -432,11 +432,11 @@ class DeviceListFragment : BaseFragment(), DeviceAdapter.SelectionListener,
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
-            Logger.withTag(TAG)
+            Logger.forTag(TAG)
                 .error("Activity result", "OK")
             // The "Bluetooth disabled" panel is hidden only when enabling succeeded. A cancelled
             // request leaves it showing.
-            binding.bleDisabled.container.visibility = View.GONE
+            binding.viewBleDisabled.rootContainer.visibility = View.GONE
         }
     }
 

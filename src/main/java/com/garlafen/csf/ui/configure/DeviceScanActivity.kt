@@ -63,6 +63,7 @@ class DeviceScanActivity : BaseActivity(), DeviceListFragment.Callback, Connecti
     private var scanning = true
     private var multipleSelected = false
     private var provisionPending = false
+    private var bluetoothReceiverRegistered = false
 
     private var gatewayList: List<ConfigDevice> = emptyList()
     private var scanOption: LtrxGateway? = null
@@ -258,11 +259,11 @@ class DeviceScanActivity : BaseActivity(), DeviceListFragment.Callback, Connecti
     private fun disconnectAndStopService2() {
         // When a GATT manager exists, the service is unbound and the manager dropped. Only the
         // branch without a manager moves straight on to the next gateway.
-        if (provisioner != null && provisioner?.gattServicesManager != null) {
+        if (provisioner != null && provisioner?.getGattServicesManager() != null) {
             provisioner?.serviceConnection?.let {
                 unbindService(it)
             }
-            provisioner?.gattServicesManager = null
+            provisioner?.setGattServicesManager(null)
         } else if (provisioner != null) {
             Logger.forTag("CONFIGURE.DeviceScanActivity").info("Calling startProvisioning from disconnectAndStopService() all files tried start next gateway")
             startProvisioning()
@@ -276,7 +277,7 @@ class DeviceScanActivity : BaseActivity(), DeviceListFragment.Callback, Connecti
         // ClassCastException.
         if (sdkInt >= 33) {
             scanOption = getIntent().getParcelableExtra(
-                BleUuids.SELECTED_GATEWAY_FAMILY_KEY,
+                BleUuids.selectedGatewayFamilyKey,
                 LtrxGateway::class.java
             )
             selectedTemplate = intent.getParcelableExtra(
@@ -284,7 +285,7 @@ class DeviceScanActivity : BaseActivity(), DeviceListFragment.Callback, Connecti
                 Content::class.java
             )
         } else {
-            scanOption = getIntent().getParcelableExtra<Parcelable>(BleUuids.SELECTED_GATEWAY_FAMILY_KEY) as LtrxGateway?
+            scanOption = getIntent().getParcelableExtra<Parcelable>(BleUuids.selectedGatewayFamilyKey) as LtrxGateway?
             selectedTemplate = intent.getParcelableExtra<Parcelable>("selected_template") as Content?
         }
         // Only gateways provisioned over BLE need the Bluetooth checks
@@ -309,6 +310,7 @@ class DeviceScanActivity : BaseActivity(), DeviceListFragment.Callback, Connecti
             // Registered after the checks whatever their outcome, so a later switch to STATE_ON
             // re-enters startScan.
             registerReceiver(bluetoothStateReceiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
+            bluetoothReceiverRegistered = true
         }
     }
 
@@ -357,7 +359,7 @@ class DeviceScanActivity : BaseActivity(), DeviceListFragment.Callback, Connecti
      * fileName is null and the path ends in "null".
      */
     override fun onConfigure() {
-        setupToolbarWithIcon(binding.toolbar.toolbar, getString(R.string.configure_devices), true, R.mipmap.close_white)
+        setupToolbarWithIcon(binding.toolbarBinding.toolbar, getString(R.string.configure_devices), true, R.mipmap.close_white)
         multipleSelected = false
         var selectedCount = 0
         for (gateway in gatewayList) {
@@ -369,7 +371,7 @@ class DeviceScanActivity : BaseActivity(), DeviceListFragment.Callback, Connecti
             val filesList = ArrayList<ProvisionFile>()
             var provisionFile = ProvisionFile()
             provisionFile.fileName = selectedTemplate?.origFilename
-            provisionFile.filePath = "$filesDir/sftp_temp/${selectedTemplate?.origFilename}"
+            provisionFile.setFilePath("$filesDir/sftp_temp/${selectedTemplate?.origFilename}")
             filesList.add(provisionFile)
             gateway.files.clear()
             gateway.files.addAll(filesList)
@@ -379,7 +381,6 @@ class DeviceScanActivity : BaseActivity(), DeviceListFragment.Callback, Connecti
             selectedCount++
             if (selectedCount > 1) {
                 provisionPending = true
-                break
             }
         }
         startProvisioning()
@@ -397,7 +398,7 @@ class DeviceScanActivity : BaseActivity(), DeviceListFragment.Callback, Connecti
         if (fragment != null) if (selectedCount >= 1) fragment.setConfigureButtonVisible(true) else fragment.setConfigureButtonVisible(false)
     }
 
-    override fun onGatewaySelected(scannedGateway: ConfigDevice) {
+    override fun onProvisioningFailed(scannedGateway: ConfigDevice) {
         // -1 marks the current file as failed. The gateway is finished only once every file has
         // been used.
         scannedGateway.currentFile?.provisionStatus = -1
@@ -416,7 +417,7 @@ class DeviceScanActivity : BaseActivity(), DeviceListFragment.Callback, Connecti
         }
     }
 
-    override fun onGatewayRemoved(scannedGateway: ConfigDevice) {
+    override fun onProvisioningSucceeded(scannedGateway: ConfigDevice) {
         scannedGateway.currentFile?.let {
             // 1 marks the current file as sent. When all files are used, the gateway counts as
             // success (1) only in mode 0; any other mode is counted as failed (-1).
@@ -436,7 +437,7 @@ class DeviceScanActivity : BaseActivity(), DeviceListFragment.Callback, Connecti
     }
 
     override fun onStateChanged() {
-        setupToolbarWithIcon(binding.toolbar.toolbar, String.format(getString(R.string.discovered_items), gatewayList.size), true, R.mipmap.close_white)
+        setupToolbarWithIcon(binding.toolbarBinding.toolbar, String.format(getString(R.string.discovered_items), gatewayList.size), true, R.mipmap.close_white)
     }
 
     /**
@@ -587,7 +588,7 @@ class DeviceScanActivity : BaseActivity(), DeviceListFragment.Callback, Connecti
         val view: View = binding.root
         setContentView(view)
 
-        setupToolbarWithIcon(binding.toolbar.toolbar, resources.getString(R.string.txt_discovering), true, R.mipmap.close_white)
+        setupToolbarWithIcon(binding.toolbarBinding.toolbar, resources.getString(R.string.txt_discovering), true, R.mipmap.close_white)
 
         // Kick off the process of building the GoogleApiClient, LocationRequest, and
         // LocationSettingsRequest objects.
@@ -620,11 +621,11 @@ class DeviceScanActivity : BaseActivity(), DeviceListFragment.Callback, Connecti
     }
 
     override fun onDestroy() {
-        // The Bluetooth receiver is unregistered only when a provisioner was created.
         if (provisioner != null) {
             provisioner?.unregisterGattReceiver()
-            unregisterBluetoothReceiver()
         }
+        // Registered by startScan, whether or not provisioning ever started.
+        if (bluetoothReceiverRegistered) unregisterBluetoothReceiver()
         super.onDestroy()
     }
 
@@ -706,7 +707,7 @@ class DeviceScanActivity : BaseActivity(), DeviceListFragment.Callback, Connecti
         // again.
         if (supportFragmentManager.findFragmentByTag("list_fragment") as DeviceListFragment? != null) {
             clearSelection()
-            setupToolbarWithIcon(binding.toolbar.toolbar, resources.getString(R.string.txt_discovering), true, R.mipmap.close_white)
+            setupToolbarWithIcon(binding.toolbarBinding.toolbar, resources.getString(R.string.txt_discovering), true, R.mipmap.close_white)
             startScan()
         }
     }

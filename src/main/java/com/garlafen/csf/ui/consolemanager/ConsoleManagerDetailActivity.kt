@@ -43,31 +43,31 @@ class ConsoleManagerDetailActivity : BaseActivity() {
     private fun bindSearchResult(sr: SearchResult) {
         // The match is exact and case-sensitive. Any other commState, including null, shows the
         // connected icon.
-        binding.cmStateIcon.setImageResource(
+        binding.imgCmdCardCmState.setImageResource(
             if (sr.commState == "Down") R.mipmap.disconnected else if (sr.commState == "Overdue") R.mipmap.warning else R.mipmap.connected)
 
-        binding.cmName.text = orDash(sr.deviceName)
+        binding.tvCmdCardCmName.text = orDash(sr.deviceName)
 
         sr.attributes.let { attributes ->
-            binding.ipAddress.text = if(!TextUtils.isEmpty(attributes?.ipAddress)) attributes?.ipAddress else "-"
+            binding.tvCmdIp.text = if(!TextUtils.isEmpty(attributes?.ipAddress)) attributes?.ipAddress else "-"
 
             attributes?.let{
 
-                binding.powerSupplyALabel.text = "A"
+                binding.tvCmdCardCmPowerSuppA.text = "A"
                 val powerSupplyA = orDash(it.powerSupplyA)
                 // orDash turns null or empty into "-", so only real values get wrapped. For
                 // example, "OK" becomes "(OK)".
-                binding.powerSupplyAStatus.text =
+                binding.tvCmdCardCmPowerSuppAStatus.text =
                     if (powerSupplyA != "-") MessageFormat.format("({0})", powerSupplyA) else "-"
 
-                binding.powerSupplyBLabel.text = "B"
+                binding.tvCmdCardCmPowerSuppB.text = "B"
                 val powerSupplyB = orDash(it.powerSupplyB)
-                binding.powerSupplyBStatus.text =
+                binding.tvCmdCardCmPowerSuppBStatus.text =
                     if (powerSupplyB != "-") MessageFormat.format("({0})", powerSupplyB) else "-"
 
             } ?: run {
-                binding.powerSupplyAStatus.text = "-"
-                binding.powerSupplyBStatus.text = "-"
+                binding.tvCmdCardCmPowerSuppAStatus.text = "-"
+                binding.tvCmdCardCmPowerSuppBStatus.text = "-"
             }
 
 
@@ -103,11 +103,11 @@ class ConsoleManagerDetailActivity : BaseActivity() {
 
             }
 
-            binding.ethOneLabel.text = "1"
-            binding.ethOneValue.text = if(TextUtils.isEmpty(sb.toString()))"-" else sb.toString()
+            binding.tvCmdCardCmEth1.text = "1"
+            binding.tvCmdCardCmEth1Value.text = if(TextUtils.isEmpty(sb.toString()))"-" else sb.toString()
 
-            binding.ethTwoLabel.text = "2"
-            binding.ethTwoValue.text = if(TextUtils.isEmpty(sbc.toString()))"-" else sbc.toString()
+            binding.tvCmdCardCmEth2.text = "2"
+            binding.tvCmdCardCmEth2Value.text = if(TextUtils.isEmpty(sbc.toString()))"-" else sbc.toString()
 
 
             // Temperature display
@@ -129,12 +129,12 @@ class ConsoleManagerDetailActivity : BaseActivity() {
                         .append("F")
                         .append(")")
 
-                    binding.tempValues.text = sbTmp.toString()
+                    binding.tvCmdCardCmTempValues.text = sbTmp.toString()
                 } ?: run {
-                    binding.tempValues.text = "-"
+                    binding.tvCmdCardCmTempValues.text = "-"
                 }
             } ?: run {
-                binding.tempValues.text = "-"
+                binding.tvCmdCardCmTempValues.text = "-"
             }
 
 
@@ -151,7 +151,7 @@ class ConsoleManagerDetailActivity : BaseActivity() {
                 .append(if (!TextUtils.isEmpty(attributes?.firmwareVersion)) getString(R.string.active) else getString(R.string.inactive))
                 .append(")")
 
-                binding.firmwareValue1.text  =  sbFirminWare.toString()
+                binding.tvCmdCardCmFirmwareVal1.text  =  sbFirminWare.toString()
 
 
             // Firmware Version 2
@@ -171,9 +171,9 @@ class ConsoleManagerDetailActivity : BaseActivity() {
                     .append(getString(R.string.inactive))
                     .append(")")
 
-                binding.firmwareValue2.text = sbFirminWareC.toString()
+                binding.tvCmdCardCmFirmwareVal2.text = sbFirminWareC.toString()
             } else {
-                binding.firmwareValue2.text =  "-"
+                binding.tvCmdCardCmFirmwareVal2.text =  "-"
             }
 
         }

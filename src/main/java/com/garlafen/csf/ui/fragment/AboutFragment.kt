@@ -59,11 +59,11 @@ class AboutFragment : BaseFragment() {
 
         val mContext = view.context
         val menuAdapter = AboutAdapter(options)
-        binding.list.layoutManager = LinearLayoutManager(mContext)
-        binding.list.addItemDecoration(DividerItemDecoration(requireContext(), LinearLayoutManager.VERTICAL))
-        binding.list.itemAnimator = DefaultItemAnimator()
-        binding.list.addOnItemTouchListener(RecyclerItemClickListener(activity, binding.list, object: RecyclerItemClickListener.OnItemClickListener {
-            override fun onItemClick(view: View, whichItem: Int) {
+        binding.rvList.layoutManager = LinearLayoutManager(mContext)
+        binding.rvList.addItemDecoration(DividerItemDecoration(requireContext(), LinearLayoutManager.VERTICAL))
+        binding.rvList.itemAnimator = DefaultItemAnimator()
+        binding.rvList.addOnItemTouchListener(RecyclerItemClickListener(activity, binding.rvList, object: RecyclerItemClickListener.OnItemClickListener {
+            override fun onItemClick(view: View?, whichItem: Int) {
                 val intentAbout = Intent()
                 intentAbout.setClassName(requireContext(), WebViewActivity::class.java.name)
                 // whichItem indexes the same list the adapter shows, so positions line up only
@@ -92,15 +92,15 @@ class AboutFragment : BaseFragment() {
                 startActivity(intentAbout)
             }
 
-            override fun onItemLongClick(view: View, whichItem: Int) {}
+            override fun onItemLongClick(view: View?, whichItem: Int) {}
         }))
-        binding.list.adapter = menuAdapter
+        binding.rvList.adapter = menuAdapter
 
     }
 
     /**
      * The title string doubles as the key the click handler compares against.
      */
-    internal class Option(val option: String)
+    class Option(val option: String)
 
 }

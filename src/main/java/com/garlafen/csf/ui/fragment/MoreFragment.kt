@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.session.SessionPrefs
-import tenant.TenantResponse
+import app.tenant.TenantResponse
 import app.ui.util.AlertDialogs
 import app.ui.util.Logger
 import app.ui.util.RecyclerItemClickListener
@@ -48,7 +48,7 @@ class MoreFragment : BaseFragment(), ProfileView {
      * iconRes also identifies the entry for click dispatch; 0 marks the profile item. Two entries
      * sharing an icon would open the same screen.
      */
-    internal class MenuItem2 {
+    class MenuItem2 {
 
         var iconRes: Int = 0
         var title: String? = null
@@ -193,7 +193,7 @@ class MoreFragment : BaseFragment(), ProfileView {
                 binding.list,
                 object : RecyclerItemClickListener.OnItemClickListener {
 
-                    override fun onItemClick(view: View, whichItem: Int) {
+                    override fun onItemClick(view: View?, whichItem: Int) {
                         val intent = Intent()
                         // Every item added by loadMenuItems has an icon matched here, so each
                         // click gets a target class.
@@ -223,7 +223,7 @@ class MoreFragment : BaseFragment(), ProfileView {
                         )
                     }
 
-                    override fun onItemLongClick(view: View, whichItem: Int) {
+                    override fun onItemLongClick(view: View?, whichItem: Int) {
                     }
                 })
         )
@@ -236,17 +236,17 @@ class MoreFragment : BaseFragment(), ProfileView {
         }
     }
 
-    override fun m1(savedInstanceState: Bundle?) {
-        super.m1(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         profilePresenterMvp = MorePresenter(this)
         profilePresenterMvp.attachView(this)
         loadMenuItems()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // This registration is undone in t1. EventBus throws if the same subscriber is registered
+        // This registration is undone in onDestroyView. EventBus throws if the same subscriber is registered
         // twice, so each registration must be paired with that unregister.
-        val startBase: EventBus? = CSFApp.getBaseUrl()
+        val startBase: EventBus? = CSFApp.eventBus
         startBase?.register(this)
         binding = FragmentMoreBinding.inflate(inflater)
         return binding.root
@@ -271,9 +271,9 @@ class MoreFragment : BaseFragment(), ProfileView {
 
     }
 
-    override fun t1() {
-        super.t1()
-        val startBase: EventBus? = CSFApp.getBaseUrl()
+    override fun onDestroyView() {
+        super.onDestroyView()
+        val startBase: EventBus? = CSFApp.eventBus
         startBase?.unregister(this)
     }
 

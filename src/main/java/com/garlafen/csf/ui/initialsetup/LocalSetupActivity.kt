@@ -46,41 +46,42 @@ class LocalSetupActivity : AppCompatActivity() {
     private var isUpdate: Boolean = false
 
     private suspend fun getCFVersion(versionURL: String): Any? {
-        Logger.withTag("LocalSetupActivity")
+        Logger.forTag("LocalSetupActivity")
             .info("getCFVersion()--> $versionURL")
         return withContext(Dispatchers.IO) {
             val sslContext = SSLContext.getInstance("TLS")
             sslContext.init(null, arrayOf<TrustManager>(TrustAllManager()), null)
-            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.socketFactory)
             val url = URL(versionURL)
-            HttpsURLConnection.setDefaultHostnameVerifier { hostname, session ->
-                Logger.withTag("").info("hostname: $hostname session $session")
+            val connection = url.openConnection() as HttpURLConnection
+            // The trust-all check is set on this connection only, so it ends with the version check.
+            (connection as? HttpsURLConnection)?.sslSocketFactory = sslContext.socketFactory
+            (connection as? HttpsURLConnection)?.setHostnameVerifier { hostname, session ->
+                Logger.forTag("").info("hostname: $hostname session $session")
                 true
             }
-            val connection = url.openConnection() as HttpURLConnection
             connection.connectTimeout = 60000
             try {
                 connection.connect()
 
                 if (setupType != AppSetupType.LOCAL) {
-                    Logger.withTag("LocalSetupActivity")
+                    Logger.forTag("LocalSetupActivity")
                         .info("responseCode()--> ${connection.responseCode}")
                     val responseCode: Any = connection.responseCode
                     connection.disconnect()
                     return@withContext responseCode
                 }
                 if (versionURL.contains("api.")&& connection.responseCode == HttpURLConnection.HTTP_NOT_FOUND){
-                    Logger.withTag("LocalSetupActivity")
+                    Logger.forTag("LocalSetupActivity")
                         .info("setupType-> $setupType responseCode()--> ${connection.responseCode}")
                     connection.disconnect()
                     return@withContext UnknownHostException()
                 }
 
                 if (versionURL.contains("api.")) {
-                    Logger.withTag("LocalSetupActivity").info("host--> ${url.host} versionURL--> $versionURL isSingleDomain()--> false")
+                    Logger.forTag("LocalSetupActivity").info("host--> ${url.host} versionURL--> $versionURL isSingleDomain()--> false")
                     SessionPrefs.putBoolean(this@LocalSetupActivity, "com.garlafen.consoleflowis_single_domain", false)
                 }
-                Logger.withTag("LocalSetupActivity").info("responseCode()--> ${connection.responseCode}")
+                Logger.forTag("LocalSetupActivity").info("responseCode()--> ${connection.responseCode}")
                 val responseCode: Any = connection.responseCode
                 connection.disconnect()
                 return@withContext responseCode
@@ -126,7 +127,7 @@ class LocalSetupActivity : AppCompatActivity() {
             android.R.id.home -> returnToSetupType()
             R.id.btn_next -> {
                 if (validateBaseUrl()) {
-                    val host = binding.inputBaseUrl.editableText.toString()
+                    val host = binding.inputBaseUrl.editableText.toString().trim { it <= ' ' }
                     pingAsync(host)
                 }
             }
@@ -147,7 +148,7 @@ class LocalSetupActivity : AppCompatActivity() {
                 runCatching {
                     var versionUrl = "https://api.${host}/api/v1/system/version"
                     var versionCode: Any? = getCFVersion(versionUrl)
-                    Logger.withTag("LocalSetupActivity").info("version check code--> $versionCode")
+                    Logger.forTag("LocalSetupActivity").info("version check code--> $versionCode")
                     if(versionUrl.contains("api.") && versionCode is UnknownHostException){
                         SessionPrefs.putBoolean(context, "com.garlafen.consoleflowis_single_domain", true)
                         versionUrl = versionUrl.replace("api.", "")
@@ -165,9 +166,9 @@ class LocalSetupActivity : AppCompatActivity() {
                 if (valid) {
                     val setupIntent = Intent(context, SetupProgressActivity::class.java)
                     setupIntent.putExtra("setup_type", setupType)
-                    setupIntent.putExtra("setup_host", binding.inputBaseUrl.editableText.toString())
+                    setupIntent.putExtra("setup_host", host)
                     if (isUpdate) {
-                        if (binding.inputBaseUrl.editableText.toString() != baseUrl) {
+                        if (host != baseUrl) {
                             AlertDialogs.showTwoButtonDialog(
                                 context,
                                 getString(R.string.local_setup_update_alert_message),
@@ -219,14 +220,16 @@ class LocalSetupActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = BaseUrlBinding.inflate(layoutInflater)
-
+        // The theme is set before the layout is inflated, so the views take it.
         if (intent.hasExtra("local_setup_update") && intent.getBooleanExtra("local_setup_update", false)) {
             isUpdate = true
             setTheme(R.style.AppThemeWhite)
+            binding = BaseUrlBinding.inflate(layoutInflater)
             setContentView(binding.root)
         } else {
             requestWindowFeature(Window.FEATURE_NO_TITLE)
+            setTheme(R.style.AppThemeGradient)
+            binding = BaseUrlBinding.inflate(layoutInflater)
             setContentView(binding.root)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 window.insetsController?.hide(WindowInsets.Type.statusBars())
@@ -237,7 +240,6 @@ class LocalSetupActivity : AppCompatActivity() {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN
                 )
             }
-            setTheme(R.style.AppThemeGradient)
         }
 
         if (isUpdate) {

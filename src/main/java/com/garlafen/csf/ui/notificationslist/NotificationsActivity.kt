@@ -73,12 +73,12 @@ class NotificationsActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
         (application as CSFApp).enabled = true
-        CSFApp.getEventBus()?.register(this)
+        CSFApp.eventBus?.register(this)
     }
 
     override fun onStop() {
         (application as CSFApp).enabled = false
-        CSFApp.getEventBus()?.unregister(this)
+        CSFApp.eventBus?.unregister(this)
         super.onStop()
     }
 

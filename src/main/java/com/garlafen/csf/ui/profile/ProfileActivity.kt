@@ -17,7 +17,7 @@ import mqtt.MqttEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.session.SessionPrefs
-import tenant.TenantResponse
+import app.tenant.TenantResponse
 import app.ui.util.Logger
 import app.ui.util.MessageHelper
 
@@ -55,7 +55,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
         when (v.id) {
             R.id.profile_tv_phone, R.id.profile_phone_img_arrow, R.id.profile_tv_phone_label, R.id.profile_layout_phone -> {
                 val intent = Intent(this, UpdatePhoneActivity::class.java)
-                intent.putExtra("phone_number", binding.profileTvPhone.editableText.toString())
+                intent.putExtra("phone_number", binding.profileTvPhone.text.toString())
                 phoneLauncher.launch(intent)
             }
         }
@@ -140,11 +140,11 @@ class ProfileActivity : BaseActivity(), ProfileView {
 
     override fun onStart() {
         super.onStart()
-        CSFApp.getEventBus()?.register(this)
+        CSFApp.eventBus?.register(this)
     }
 
     override fun onStop() {
-        CSFApp.getEventBus()?.unregister(this)
+        CSFApp.eventBus?.unregister(this)
         super.onStop()
     }
 
@@ -154,7 +154,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshPage(mqttEvents: MqttEvent) {
         val isUserGroupUpdated = mqttEvents.isUserGroupUpdated()
-        Logger.getLogger(TAG)
+        Logger.forTag(TAG)
                 .info("mqtt UserGroupUpdated event-->$isUserGroupUpdated")
         if (isUserGroupUpdated) {
             loadProfile()

@@ -79,10 +79,10 @@ class TemplatesListActivity : BaseActivity() {
         if (success) {
             val ltrxGateway = LtrxGateway("", "SGX 5150", 1, "", "", "")
             val intent: Intent = Intent(this@TemplatesListActivity, DeviceScanActivity::class.java)
-            intent.putExtra(BleUuids.EXTRA_GATEWAY, ltrxGateway)
+            intent.putExtra(BleUuids.selectedGatewayFamilyKey, ltrxGateway)
             intent.putExtra(
                 "selected_template",
-                viewModel.getSelected().value as Parcelable?
+                viewModel.selected.value as Parcelable?
             )
             startActivity(intent)
             finish()
@@ -163,17 +163,17 @@ class TemplatesListActivity : BaseActivity() {
                     message
                 )
             })
-        viewModel.templateList.observe(this, Observer<List<Content>?> { devices: List<Content>? ->
+        viewModel.templates.observe(this, Observer<List<Content>?> { devices: List<Content>? ->
             this.updateTemplates(
                 devices
             )
         })
-        viewModel.getSelected().observe(
+        viewModel.selected.observe(
             this,
             Observer<Content?> { value: Content? -> this.updateActionButton(value) })
         viewModel.loadingLive.observe(
             this,
-            Observer<Boolean> { success: Boolean -> this.onDownloadResult(success) })
+            Observer<Boolean?> { success: Boolean? -> this.onDownloadResult(success == true) })
     }
 
     /**
@@ -195,7 +195,7 @@ class TemplatesListActivity : BaseActivity() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_templates_list)
 
         setupToolbarWithIcon(
-            binding.toolbarBinding.toolbar,
+            binding.toolbarBinding!!.toolbar,
             getString(R.string.select_template),
             true,
             R.mipmap.close_white
@@ -206,7 +206,7 @@ class TemplatesListActivity : BaseActivity() {
             ConfigViewModelFactory(app)
         viewModel =
             ViewModelProvider(this, viewModelFactory).get(TemplateViewModel::class.java)
-        binding.model = viewModel
+        binding.setModel(viewModel)
         binding.lifecycleOwner = this
         binding.actionButton.setOnClickListener(::onBackClick)
 

@@ -8,7 +8,7 @@ import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import app.base.BaseActivity
-import model.DeviceFilter
+import app.devicegroup.DeviceFilter
 import app.devicegroup.DeviceGroup
 import app.filter.FilterListAdapter
 import app.filter.FilterViewModel
@@ -32,7 +32,7 @@ class DeviceFilterActivity : BaseActivity() {
     @SuppressLint("NotifyDataSetChanged")
     private fun setUpObservers() {
         deviceFiltersAdapter = FilterListAdapter(viewModel)
-        binding.listModel = deviceFiltersAdapter
+        binding.setListModel(deviceFiltersAdapter)
         // Starts the list empty until activeFilters emits.
         deviceFiltersAdapter.submitList(emptyList())
 
@@ -105,7 +105,7 @@ class DeviceFilterActivity : BaseActivity() {
             FilterViewModel.FilterAction.ADD_FILTER -> {
                 viewModel.findMissingKey()?.let { missingKey ->
                     val filter = DeviceFilter(
-                        null,
+                        DeviceFilter.FilterType.SMART_GROUP,
                         missingKey,
                         null,
                         missingKey,
@@ -175,7 +175,7 @@ class DeviceFilterActivity : BaseActivity() {
                 viewModelFactory
         )[FilterViewModel::class.java]
 
-        binding.itemModel = viewModel
+        binding.setItemModel(viewModel)
         binding.lifecycleOwner = this
 
         binding.applyButton.setOnClickListener {
@@ -183,7 +183,7 @@ class DeviceFilterActivity : BaseActivity() {
         }
 
         //retrieves filter type
-        viewModel.updateResourceType(
+        viewModel.setResourceType(
             if (Build.VERSION.SDK_INT >= 33) {
                 intent.getSerializableExtra(
                     "FILTER_TYPE",

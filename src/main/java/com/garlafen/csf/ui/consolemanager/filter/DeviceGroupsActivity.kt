@@ -18,10 +18,10 @@ import app.base.BaseActivity
 import app.ui.binding.MultiLevelFragmentBinding
 import com.garlafen.garbevo.R
 import com.garlafen.csf.CSFApp
-import devicefilter.DeviceFilterViewModel
+import app.filter.FilterViewModel
 import app.filter.FolderTreeAdapter
 import app.devicegroup.Folder
-import multilevel.GroupItem
+import app.group.GroupItem
 import app.ui.util.MessageHelper
 import ble.config.ConfigViewModelFactory
 import java.util.ArrayList
@@ -34,7 +34,7 @@ import java.util.Locale
 class DeviceGroupsActivity : BaseActivity() {
 
     private lateinit var factory: ConfigViewModelFactory
-    private lateinit var viewModel: DeviceFilterViewModel
+    private lateinit var viewModel: FilterViewModel
     private lateinit var binding: MultiLevelFragmentBinding
     private lateinit var deviceGroupsAdapter: FolderTreeAdapter
 
@@ -42,8 +42,8 @@ class DeviceGroupsActivity : BaseActivity() {
     private fun setupObservers() {
         // The adapter needs both viewModel and binding, so this must run after both are assigned
         // in onCreate.
-        deviceGroupsAdapter = FolderTreeAdapter(viewModel, binding.rvDeviceGroups)
-        binding.adapter = deviceGroupsAdapter
+        deviceGroupsAdapter = FolderTreeAdapter(viewModel, binding.recyclerView)
+        binding.setAdapter(deviceGroupsAdapter)
         viewModel.statusMessage.observe(this) { status -> showStatusToast(status) }
         viewModel.enabled.observe(this) { isEnabled -> isEnabled(isEnabled) }
         viewModel.errorMessage.observe(this) { errorMessage -> showErrorMessage(errorMessage) }
@@ -51,16 +51,16 @@ class DeviceGroupsActivity : BaseActivity() {
             if (filterItems != null) {
                 // The empty text shows only when the list is empty and loading is explicitly
                 // false. A null enabled value keeps it hidden.
-                binding.tvEmpty.visibility =
+                binding.emptyText.visibility =
                     if (filterItems.isEmpty() && viewModel.enabled.value == false) View.VISIBLE else View.GONE
                 binding.showChildSwitch.visibility =
                     if (filterItems.isNotEmpty()) View.VISIBLE else View.GONE
-                binding.rvDeviceGroups.visibility =
+                binding.recyclerView.visibility =
                     if (filterItems.isNotEmpty()) View.VISIBLE else View.GONE
                 // An empty list only changes visibility. The adapter keeps the items it had
                 // before.
                 if (filterItems.isNotEmpty()) {
-                    binding.rvDeviceGroups.apply {
+                    binding.recyclerView.apply {
                         expandAll()
                         setAccordion(false)
                     }
@@ -77,7 +77,7 @@ class DeviceGroupsActivity : BaseActivity() {
             deviceGroupsAdapter.notifyDataSetChanged()
         }
         viewModel.filterAction.observe(this) { filterAction ->
-            if (filterAction == DeviceFilterViewModel.FilterAction.ON_DEVICE_GROUP_SELECT) {
+            if (filterAction == FilterViewModel.FilterAction.ON_DEVICE_GROUP_SELECT) {
                 viewModel.applyGroupSelection()
                 setResult(RESULT_OK, Intent())
                 finish()
@@ -92,8 +92,8 @@ class DeviceGroupsActivity : BaseActivity() {
     private fun isEnabled(isEnabled: Boolean) {
         binding.progressBar.visibility = if (isEnabled) View.VISIBLE else View.GONE
         if(isEnabled) {
-            binding.tvEmpty.visibility = View.GONE
-            binding.rvDeviceGroups.visibility = View.GONE
+            binding.emptyText.visibility = View.GONE
+            binding.recyclerView.visibility = View.GONE
             binding.actionButton.isEnabled = false
         }
     }
@@ -115,33 +115,33 @@ class DeviceGroupsActivity : BaseActivity() {
         binding = DataBindingUtil
             .setContentView(this, R.layout.activity_device_groups) as MultiLevelFragmentBinding
         setupToolbarWithIcon(
-            binding.toolbar.toolbar,
+            binding.toolbarBinding!!.toolbar,
             getString(R.string.device_groups),
             true,
             R.mipmap.close_white
         )
         val app = application as CSFApp
         factory = ConfigViewModelFactory(app)
-        viewModel = ViewModelProvider(this, factory)[DeviceFilterViewModel::class.java]
-        binding.model = viewModel
+        viewModel = ViewModelProvider(this, factory)[FilterViewModel::class.java]
+        binding.setModel(viewModel)
         binding.lifecycleOwner = this
         // On API 33 and later, a missing extra yields null. On older releases, the non-null cast
         // throws instead.
         val type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra(
                 "FILTER_TYPE",
-                DeviceFilterViewModel.FilterType::class.java
+                FilterViewModel.ResourceType::class.java
             )
         } else {
             @Suppress("DEPRECATION")
-            intent.getSerializableExtra("FILTER_TYPE") as DeviceFilterViewModel.FilterType
+            intent.getSerializableExtra("FILTER_TYPE") as FilterViewModel.ResourceType
         }
         viewModel.setResourceType(type)
         // This creates deviceGroupsAdapter, so it must come before anything that uses the adapter.
         setupObservers()
         binding.actionButton.setOnClickListener { onApplyClick(it) }
         viewModel.loadDeviceGroups()
-        binding.rvDeviceGroups.addItemDecoration(
+        binding.recyclerView.addItemDecoration(
             DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         )
         // The switch state is set before the listener is attached, so this initial sync does not

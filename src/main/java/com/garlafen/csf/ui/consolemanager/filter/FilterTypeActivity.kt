@@ -6,7 +6,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.lifecycle.ViewModelProvider
 import com.garlafen.csf.CSFApp
-import devicefilter.DeviceFilterViewModel
+import app.filter.FilterViewModel
 import devicefilter.PointerType
 import app.devicegroup.DeviceFilter
 import theme.ConsoleFlowTheme
@@ -18,14 +18,14 @@ import ble.config.ConfigViewModelFactory
 class FilterTypeActivity : ComponentActivity() {
 
     private lateinit var factory: ConfigViewModelFactory
-    private lateinit var viewModel: DeviceFilterViewModel
+    private lateinit var viewModel: FilterViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val app = application as CSFApp
         factory = ConfigViewModelFactory(app)
         viewModel = ViewModelProvider(this, factory).get(
-            DeviceFilterViewModel::class.java
+            FilterViewModel::class.java
         )
 
         val filterOption = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

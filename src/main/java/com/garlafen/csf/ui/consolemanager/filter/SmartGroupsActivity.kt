@@ -15,7 +15,7 @@ import com.garlafen.garbevo.R
 import com.garlafen.csf.CSFApp
 import ble.config.ConfigViewModelFactory
 import app.ui.binding.AbstractSelectBinding
-import filter.DeviceFilterViewModel
+import app.filter.FilterViewModel
 import app.filter.DeviceGroupAdapter
 import app.devicegroup.GroupSearchResource
 import app.ui.util.MessageHelper
@@ -24,7 +24,7 @@ class SmartGroupsActivity : BaseActivity() {
 
     private lateinit var binding: AbstractSelectBinding
     private lateinit var viewModelFactory: ConfigViewModelFactory
-    private lateinit var viewModel: DeviceFilterViewModel
+    private lateinit var viewModel: FilterViewModel
     private lateinit var smartGroupsAdapter: DeviceGroupAdapter
 
     /**
@@ -45,7 +45,7 @@ class SmartGroupsActivity : BaseActivity() {
     @SuppressLint("NotifyDataSetChanged")
     private fun bindViewModel() {
         smartGroupsAdapter = DeviceGroupAdapter(viewModel)
-        binding.viewModel = smartGroupsAdapter
+        binding.setViewModel(smartGroupsAdapter)
         viewModel.statusMessage.observe(this) {
             MessageHelper.showToast(this, it)
         }
@@ -53,7 +53,7 @@ class SmartGroupsActivity : BaseActivity() {
             binding.mainProgress.visibility = if (it) View.VISIBLE else View.GONE
             if (it) {
                 binding.tvEmpty.visibility = View.GONE
-                binding.rvDeviceGroups.visibility = View.GONE
+                binding.recyclerView.visibility = View.GONE
                 // While loading, the button stays disabled. Only a new selectedSearch value
                 // enables it again.
                 binding.btnSelect.isEnabled = false
@@ -68,13 +68,13 @@ class SmartGroupsActivity : BaseActivity() {
                 viewModel.clearError()
             }
         }
-        viewModel.tagListLive.observe(this) { list ->
+        viewModel.groupListLive.observe(this) { list ->
             list?.let {
                 // The empty label shows only once loading has finished (enabled is false). A null
                 // enabled value counts as still loading.
                 binding.tvEmpty.visibility =
                     if (it.isEmpty() && viewModel.enabled.value == false) View.VISIBLE else View.GONE
-                binding.rvDeviceGroups.visibility = if (it.isEmpty()) View.GONE else View.VISIBLE
+                binding.recyclerView.visibility = if (it.isEmpty()) View.GONE else View.VISIBLE
                 smartGroupsAdapter.setItems(it)
             }
         }
@@ -85,7 +85,7 @@ class SmartGroupsActivity : BaseActivity() {
         }
         viewModel.filterAction.observe(this) { action ->
             when (action) {
-                DeviceFilterViewModel.FilterAction.ON_SMART_GROUP_SELECT -> {
+                FilterViewModel.FilterAction.ON_SMART_GROUP_SELECT -> {
                     // The selection is applied before the empty result is set and the screen
                     // closes.
                     viewModel.parseTagFilter()
@@ -124,7 +124,7 @@ class SmartGroupsActivity : BaseActivity() {
         )
 
         viewModelFactory = ConfigViewModelFactory((application as CSFApp))
-        viewModel = ViewModelProvider(this, viewModelFactory)[DeviceFilterViewModel::class.java]
+        viewModel = ViewModelProvider(this, viewModelFactory)[FilterViewModel::class.java]
         binding.lifecycleOwner = this
         binding.btnSelect.setOnClickListener {
             viewModel.onSmartGroupSelect()
@@ -139,7 +139,7 @@ class SmartGroupsActivity : BaseActivity() {
             "api/v3/device/legacygroup/search"
         )
 
-        binding.rvDeviceGroups.addItemDecoration(
+        binding.recyclerView.addItemDecoration(
             DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         )
     }

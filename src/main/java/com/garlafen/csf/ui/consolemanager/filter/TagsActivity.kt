@@ -16,7 +16,7 @@ import com.garlafen.garbevo.R
 import com.garlafen.csf.CSFApp
 import ble.config.ConfigViewModelFactory
 import app.ui.binding.GatewaysBinding
-import filter.DeviceFilterViewModel
+import app.filter.FilterViewModel
 import app.filter.TagAdapter
 import app.ui.util.MessageHelper
 
@@ -24,13 +24,13 @@ class TagsActivity : BaseActivity() {
 
     private lateinit var binding: GatewaysBinding
     private lateinit var viewModelFactory: ConfigViewModelFactory
-    private lateinit var viewModel: DeviceFilterViewModel
+    private lateinit var viewModel: FilterViewModel
     private lateinit var adapter: TagAdapter
 
     @SuppressLint("NotifyDataSetChanged")
     private fun bindViewModel() {
         adapter = TagAdapter(viewModel)
-        binding.presenter = adapter
+        binding.setPresenter(adapter)
         viewModel.statusMessage.observe(this) {
             MessageHelper.showToast(
                 this,
@@ -40,8 +40,8 @@ class TagsActivity : BaseActivity() {
         viewModel.enabled.observe(this) {
             binding.progress.visibility = if (it) View.VISIBLE else View.GONE
             if (it) {
-                binding.tvEmpty.visibility = View.GONE
-                binding.rvTags.visibility = View.GONE
+                binding.emptyText.visibility = View.GONE
+                binding.gatewaysList.visibility = View.GONE
                 // The add button stays disabled during loading until a tag is selected.
                 binding.addButton.isEnabled = false
             }
@@ -59,9 +59,9 @@ class TagsActivity : BaseActivity() {
             list?.let {
                 // The empty label shows only when the list is empty and loading has finished. A
                 // null enabled value keeps it hidden.
-                binding.tvEmpty.visibility =
+                binding.emptyText.visibility =
                     if (it.isEmpty() && viewModel.enabled.value == false) View.VISIBLE else View.GONE
-                binding.rvTags.visibility = if (it.isEmpty()) View.GONE else View.VISIBLE
+                binding.gatewaysList.visibility = if (it.isEmpty()) View.GONE else View.VISIBLE
                 adapter.setItems(it)
             }
         }
@@ -72,7 +72,7 @@ class TagsActivity : BaseActivity() {
         }
         viewModel.filterAction.observe(this) { action ->
             when (action) {
-                DeviceFilterViewModel.FilterAction.ON_TAG_SELECT -> {
+                FilterViewModel.FilterAction.ON_TAG_SELECT -> {
                     // The tag selection is applied before the empty result is returned and the
                     // activity closes.
                     viewModel.applyTagSelection()
@@ -111,18 +111,18 @@ class TagsActivity : BaseActivity() {
         )
 
         viewModelFactory = ConfigViewModelFactory((application as CSFApp))
-        viewModel = ViewModelProvider(this, viewModelFactory)[DeviceFilterViewModel::class.java]
-        binding.listener = viewModel
+        viewModel = ViewModelProvider(this, viewModelFactory)[FilterViewModel::class.java]
+        binding.setListener(viewModel)
         binding.lifecycleOwner = this
 
         // Below API 33 a missing FILTER_TYPE extra makes the non-null cast throw. On API 33 and
         // later it arrives as null instead.
         val resourceType =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                intent.getSerializableExtra("FILTER_TYPE", DeviceFilterViewModel.FilterType::class.java)
+                intent.getSerializableExtra("FILTER_TYPE", FilterViewModel.ResourceType::class.java)
             } else {
                 @Suppress("DEPRECATION")
-                intent.getSerializableExtra("FILTER_TYPE") as DeviceFilterViewModel.FilterType
+                intent.getSerializableExtra("FILTER_TYPE") as FilterViewModel.ResourceType
             }
         // The resource type is set before bindViewModel and before loadTags runs at the end of
         // onCreate.
@@ -136,7 +136,7 @@ class TagsActivity : BaseActivity() {
 
         viewModel.loadTags()
 
-        binding.rvTags.addItemDecoration(
+        binding.gatewaysList.addItemDecoration(
             DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         )
     }

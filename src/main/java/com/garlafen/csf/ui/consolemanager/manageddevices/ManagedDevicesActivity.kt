@@ -20,7 +20,7 @@ class ManagedDevicesActivity : BaseActivity() {
 
         // Setup toolbar
         setupToolbar(
-            binding.toolbar.toolbar,
+            binding.toolbarBinding.toolbar,
             getString(com.garlafen.garbevo.R.string.title_device_ports),
             true
         )

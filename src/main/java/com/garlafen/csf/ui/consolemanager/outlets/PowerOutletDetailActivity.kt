@@ -34,7 +34,7 @@ class PowerOutletDetailActivity : BaseActivity() {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun newDevicesAddedByLPM(mqttEvents: MqttEvent) {
         val mIsLPMDiscoveyrStarted: Boolean = mqttEvents.isDevicesAdded()
-        Logger.withTag(TAG3).info("newDevicesAddedByLPM()---> $mIsLPMDiscoveyrStarted")
+        Logger.forTag(TAG3).info("newDevicesAddedByLPM()---> $mIsLPMDiscoveyrStarted")
         if (mIsLPMDiscoveyrStarted) {
             finish()
         }
@@ -42,7 +42,7 @@ class PowerOutletDetailActivity : BaseActivity() {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onAttributesUpdateEvent(event: MqttEvent) {
-        val result: SearchResult? = event.getSearchResult()
+        val result: SearchResult? = event.searchResult
         // Registration happens before the adapter is built, so a sticky event delivered during
         // register finds adapter null and is ignored.
         if (adapter != null && result != null) {
@@ -54,11 +54,11 @@ class PowerOutletDetailActivity : BaseActivity() {
                     if (outlet != null) {
                         adapter?.updateOutlet(outlet)
                     } else {
-                        Logger.withTag(TAG3).info("onAttributesUpdateEvent()---> powerOutlet null ")
+                        Logger.forTag(TAG3).info("onAttributesUpdateEvent()---> powerOutlet null ")
                     }
                 }
             }
-            Logger.withTag(TAG3).info("onAttributesUpdateEvent()---> $result")
+            Logger.forTag(TAG3).info("onAttributesUpdateEvent()---> $result")
         }
     }
 

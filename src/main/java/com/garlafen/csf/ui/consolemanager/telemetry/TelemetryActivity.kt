@@ -17,7 +17,7 @@ import app.base.BaseActivity
 import com.garlafen.garbevo.R
 import com.garlafen.csf.CSFApp
 import app.ui.binding.TelemetryBinding
-import expandable.ExpandableItemManager
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager
 import model.TelemetryGroup
 import mqtt.MQTTManager
 import mqtt.MqttEvent
@@ -32,7 +32,7 @@ import app.ui.util.AlertDialogs
 import app.ui.util.Logger
 
 class TelemetryActivity : BaseActivity(), TelemetryView,
-    ExpandableItemManager.GroupExpandListener, ExpandableItemManager.ChildExpandListener {
+    RecyclerViewExpandableItemManager.OnGroupCollapseListener, RecyclerViewExpandableItemManager.OnGroupExpandListener {
 
     private var presenter: MQTTManager? = null
     private var searchResult: SearchResult? = null
@@ -40,7 +40,7 @@ class TelemetryActivity : BaseActivity(), TelemetryView,
     private var tenantId: String? = null
     private var searchMenuItem: MenuItem? = null
 
-    private var listHelper: ExpandableItemManager? = null
+    private var listHelper: RecyclerViewExpandableItemManager? = null
     private var adapter: TelemetrySectionAdapter? = null
 
     lateinit var binding: TelemetryBinding
@@ -53,7 +53,7 @@ class TelemetryActivity : BaseActivity(), TelemetryView,
         val density = resources.displayMetrics.density
         // 16 dp in pixels, for example 32 px at density 2.0.
         val inset = (16 * density).toInt()
-        listHelper?.setExtraInsets(position, topInset, inset, inset)
+        listHelper?.scrollToGroup(position, topInset, inset, inset)
     }
 
     private fun showTelemetryList(telemetryList: List<TelemetryGroup>) {
@@ -63,9 +63,9 @@ class TelemetryActivity : BaseActivity(), TelemetryView,
         } else {
             setEmptyViewVisible(false)
             // A fresh manager and wrapped adapter are built each time a non-empty list is shown.
-            listHelper = ExpandableItemManager(null)
+            listHelper = RecyclerViewExpandableItemManager(null)
             listHelper!!.setOnGroupExpandListener(this)
-            listHelper?.setOnChildExpandListener(this)
+            listHelper?.setOnGroupCollapseListener(this)
             adapter = TelemetrySectionAdapter(this, telemetryList)
             binding.rvList.setLayoutManager(layoutManager)
             adapter?.let { binding.rvList.adapter = listHelper?.createWrappedAdapter(it) }
@@ -94,7 +94,7 @@ class TelemetryActivity : BaseActivity(), TelemetryView,
 
         CSFApp.eventBus?.register(this)
 
-        presenter = MQTTManager.currentInstance()
+        presenter = MQTTManager.getInstance()
         val telemetryPresenter = TelemetryPresenter(this)
         // From API 33 the typed getParcelableExtra overload is used; older releases only have the
         // untyped one.
@@ -126,7 +126,7 @@ class TelemetryActivity : BaseActivity(), TelemetryView,
         // Same format as in onTelemetryLoaded so that exactly that subscription is removed.
         val mqttRegTopic =
             String.format("project/%s/%s/%s/dgm-bulk/telemetry", projectId, tenantId, searchResult?.deviceId)
-        presenter?.unsubscribeFrom(mqttRegTopic)
+        presenter?.unsubscribe(mqttRegTopic)
         super.onDestroy()
     }
 
@@ -175,11 +175,11 @@ class TelemetryActivity : BaseActivity(), TelemetryView,
         })
     }
 
-    override fun onSelectionChanged(position: Int, selected: Boolean, data: Any?) {
+    override fun onGroupCollapse(position: Int, fromUser: Boolean, data: Any?) {
     }
 
-    override fun onItemCheckedChanged(position: Int, isChecked: Boolean, data: Any?) {
-        if (isChecked) {
+    override fun onGroupExpand(position: Int, fromUser: Boolean, data: Any?) {
+        if (fromUser) {
             updateListItemInsets(position)
         }
     }
@@ -195,7 +195,7 @@ class TelemetryActivity : BaseActivity(), TelemetryView,
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun newDevicesAddedByLPM(mqttEvents: MqttEvent) {
-        val isFinishRequested = mqttEvents.isFinishRequested
+        val isFinishRequested = mqttEvents.isDevicesAdded()
         Logger.forTag(TAG).info("newDevicesAddedByLPM()---> $isFinishRequested")
         // Closes the screen only when the event asks to finish; other MqttEvents are only logged.
         if (isFinishRequested) {

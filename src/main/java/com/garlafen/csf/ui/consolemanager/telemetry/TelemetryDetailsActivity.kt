@@ -28,12 +28,12 @@ class TelemetryDetailsActivity : BaseActivity() {
         // null.
         var dataList: ArrayList<TelemetryItem?>? = null
         if (extras is TelemetryGroup) {
-            val title = extras.title
-            dataList = extras.getItems() as ArrayList<TelemetryItem?>?
+            val title = extras.value
+            dataList = extras.children
             setupToolbarWithIcon(binding.toolbar.toolbar, title, true, R.mipmap.back_white)
         } else if (extras is TelemetryItem) {
-            val title = extras.title
-            dataList = extras.getItems() as ArrayList<TelemetryItem?>?
+            val title = extras.name
+            dataList = extras.children
             setupToolbarWithIcon(binding.toolbar.toolbar, title, true, R.mipmap.back_white)
         }
 

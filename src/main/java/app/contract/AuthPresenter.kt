@@ -1,0 +1,8 @@
+package app.contract
+
+/**
+ * Presenter side of the auth contract.
+ */
+interface AuthPresenter {
+    fun attach()
+}

@@ -1,0 +1,33 @@
+package com.garlafen.csf.ui.base
+
+import android.content.Context
+import com.garlafen.csf.CSFApp
+import mqtt.MQTTManager
+
+/**
+ * Base of the screen presenters: holds the attached view until it is detached.
+ */
+open class MvpBasePresenter<V> {
+
+    private var attachedView: V? = null
+
+    open fun attachView(mvpView: V) {
+        attachedView = mvpView
+    }
+
+    open fun detachView() {
+        attachedView = null
+    }
+
+    /**
+     * Runs after the session was cleared: the MQTT session of the old user is closed and the
+     * inactivity timer stops.
+     */
+    fun onLoggedOut(context: Context) {
+        MQTTManager.getInstance()?.let {
+            it.disconnectOnEmpty = true
+            it.unsubscribeAll()
+        }
+        (context.applicationContext as? CSFApp)?.cancelActivityTimer()
+    }
+}
