@@ -6,7 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -19,11 +19,12 @@ import java.time.Duration
 object Host {
     val activities = ArrayList<ActivityController<out Activity>>()
 
-    val app: android.app.Application get() = ApplicationProvider.getApplicationContext()
+    val app: android.app.Application get() = RuntimeEnvironment.getApplication()
 
     /** Starts the app from its launcher intent and follows its own navigation. */
     fun launch(idle: Duration = Duration.ofSeconds(4)): Activity {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        activities.clear()
         start(intent)
         return follow(idle)
     }

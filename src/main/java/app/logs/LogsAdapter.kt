@@ -55,8 +55,8 @@ class LogsAdapter(private val logsFragment: LogsFragment) : ListAdapter<ProvLog,
         holder.itemView.setBackgroundResource(
             if (logsFragment.isSelectionMode && log.isSelected) R.color.selected else R.color.white
         )
-        // A tap always calls openLogDetail with this row's log, even in selection mode.
-        holder.itemView.setOnClickListener { logsFragment.openLogDetail(log) }
+        // Outside selection mode a tap opens this row's log; in selection mode it only toggles.
+        holder.itemView.setOnClickListener { if (!logsFragment.isSelectionMode) logsFragment.openLogDetail(log) }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LogViewHolder {

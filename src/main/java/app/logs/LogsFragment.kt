@@ -172,7 +172,7 @@ class LogsFragment : BaseFragment() {
                     activity,
                     binding.rvLogs,
                     object : RecyclerItemClickListener.OnItemClickListener {
-                        override fun onItemClick(view: View, position: Int) {
+                        override fun onItemClick(view: View?, position: Int) {
                             // Outside selection mode, a tap only closes a leftover action mode.
                             if (isSelectionMode) updateSelection(position) else if (actionMode != null) {
                                 actionMode!!.finish()
@@ -183,7 +183,7 @@ class LogsFragment : BaseFragment() {
 
                         // The first long press clears any old selection, starts the action mode
                         // once and hides the nav bar. Later long presses just toggle.
-                        override fun onItemLongClick(view: View, position: Int) {
+                        override fun onItemLongClick(view: View?, position: Int) {
                             if (!isSelectionMode) {
                                 isSelectionMode = true
                                 // Non-null here because this listener is registered only when

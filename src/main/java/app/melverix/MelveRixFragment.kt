@@ -108,7 +108,7 @@ class MelveRixFragment : BaseFragment(), MelveRixView {
                 activity,
                 binding.rvManagedDevices,
                 object : RecyclerItemClickListener.OnItemClickListener {
-                    override fun onItemClick(view: View, i: Int) {
+                    override fun onItemClick(view: View?, i: Int) {
                         // Only rows of view type 0 open the detail screen.
                         if (adapter != null && adapter!!.getItemViewType(i) == 0) {
                             val intent = Intent(context, ChildDeviceDetailActivity::class.java)
@@ -118,7 +118,7 @@ class MelveRixFragment : BaseFragment(), MelveRixView {
                         }
                     }
 
-                    override fun onItemLongClick(view: View, i: Int) {
+                    override fun onItemLongClick(view: View?, i: Int) {
 
                     }
                 })

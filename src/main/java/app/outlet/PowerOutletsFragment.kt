@@ -95,7 +95,7 @@ class PowerOutletsFragment : BaseFragment(), PowerOutletsContract.View {
             RecyclerItemClickListener(activity, binding.rvPowerOutlets, object :
                 RecyclerItemClickListener.OnItemClickListener {
 
-                override fun onItemClick(view: View, position: Int) {
+                override fun onItemClick(view: View?, position: Int) {
 
                     // In selection mode a tap toggles the item's selection
                     if (getSelectionMode()) {
@@ -108,7 +108,7 @@ class PowerOutletsFragment : BaseFragment(), PowerOutletsContract.View {
                     }
                 }
 
-                override fun onItemLongClick(view: View, position: Int) {
+                override fun onItemLongClick(view: View?, position: Int) {
                     // Long-press selection needs the "per_dm_csf_outlets" session flag; without it
                     // a long press does nothing.
                     if (SessionPrefs.getBoolean(requireContext(), "per_dm_csf_outlets", false)) {

@@ -291,6 +291,12 @@ object AppUtils {
         return bytes.copyOf(endIndex + 1)
     }
 
+    /**
+     * Prepares one BLE configuration DATA packet for writing: the packet without trailing 0x00
+     * padding (see trimTrailingZeros).
+     */
+    fun encodePacket(bytes: ByteArray): ByteArray = trimTrailingZeros(bytes)
+
     fun downloadToFile(body: ResponseBody, filePath: String?): Boolean {
         try {
             val destinationFile = filePath?.let { File(it) }

@@ -9,7 +9,8 @@ import mqtt.MQTTManager
  */
 open class MvpBasePresenter<V> {
 
-    private var attachedView: V? = null
+    protected var attachedView: V? = null
+        private set
 
     open fun attachView(mvpView: V) {
         attachedView = mvpView

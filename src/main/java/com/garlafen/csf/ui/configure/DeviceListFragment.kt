@@ -159,7 +159,7 @@ class DeviceListFragment : BaseFragment(), GatewayAdapter.SelectionListener,
                 requireContext(),
                 list,
                 object : RecyclerItemClickListener.OnItemClickListener {
-                    override fun onItemClick(view: View, position: Int) {
+                    override fun onItemClick(view: View?, position: Int) {
                         // Outside selection mode, a tap only closes a leftover action mode.
                         if (selectionMode)
                             onItemSelected(position)
@@ -171,7 +171,7 @@ class DeviceListFragment : BaseFragment(), GatewayAdapter.SelectionListener,
                             }
                     }
 
-                    override fun onItemLongClick(view: View, position: Int) {
+                    override fun onItemLongClick(view: View?, position: Int) {
                         val appBaseActivity = requireActivity() as DeviceScanActivity?
                         val isProvisioning = appBaseActivity?.isProvisioning() ?: true
                         if (!selectionMode && !isProvisioning) {
