@@ -92,7 +92,8 @@ public final class StubServer implements Broker.Listener {
     }
 
     private void open() throws Exception {
-        InetAddress loopback = InetAddress.getLoopbackAddress();
+        // A loopback address of its own (stubserver.bind) lets two runs on one machine each have port 443.
+        InetAddress loopback = InetAddress.getByName(System.getProperty("stubserver.bind", "127.0.0.1"));
         certs = new Certs(trustStorePath, trustStorePassword, NAMES);
         certs.refreshDefaultContext();
         store = new Store(seed);
