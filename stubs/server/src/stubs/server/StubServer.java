@@ -231,6 +231,27 @@ public final class StubServer implements Broker.Listener {
         devicesAdded(str(store.tenantByName(tenantName), "id"));
     }
 
+    /** Puts the user in the tenant's group of that name only, as an administrator does in the portal. */
+    public synchronized void setUserGroup(String username, String groupName) {
+        JsonObject user = store.userByName(null, username);
+        JsonArray ids = new JsonArray();
+        for (JsonObject g : store.groups.values()) {
+            if (groupName.equals(str(g, "name")) && str(user, "tenant_id").equals(str(g, "tenant_id"))) ids.add(str(g, "id"));
+        }
+        user.add("groups", ids);
+    }
+
+    /** Adds an inventory device to the tenant as its administrator does in the portal (publishes devices_added). */
+    public synchronized void addDevice(String tenantName, String serial) {
+        String tenantId = str(store.tenantByName(tenantName), "id");
+        for (JsonObject u : store.users.values()) {
+            if (tenantId.equals(str(u, "tenant_id")) && "tenant_admin".equals(str(u, "role"))) {
+                assignDevice(u, inventoryItem(serial));
+                return;
+            }
+        }
+    }
+
     /** The last second-factor code sent to the user (by SMS or e-mail), or null. */
     public synchronized String lastOtp(String username) {
         return store.otps.get(str(store.userByName(null, username), "id"));
@@ -246,6 +267,11 @@ public final class StubServer implements Broker.Listener {
     /** Makes every issued access token expired (refresh tokens stay valid). */
     public synchronized void expireAccessTokens() {
         for (Session s : store.byAccess.values()) s.expiresAt = 0;
+    }
+
+    /** Drops every MQTT client connection, as a broker restart does (sessions and tokens stay). */
+    public void dropMqttClients() {
+        broker.disconnectAll();
     }
 
     public synchronized boolean isAccessTokenValid(String token) {

@@ -14,8 +14,8 @@ import com.garlafen.garbevo.R
 
 /**
  * Edits the Project Admin credentials used when adding devices. They are kept in BaseActivity's
- * secure preferences, the same store CodeScannerActivity reads. Saving returns RESULT_OK; leaving
- * any other way returns RESULT_CANCELED.
+ * secure preferences, the same store CodeScannerActivity reads. Saving returns RESULT_OK to the
+ * scanner (extra "from"); leaving any other way returns RESULT_CANCELED.
  */
 class CredentialsActivity : BaseActivity() {
 
@@ -35,7 +35,8 @@ class CredentialsActivity : BaseActivity() {
         // secondaryButton is btn_save and primaryButton is btn_clear (the binding's field order).
         binding.secondaryButton.setOnClickListener {
             viewModel.saveCredentials()
-            setResult(Activity.RESULT_OK)
+            // Only the scanner goes on with RESULT_OK; MoreFragment takes RESULT_OK as "to the login screen".
+            if (intent.getStringExtra("from") == CodeScannerActivity::class.java.simpleName) setResult(Activity.RESULT_OK)
             finish()
         }
         binding.primaryButton.setOnClickListener {

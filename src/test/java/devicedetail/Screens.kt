@@ -1,0 +1,67 @@
+package devicedetail
+
+import android.app.Activity
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewConfiguration
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.Shadows.shadowOf
+import support.Host
+import support.loginAs
+import support.waitFor
+import java.time.Duration
+
+/** Logs in as the tenant admin, opens [device] from the devices tab and then the menu row [entry]. */
+fun openDeviceScreen(device: String, entry: String): Activity {
+    loginAs("admin", "Admin#2024")
+    tapText(device)
+    tapText(entry)
+    return Host.top()
+}
+
+/** The shown TextView under [root] whose text is [text], scrolling lists down to find it. */
+fun findText(text: String, root: View = Host.top().window.decorView): TextView? {
+    fun walk(v: View): TextView? {
+        if (v.visibility != View.VISIBLE) return null
+        if (v is TextView && v.text.toString() == text) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))?.let { return it }
+        return null
+    }
+    walk(root)?.let { return it }
+    fun lists(v: View): List<RecyclerView> =
+        if (v is RecyclerView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { lists(v.getChildAt(it)) } else emptyList()
+    for (list in lists(root)) {
+        while (list.canScrollVertically(1)) {
+            list.scrollBy(0, list.height / 2)
+            shadowOf(Looper.getMainLooper()).idle()
+            walk(list)?.let { return it }
+        }
+    }
+    return null
+}
+
+/** Waits for [text] to show, taps (or long-presses) it with a finger's touch events and follows. */
+fun tapText(text: String, long: Boolean = false): Activity {
+    var view: View? = null
+    waitFor { Host.follow(Duration.ofMillis(200)); view = findText(text); view != null }
+    tap(view!!, long)
+    return Host.follow()
+}
+
+/** Touches [view] at its centre: down, then up at once (a tap) or after the long-press time. */
+fun tap(view: View, long: Boolean = false) {
+    val at = IntArray(2)
+    view.getLocationInWindow(at)
+    val x = at[0] + view.width / 2f
+    val y = at[1] + view.height / 2f
+    val t = SystemClock.uptimeMillis()
+    view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+    val hold = if (long) ViewConfiguration.getLongPressTimeout() + 100L else 50L
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold))
+    view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
+    shadowOf(Looper.getMainLooper()).idle()
+}
