@@ -62,6 +62,9 @@ class MQTTManager private constructor(context: Context) {
     private var context: Context
     private var app: CSFApp
     private var reconnectTimer: Timer? = null
+    // Status messages are merged one at a time, in arrival order, so two updates of one device
+    // (e.g. two outlets switched together) cannot overwrite each other's change.
+    private val payloadDispatcher = Dispatchers.Default.limitedParallelism(1)
     private val callback = object : MqttCallbackExtended {
         override fun messageArrived(topic: String, message: MqttMessage) {
             val msg = message.payload.toString(Charsets.UTF_8)
@@ -879,7 +882,7 @@ class MQTTManager private constructor(context: Context) {
     private fun handlePayloadUpdate(topic: String, message: MqttMessage) {
         // Parsing runs on the Default dispatcher. Starting the timer and posting the event move to
         // Main below.
-        CoroutineScope(Dispatchers.Default).launch {
+        CoroutineScope(payloadDispatcher).launch {
             try {
                 val entry = findEntryByTopic(topic)
 

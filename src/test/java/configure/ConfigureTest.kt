@@ -5,7 +5,10 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
 import app.logs.LogsFragment
 import app.logs.LogsRepository
+import app.provisioning.model.Content
+import app.provisioning.model.LtrxGateway
 import app.provisioning.model.ProvLog
+import ble.config.BleUuids
 import com.garlafen.csf.ui.activity.TabsActivity
 import com.garlafen.csf.ui.configure.DeviceScanActivity
 import com.garlafen.csf.ui.configure.logs.LogDetailActivity
@@ -15,18 +18,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import stubs.playservices.PlayServices
+import org.robolectric.shadows.ShadowToast
 import support.*
 import java.io.File
 import java.time.Duration
 
-/**
- * The configure tab: the provisioning log, a log's detail, and picking a configuration template
- * (which opens the gateway scan, whose location check goes to the Play services stand-in).
- */
-@Config(shadows = [PlayServices::class])
+/** The configure tab: the provisioning log, a log's detail, and picking a configuration template. */
 class ConfigureTest : AppTest() {
     private fun log(name: String, status: Int, time: Long) = ProvLog(
         gatewayName = "SGX 5150-$name", gatewaySNo = name, timestamp = time, profileName = "gateway-basic",
@@ -73,7 +71,12 @@ class ConfigureTest : AppTest() {
         shadowOf(tabs).clickMenuItem(R.id.action_config_device)
         val templates = Host.follow()
         assertTrue(templates is TemplatesListActivity)
-        templates.row(R.id.rv_templates, "gateway-basic")
+        templates.row(R.id.rv_templates, "gateway-legacy").performClick()
+        Host.follow()
+        templates.click(R.id.btn_continue)
+        waitFor(30_000) { ShadowToast.getTextOfLatestToast() == "File not found" }
+        assertTrue(!templates.isFinishing && !File(Host.app.filesDir, "sftp_temp/gateway-legacy.xml").exists())
+
         templates.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search).expandActionView()
         templates.window.decorView.find(SearchView::class.java)!!.setQuery("vpn", false)
         Host.follow(Duration.ofSeconds(2))
@@ -83,7 +86,11 @@ class ConfigureTest : AppTest() {
         templates.row(R.id.rv_templates, "gateway-vpn").performClick()
         Host.follow()
         templates.click(R.id.btn_continue)
-        waitFor(30_000) { Host.follow(); Host.top() is DeviceScanActivity }
+        waitFor(30_000) { templates.isFinishing }
+        val scan = shadowOf(templates).nextStartedActivity
+        assertEquals(DeviceScanActivity::class.java.name, scan.component!!.className)
+        assertEquals("SGX 5150", scan.getParcelableExtra(BleUuids.selectedGatewayFamilyKey, LtrxGateway::class.java)!!.type)
+        assertEquals("gateway-vpn", scan.getParcelableExtra("selected_template", Content::class.java)!!.name)
         assertEquals(
             "<config>\n  <hostname>gateway</hostname>\n  <vpn peer=\"vpn.example.test\">on</vpn>\n</config>\n",
             File(Host.app.filesDir, "sftp_temp/gateway-vpn.xml").readText()

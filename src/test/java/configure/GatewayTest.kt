@@ -25,6 +25,7 @@ import stubs.playservices.PlayServices
 import support.*
 import java.io.File
 import java.time.Duration
+import java.util.UUID
 
 /**
  * Gateways over Bluetooth LE: the scan for the chosen family and the template upload, against
@@ -35,10 +36,15 @@ class GatewayTest : AppTest() {
     private val gateways = listOf(
         Gateway("SGX 5150-0A1B", "00:11:22:33:44:01"),
         Gateway("SGX5150_0C2D", "00:11:22:33:44:02"),
-        Gateway("EDS 3000-0E3F", "00:11:22:33:44:03")
+        Gateway("sgx-5150-0D3E", "00:11:22:33:44:04"),
+        Gateway("EDS 3000-0E3F", "00:11:22:33:44:03"),
+        Gateway("SGX 5150-0F4A", "00:11:22:33:44:05", UUID.fromString("0000180f-0000-1000-8000-00805f9b34fb"))
     )
 
-    /** The phone: location and Bluetooth on, the app's permissions granted, three gateways in range. */
+    /**
+     * The phone: location and Bluetooth on, the app's permissions granted; in range three gateways
+     * of the family, one of another family and a device of the family's name without the service.
+     */
     @Before
     fun phone() {
         // Android binds the app's own services for real (created, bound, unbound, destroyed).
@@ -90,26 +96,29 @@ class GatewayTest : AppTest() {
     fun scanFindsTheFamilysGatewaysOnly() {
         scan()
         val texts = Host.texts()
-        assertTrue(texts.toString(), texts.containsAll(listOf("Discovered (2)", "0A1B ", "0C2D ")))
-        assertTrue(texts.none { it.contains("0E3F") })
+        assertTrue(texts.toString(), texts.containsAll(listOf("Discovered (3)", "0A1B ", "0C2D ", "0D3E ")))
+        assertTrue(texts.none { it.contains("0E3F") || it.contains("0F4A") })
     }
 
     @Test
-    fun templateUploadedIntactToBothAndLogged() {
+    fun templateUploadedIntactToEachSelectedAndLogged() {
         val seen = configureAll(scan())
         assertTrue(seen.contains("0A1B - configured successfully"))
-        assertEquals(listOf("2 device(s) configured successfully."), dialogTexts().filter { it.contains("device(s)") })
+        assertEquals(listOf("3 device(s) configured successfully."), dialogTexts().filter { it.contains("device(s)") })
         val file = File(Host.app.filesDir, "sftp_temp/gateway-ports.xml").readBytes()
         assertTrue(file.size > 2 * 509)
         assertArrayEquals(file, gateways[0].config)
         assertArrayEquals(file, gateways[1].config)
-        assertNull(gateways[2].config)
+        assertArrayEquals(file, gateways[2].config)
+        assertNull(gateways[3].config)
+        assertNull(gateways[4].config)
 
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val tabs = Host.follow()
         assertTrue(tabs is TabsActivity)
         tabs.row(R.id.rv_logs, "0A1B: 0A1B: - configured successfully")
         tabs.row(R.id.rv_logs, "0C2D: 0C2D: - configured successfully")
+        tabs.row(R.id.rv_logs, "0D3E: 0D3E: - configured successfully")
     }
 
     @Test
@@ -117,7 +126,7 @@ class GatewayTest : AppTest() {
         gateways[1].corruptNextPacket = true
         val seen = configureAll(scan())
         assertTrue(seen.toString(), seen.contains("Configuration failed: bad checksum."))
-        assertEquals(listOf("1 device(s) configured successfully.\n1 device(s) failed to configure."), dialogTexts().filter { it.contains("device(s)") })
+        assertEquals(listOf("2 device(s) configured successfully.\n1 device(s) failed to configure."), dialogTexts().filter { it.contains("device(s)") })
         assertArrayEquals(File(Host.app.filesDir, "sftp_temp/gateway-ports.xml").readBytes(), gateways[0].config)
         assertNull(gateways[1].config)
         assertTrue(Host.texts().contains("0C2D - configuration failed"))

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.garlafen.garbevo.R
-import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,24 +21,24 @@ class PropertiesAndOutletsTest : AppTest() {
 
     @Test
     fun propertiesExpandAndFollowTheDeviceStatus() {
-        openDeviceScreen("Rack PDU A", "Properties")
+        openDeviceScreen("admin", "Rack PDU A", "Properties")
         tapText("Console Manager Information")
         assertTrue(Host.texts().containsAll(listOf("PDU8", "dev-pdu-01", "SN-PDU-0001")))
         tapText("Console Manager Information")
         assertFalse(Host.texts().contains("SN-PDU-0001"))
 
         tapText("Firmware")
-        server.publishStatus("dev-pdu-01", JsonParser.parseString("""{"attributes":{"firmware_ver":"1.9.2"}}""").asJsonObject)
+        server.publishStatus("dev-pdu-01", """{"attributes":{"firmware_ver":"1.9.2"}}""")
         waitFor { Host.texts().contains("1.9.2") }
     }
 
     @Test
     fun switchingTwoOutletsOffShowsTheirNewState() {
-        openDeviceScreen("Rack PDU A", "Power Outlets")
+        openDeviceScreen("admin", "Rack PDU A", "Power Outlets")
         tapText("Web server", long = true)
         tapText("Database")
-        Host.top().window.decorView.findViewById<View>(R.id.action_more).performClick()
-        Host.follow()
+        assertTrue(Host.texts().contains("2 Selected"))
+        Host.top().findViewById<View>(R.id.action_more).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.action_off).performClick()
         Host.follow()
 
@@ -49,18 +48,29 @@ class PropertiesAndOutletsTest : AppTest() {
     }
 
     @Test
+    fun outletsStayReadOnlyWithoutTheOutletsPermission() {
+        openDeviceScreen("viewer", "Rack PDU A", "Power Outlets")
+        assertEquals(View.INVISIBLE, row("Web server").findViewById<View>(R.id.img_po_more).visibility)
+        tapText("Web server", long = true)
+        assertFalse(Host.texts().any { it.endsWith("Selected") })
+    }
+
+    @Test
     fun outletDetailFollowsTheOutletState() {
-        openDeviceScreen("Rack PDU A", "Power Outlets")
+        openDeviceScreen("admin", "Rack PDU A", "Power Outlets")
         tapText("Web server")
-        assertTrue(Host.texts().containsAll(listOf("Web server", "Outlet1", "On")))
-        server.publishStatus("dev-pdu-01", JsonParser.parseString("""{"attributes":{"outlets":{"outlet_1":{"state":"Off"}}}}""").asJsonObject)
-        waitFor { Host.texts().contains("Off") }
+        assertEquals(listOf("Web server", "Name", "Web server", "Outlet", "Outlet1", "Status", "On"), Host.texts())
+        server.publishStatus("dev-pdu-01", """{"attributes":{"outlets":{"outlet_1":{"state":"Off"}}}}""")
+        waitFor { Host.texts().last() == "Off" }
+    }
+
+    private fun row(name: String): View {
+        var row: View = findText(name)!!
+        while (row.parent !is RecyclerView) row = row.parent as View
+        return row
     }
 
     /** The state icon that the outlet row named [name] shows. */
-    private fun stateIcon(name: String): Int {
-        var row: View = findText(name)!!
-        while (row.parent !is RecyclerView) row = row.parent as View
-        return shadowOf(row.findViewById<ImageView>(R.id.img_po_state).drawable).createdFromResId
-    }
+    private fun stateIcon(name: String): Int =
+        shadowOf(row(name).findViewById<ImageView>(R.id.img_po_state).drawable).createdFromResId
 }

@@ -15,12 +15,24 @@ import support.loginAs
 import support.waitFor
 import java.time.Duration
 
-/** Logs in as the tenant admin, opens [device] from the devices tab and then the menu row [entry]. */
-fun openDeviceScreen(device: String, entry: String): Activity {
-    loginAs("admin", "Admin#2024")
+/** Logs in as [user] of acme, opens [device] from the devices tab and then its menu row [entry]. */
+fun openDeviceScreen(user: String, device: String, entry: String): Activity {
+    loginAs(user, PASSWORDS.getValue(user))
     tapText(device)
     tapText(entry)
+    settle()
     return Host.top()
+}
+
+private val PASSWORDS = mapOf("admin" to "Admin#2024", "viewer" to "Viewer#2024")
+
+/** Runs the main looper for [ms] of real time, so that the screen's live messages arrive. */
+fun settle(ms: Long = 1000) {
+    val end = System.currentTimeMillis() + ms
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(50)
+    }
 }
 
 /** The shown TextView under [root] whose text is [text], scrolling lists down to find it. */

@@ -28,10 +28,13 @@ import org.robolectric.Shadows.shadowOf
 class MoreTest : AppTest() {
 
     @Test
-    fun menuShowsTheRowsOfATenantAdmin() {
+    fun menuShowsTheRowsOfATenantAdminAndIsRebuiltWhenTheGroupChanges() {
         loginCloud().moreTab()
         assertEquals(listOf("Ada Admin", "Configure Cloud FQDN", "Help", "About", "Credentials", "Log Out"),
             Host.texts().dropWhile { it != "Ada Admin" }.take(6))
+        server.setUserGroup("admin", "Operators")
+        server.pushProfileChanged("admin")
+        waitFor { Host.follow(); !Host.texts().contains("Credentials") }
     }
 
     @Test
@@ -66,6 +69,7 @@ class MoreTest : AppTest() {
         update.type(R.id.input_verification_code, server.lastOtp("admin")!!)
         update.click(R.id.btn_verify_code)
         waitFor { update.isFinishing }
+        Host.follow()
         assertEquals("+15550199", profile.findViewById<TextView>(R.id.profile_tv_phone).text.toString())
         profile.finish()
         Host.top().tapRow(R.id.list, "Ada Admin")
@@ -123,7 +127,7 @@ class MoreTest : AppTest() {
         setup.click(R.id.btn_next)
         waitFor { dialogTexts().contains("Changing the server logs you out. Continue?") }
         pressDialogButton(DialogInterface.BUTTON_POSITIVE)
-        try { waitFor { Host.follow() is LoginActivity && Host.top().findViewById<View>(R.id.input_layout_password)?.visibility == View.VISIBLE } } catch (e: Throwable) { println("DBG2 " + Host.top() + Host.texts() + dialogTexts()); throw e }
+        waitFor { Host.follow() is LoginActivity && Host.top().findViewById<View>(R.id.input_layout_password)?.visibility == View.VISIBLE }
         val login = Host.top()
         login.type(R.id.input_user_email, "admin")
         login.type(R.id.input_password, "Admin#2024")

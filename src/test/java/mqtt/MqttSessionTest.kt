@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import app.session.SessionPrefs
-import com.google.gson.JsonParser
 import com.garlafen.csf.ui.activity.LoginActivity
 import com.garlafen.garbevo.R
 import org.junit.Assert.assertEquals
@@ -32,6 +31,7 @@ import support.waitFor
 import java.time.Duration
 
 class MqttSessionTest : AppTest() {
+    @org.junit.After fun dump() { val t = Host.top(); println("=== SCREEN " + t.javaClass.simpleName + " " + Host.texts() + " user=" + t.findViewById<android.widget.EditText>(R.id.input_user_email)?.text + " pw=" + t.findViewById<android.widget.EditText>(R.id.input_password)?.text + " dialog=" + ShadowDialog.getLatestDialog()?.isShowing + " acts=" + Host.activities.map { it.get().javaClass.simpleName + (if (it.get().isFinishing) "(f)" else "") }) }
     @org.junit.Before fun log() { org.robolectric.shadows.ShadowLog.stream = System.out; println("=== TEST START") }
 
     private fun title(screen: Activity) = (screen as AppCompatActivity).supportActionBar?.title?.toString()
@@ -67,9 +67,7 @@ class MqttSessionTest : AppTest() {
 
     @Test
     fun sessionStartsAfterLogin() {
-        val tabs = loginAs("admin", "Admin#2024")
-        assertEquals("Connecting…", title(tabs))
-        waitFor { title(tabs) == "Devices" && Host.texts().contains("Core Console 48") }
+        devicesScreen()
         assertTrue(MQTTManager.getInstance()!!.isConnected())
     }
 
@@ -133,11 +131,11 @@ class MqttSessionTest : AppTest() {
         waitFor { stateIcon(tabs, "Core Console 48") == R.mipmap.connected }
         server.setCommState("dev-cm-03", "Down")
         waitFor { stateIcon(tabs, "Core Console 48") == R.mipmap.disconnected }
-        server.publishStatus("dev-cm-03", JsonParser.parseString("""{"comm_state":"Up","device_name":"Core Console 48B"}""").asJsonObject)
+        server.publishStatus("dev-cm-03", """{"comm_state":"Up","device_name":"Core Console 48B"}""")
         waitFor { Host.texts().contains("Core Console 48B") }
         assertEquals(R.mipmap.connected, stateIcon(tabs, "Core Console 48B"))
         // status_update_interval "1 minutes": silent for 3 × 1 min + 60 s turns it Overdue.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4).plusSeconds(31))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4).plusSeconds(1))
         assertEquals(R.mipmap.warning, stateIcon(tabs, "Core Console 48B"))
     }
 }

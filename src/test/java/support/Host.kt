@@ -25,8 +25,18 @@ object Host {
     fun launch(idle: Duration = Duration.ofSeconds(4)): Activity {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         activities.clear()
+        answered.clear()
+        onlineNetwork()
         start(intent)
         return follow(idle)
+    }
+
+    /** The device's active network reports internet access, as on a phone that is online. */
+    private fun onlineNetwork() {
+        val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
+        val caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 
     /** Runs the main looper for [idle], starting the activities the app asks for; returns the top one. */
@@ -34,11 +44,28 @@ object Host {
         var step = 0
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(idle)
+            deliverResults()
             val next = shadowOf(app).nextStartedActivity ?: activities.lastOrNull()?.let { shadowOf(it.get()).nextStartedActivity }
             if (next == null || ++step > 20) break
             start(next)
         }
         return top()
+    }
+
+    private val answered = HashSet<Activity>()
+
+    /** Hands each finished activity's result to the one under it, as Android does for a start for result. */
+    private fun deliverResults() {
+        for (i in 1 until activities.size) {
+            val done = activities[i].get()
+            if (!done.isFinishing || !answered.add(done)) continue
+            val caller = activities.subList(0, i).lastOrNull { !it.get().isFinishing }?.get() ?: continue
+            try {
+                shadowOf(caller).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent)
+            } catch (e: NullPointerException) {
+                if (e.message?.startsWith("No intent matches") != true) throw e // else: not started for a result
+            }
+        }
     }
 
     fun top(): Activity = activities.last { !it.get().isFinishing && !it.get().isDestroyed }.get()

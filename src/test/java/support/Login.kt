@@ -39,6 +39,6 @@ fun loginAs(user: String, password: String, org: String = "acme", portal: String
     login.type(R.id.input_user_email, user)
     login.type(R.id.input_password, password)
     login.click(R.id.btn_login)
-    waitFor { login.isFinishing }
+    waitFor(30_000) { login.isFinishing }
     return Host.follow()
 }

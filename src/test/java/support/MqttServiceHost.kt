@@ -28,7 +28,13 @@ object MqttServiceHost {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, controller.get().onBind(intent))
     }
 
+    /** At the test's end the screens close (they leave the event bus and the session), then the service. */
     fun stop() {
+        for (screen in Host.activities.asReversed()) {
+            runCatching { screen.pause() }
+            runCatching { screen.stop() }
+            runCatching { screen.destroy() }
+        }
         service?.destroy()
         service = null
     }

@@ -341,8 +341,9 @@ open class BaseActivity : AppCompatActivity, CSFApp.TimeoutListener, LogoutView,
         val isAutoLogout = SessionPrefs.getBoolean(applicationContext,
                 "user_auto_logout", false)
 
+        // The screen in front hears the timer even when auto logout is switched on later (MQTT).
+        app.setTimeoutListener(this)
         if (isAutoLogout) {
-            app.setTimeoutListener(this)
             val activeAt = SessionPrefs.getLong(applicationContext,
                     "user_last_active_at", 0)
             val now = SystemClock.elapsedRealtime()

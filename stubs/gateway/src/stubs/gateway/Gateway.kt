@@ -32,7 +32,8 @@ import java.nio.ByteOrder
 import java.util.UUID
 import javax.xml.parsers.DocumentBuilderFactory
 
-class Gateway(val name: String, val address: String) {
+/** [advertised]: the service UUID in its advertisement (a device that is no configurable gateway has another). */
+class Gateway(val name: String, val address: String, private val advertised: UUID = BleUuids.configUuid) {
     /** The configuration file this gateway accepted, once a whole upload checked out. */
     var config: ByteArray? = null
         private set
@@ -86,7 +87,7 @@ class Gateway(val name: String, val address: String) {
         out.write(byteArrayOf(2, 0x01, 0x06))
         out.write(17); out.write(0x07)
         val uuid = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN)
-            .putLong(BleUuids.configUuid.leastSignificantBits).putLong(BleUuids.configUuid.mostSignificantBits)
+            .putLong(advertised.leastSignificantBits).putLong(advertised.mostSignificantBits)
         out.write(uuid.array())
         val nameBytes = name.toByteArray()
         out.write(nameBytes.size + 1); out.write(0x09); out.write(nameBytes)

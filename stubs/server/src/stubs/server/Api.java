@@ -622,7 +622,8 @@ final class Api implements HttpHandler {
 
     private Reply templateFile(JsonObject user, String name) {
         for (JsonObject c : ofTenant(user, "templates")) {
-            if (name.equals(str(c, "new_filename"))) {
+            // A template whose file is gone from the server's storage (no _file) is not found.
+            if (name.equals(str(c, "new_filename")) && c.has("_file")) {
                 return new Reply(200, "application/octet-stream", str(c, "_file").getBytes(StandardCharsets.UTF_8), null);
             }
         }

@@ -190,6 +190,11 @@ public final class StubServer implements Broker.Listener {
         publishStatus(store.devices.get(deviceId), message);
     }
 
+    /** The same, with the message as JSON text (tests in the Android sandbox have a Gson of their own). */
+    public void publishStatus(String deviceId, String json) {
+        publishStatus(deviceId, com.google.gson.JsonParser.parseString(json).getAsJsonObject());
+    }
+
     /** Sets a telemetry value and publishes it on the device's dgm-bulk/telemetry topic. */
     public synchronized void publishTelemetry(String deviceId, String key, String value) {
         JsonObject d = store.devices.get(deviceId);
@@ -250,6 +255,22 @@ public final class StubServer implements Broker.Listener {
                 return;
             }
         }
+    }
+
+    /** Creates a notification for the tenant now, as the console server does before it sends the push. */
+    public synchronized void addNotification(String tenantName, String subject, String body) {
+        JsonObject tenant = store.tenantByName(tenantName);
+        JsonObject content = new JsonObject();
+        content.addProperty("subject", subject);
+        content.addProperty("body", body);
+        content.add("data", new JsonObject());
+        JsonObject n = new JsonObject();
+        n.addProperty("id", Store.randomToken("ntf-"));
+        n.addProperty("tenant_id", str(tenant, "id"));
+        n.addProperty("project_id", str(tenant, "project_id"));
+        n.add("notification_content", content);
+        n.addProperty("created_at", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
+        store.notifications.add(n);
     }
 
     /** The last second-factor code sent to the user (by SMS or e-mail), or null. */
