@@ -17,7 +17,7 @@ import support.waitFor
 import java.time.Duration
 
 /** Logs in as the tenant admin and opens the configure tab of the main tabs. */
-fun configureTab(tabs: Activity = try { loginAs("admin", "Admin#2024") } catch (e: Throwable) { println("DBG top=" + Host.top() + " " + Host.texts() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); throw e }): Activity { // DEBUG
+fun configureTab(tabs: Activity = loginAs("admin", "Admin#2024")): Activity {
     tabs.click(R.id.navigation_configure)
     Host.follow()
     return tabs

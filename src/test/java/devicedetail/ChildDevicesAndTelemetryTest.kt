@@ -30,10 +30,9 @@ class ChildDevicesAndTelemetryTest : AppTest() {
         openDeviceScreen("admin", "Edge Gateway 1", "Child Devices")
         tapText("Gateway 1 Node 03")
         tapText("General")
-        assertTrue(Host.texts().containsAll(listOf("Gateway 1 Node 03", "Gateway", "Edge Gateway 1", "Model", "N10")))
-        org.robolectric.shadows.ShadowLog.stream = System.out
+        assertTrue(Host.texts().containsAll(listOf("Gateway 1 Node 03", "Gateway", "Edge Gateway 1", "Connected", "Model", "N10")))
         server.publishStatus("dev-gw1-node-03", """{"comm_state":"Down"}""")
-        waitFor { Host.texts().contains("Down") }
+        waitFor { Host.texts().contains("Disconnected") }
     }
 
     @Test

@@ -22,6 +22,8 @@ class PropertiesAndOutletsTest : AppTest() {
     @Test
     fun propertiesExpandAndFollowTheDeviceStatus() {
         openDeviceScreen("admin", "Rack PDU A", "Properties")
+        tapText("Tags")
+        println("tags " + Host.texts())
         tapText("Console Manager Information")
         assertTrue(Host.texts().containsAll(listOf("PDU8", "dev-pdu-01", "SN-PDU-0001")))
         tapText("Console Manager Information")

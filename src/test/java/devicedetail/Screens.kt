@@ -59,7 +59,11 @@ fun findText(text: String, root: View = Host.top().window.decorView): TextView? 
 /** Waits for [text] to show, taps (or long-presses) it with a finger's touch events and follows. */
 fun tapText(text: String, long: Boolean = false): Activity {
     var view: View? = null
-    waitFor { Host.follow(Duration.ofMillis(200)); view = findText(text); view != null }
+    try {
+        waitFor { Host.follow(Duration.ofMillis(200)); view = findText(text); view != null }
+    } catch (e: AssertionError) {
+        throw AssertionError("\"$text\" did not show on ${Host.top().javaClass.simpleName}: ${Host.texts()}")
+    }
     tap(view!!, long)
     return Host.follow()
 }

@@ -28,7 +28,7 @@ class FiltersTest : AppTest() {
 
     /** Taps the shown text [text] (or the clickable row around it). */
     private fun tap(a: Activity, text: String) {
-        until { views(a.window.decorView).any { it is TextView && it.isShown && it.text.toString() == text } }
+        try { until { views(a.window.decorView).any { it is TextView && it.isShown && it.text.toString() == text } } } catch (e: Throwable) { println("DBG ${a.javaClass.simpleName} " + Host.texts(a.window.decorView) + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); throw e }
         var v: View = views(a.window.decorView).first { it is TextView && it.isShown && it.text.toString() == text }
         while (!v.hasOnClickListeners()) v = v.parent as View
         v.performClick()
@@ -105,6 +105,12 @@ class FiltersTest : AppTest() {
         val (tabs, filters) = openFilters()
         tap(filters, filters.getString(R.string.device_groups))
         val groups = Host.follow()
+        until { true }
+        Host.follow(java.time.Duration.ofSeconds(3))
+        val vm = app.filter.FilterViewModel.getInstance(Host.app as com.garlafen.csf.CSFApp)
+        println("DBG2 opts=" + vm.groupOptionsLive.value + " err=" + vm.errorMessage.value + " enabled=" + vm.enabled.value + " type=" + vm.resourceType.value + " snack=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        val mrv = groups.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_device_groups)
+        println("DBG3 vis=${mrv.visibility} shown=${mrv.isShown} h=${mrv.height} lm=${mrv.layoutManager} n=${mrv.adapter?.itemCount} kids=${mrv.childCount} " + (0 until mrv.childCount).map { views(mrv.getChildAt(it)).filterIsInstance<TextView>().map { t -> t.text.toString() + "/" + t.visibility } })
         tap(groups, "Site A")
         groups.findViewById<View>(R.id.btn_select).performClick()
         Host.follow()

@@ -128,7 +128,9 @@ class MqttSessionTest : AppTest() {
     @Test
     fun statusMessageChangesListedDeviceThenOverdue() {
         val tabs = devicesScreen()
-        waitFor { stateIcon(tabs, "Core Console 48") == R.mipmap.connected }
+        // The stand-in answers the subscription with the current status first.
+        waitFor { server.mqttPublished().any { it.startsWith("project/prj-100/tnt-acme/dev-cm-03/status ") } }
+        assertEquals(R.mipmap.connected, stateIcon(tabs, "Core Console 48"))
         server.setCommState("dev-cm-03", "Down")
         waitFor { stateIcon(tabs, "Core Console 48") == R.mipmap.disconnected }
         server.publishStatus("dev-cm-03", """{"comm_state":"Up","device_name":"Core Console 48B"}""")

@@ -13,9 +13,7 @@ import com.garlafen.csf.ui.activity.NotificationDetailActivity
 import com.garlafen.csf.ui.activity.TabsActivity
 import com.garlafen.garbevo.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import notification.NotificationListFragment
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -29,6 +27,7 @@ import support.loginAs
 import support.rowOf
 import support.touch
 import support.waitFor
+import java.time.Duration
 
 @Config(qualifiers = "w411dp-h891dp")
 class NotificationsTest : AppTest() {
@@ -39,6 +38,9 @@ class NotificationsTest : AppTest() {
         findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = id
         return Host.follow()
     }
+
+    /** Waits for [done] while the app's clock runs on (its list loads after a delay). */
+    private fun until(done: () -> Boolean) = waitFor { Host.follow(Duration.ofMillis(200)); done() }
 
     private fun notificationsTab(): Activity = loginAs("admin", "Admin#2024").tab(R.id.navigation_notification)
 
@@ -56,37 +58,43 @@ class NotificationsTest : AppTest() {
         Host.follow()
     }
 
-    /** The messaging client delivers a message as Android does: to the service the manifest declares for it. */
+    /** The messaging client delivers as Android does: to the service the manifest declares for the action. */
     @Suppress("UNCHECKED_CAST")
-    private fun push(title: String, body: String) {
-        val intent = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(Host.app.packageName)
-            .putExtra("from", "console").putExtra("gcm.notification.title", title).putExtra("gcm.notification.body", body)
+    private fun deliver(intent: Intent) {
+        intent.setPackage(Host.app.packageName)
         val service = Host.app.packageManager.resolveService(intent, 0)!!.serviceInfo.name
         Robolectric.buildService(Class.forName(service) as Class<Service>, intent.setClassName(Host.app, service))
             .create().startCommand(0, 1)
         Host.follow()
     }
 
+    private fun push(title: String, body: String) = deliver(Intent("com.google.firebase.MESSAGING_EVENT")
+        .putExtra("from", "console").putExtra("gcm.notification.title", title).putExtra("gcm.notification.body", body))
+
+    /** Scrolls the list down as a user does until every notification is listed (12, newest first). */
+    private fun scrollToEnd(a: Activity) {
+        val rv = a.findViewById<RecyclerView>(list)
+        until { rv.scrollBy(0, 2000); rv.adapter!!.itemCount == 12 && subjects(a).lastOrNull() == "Lab Console 2 is down" }
+    }
+
     @Test
     fun listPagesNewestFirst() {
         val tabs = notificationsTab()
-        waitFor { subjects(tabs).firstOrNull() == "Weekly report" }
-        val rv = tabs.findViewById<RecyclerView>(list)
-        assertEquals(11, rv.adapter!!.itemCount) // a page of 10 and the loading row
-        try { waitFor { rv.scrollBy(0, 2000); Host.follow(); rv.adapter!!.itemCount == 12 && "Lab Console 2 is down" in subjects(tabs) } } catch (e: Throwable) { println("DBG1 " + rv.adapter!!.itemCount + " " + subjects(tabs) + " " + Host.texts()) ; throw e }
-        Host.follow(java.time.Duration.ofSeconds(3))
-        assertEquals(12, rv.adapter!!.itemCount)
+        until { subjects(tabs).firstOrNull() == "Weekly report" }
+        assertEquals(11, tabs.findViewById<RecyclerView>(list).adapter!!.itemCount) // a page of 10 and the loading row
+        scrollToEnd(tabs)
+        Host.follow(Duration.ofSeconds(3))
+        assertEquals(12, tabs.findViewById<RecyclerView>(list).adapter!!.itemCount)
     }
 
     @Test
     fun deleteOneAndAll() {
         val tabs = notificationsTab()
+        scrollToEnd(tabs)
         deleteVia(tabs, "Maintenance", R.id.action_delete)
-        waitFor { server.notificationCount() == 11 }
-        waitFor { "Maintenance" !in subjects(tabs) && "Weekly report" in subjects(tabs) }
+        until { server.notificationCount() == 11 && "Maintenance" !in subjects(tabs) && "Weekly report" in subjects(tabs) }
         deleteVia(tabs, "Weekly report", R.id.action_delete_all)
-        waitFor { server.notificationCount() == 0 }
-        try { waitFor { tabs.findViewById<View>(R.id.empty_text).isShown } } catch (e: Throwable) { println("DBG2 " + tabs.findViewById<RecyclerView>(list).adapter!!.itemCount + " " + subjects(tabs) + " " + Host.texts()) ; throw e }
+        until { server.notificationCount() == 0 && tabs.findViewById<View>(R.id.empty_text).isShown }
         assertTrue("No notifications." in Host.texts())
     }
 
@@ -105,7 +113,7 @@ class NotificationsTest : AppTest() {
         val manager = shadowOf(Host.app.getSystemService(NotificationManager::class.java))
         server.addNotification("acme", "Door open", "Rack door opened.")
         push("Door open", "Rack door opened.")
-        waitFor { subjects(tabs).firstOrNull() == "Door open" }
+        until { subjects(tabs).firstOrNull() == "Door open" }
         assertEquals("New notification received.", ShadowToast.getTextOfLatestToast())
         assertTrue(manager.allNotifications.isEmpty())
 
@@ -117,6 +125,9 @@ class NotificationsTest : AppTest() {
         posted.contentIntent.send()
         val opened = Host.follow()
         assertTrue(opened is TabsActivity)
-        waitFor { Host.follow(); subjects(Host.top()).firstOrNull() == "Fan fault" }
+        until { subjects(Host.top()).firstOrNull() == "Fan fault" }
+
+        deliver(Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "fcm-2"))
+        assertEquals("fcm-2", SessionPrefs.getString(Host.app, "refreshed_fcm_token"))
     }
 }
