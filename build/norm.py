@@ -17,6 +17,9 @@ for f in glob.glob(T+'/aar/*/res/**/*.xml',recursive=True):
                 out.append(line)
             return '\n'.join(out)
         s=re.sub(r'<attr format="[^"]*" name="(android:[^"]+)"',r'<attr name="\1"',s)
+        # android:lStar (API 31, in androidx.core 1.9) is not in Debian's framework-res: an app attr
+        # with the same R field name (ColorStateListItem_android_lStar) stands in for it
+        s=s.replace('<attr name="android:lStar"/>','<attr name="android_lStar" format="float"/>')
         s=re.sub(r'<declare-styleable[^>]*>.*?</declare-styleable>',dedupe,s,flags=re.S)
     if s!=o: open(f,'w',encoding='utf-8').write(s)
 os.makedirs(T+'/aar-ids/values',exist_ok=True)

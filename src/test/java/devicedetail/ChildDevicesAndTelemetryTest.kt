@@ -8,6 +8,7 @@ import org.robolectric.annotation.Config
 import support.AppTest
 import support.Host
 import support.waitFor
+import java.time.Duration
 
 /** Issue 10: a gateway's child devices page by page, a child's detail, and the telemetry tree. */
 @Config(qualifiers = "w411dp-h891dp")
@@ -46,6 +47,16 @@ class ChildDevicesAndTelemetryTest : AppTest() {
         tapText("Network")
         tapText("wlan0")
         assertEquals(listOf("wlan0", "10240", "Received (KB)", "8120", "Sent (KB)"), Host.texts())
+        searchFor("sent")
+        waitFor { !Host.texts().contains("Received (KB)") }
+        assertEquals(listOf("8120", "Sent (KB)"), Host.texts().takeLast(2))
+
+        Host.top().finish()
+        Host.follow()
+        searchFor("supply")
+        Host.follow(Duration.ofSeconds(1))
+        waitFor { !Host.texts().contains("Network") }
+        assertTrue(Host.texts().contains("Power"))
     }
 
     /** Taps a button of the pagination footer and waits for the page it leads to. */

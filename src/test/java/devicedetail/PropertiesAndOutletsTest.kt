@@ -23,7 +23,7 @@ class PropertiesAndOutletsTest : AppTest() {
     fun propertiesExpandAndFollowTheDeviceStatus() {
         openDeviceScreen("admin", "Rack PDU A", "Properties")
         tapText("Tags")
-        println("tags " + Host.texts())
+        assertTrue(Host.texts().contains("Production"))
         tapText("Console Manager Information")
         assertTrue(Host.texts().containsAll(listOf("PDU8", "dev-pdu-01", "SN-PDU-0001")))
         tapText("Console Manager Information")

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Shadows.shadowOf
 import support.Host
@@ -44,8 +45,6 @@ fun findText(text: String, root: View = Host.top().window.decorView): TextView? 
         return null
     }
     walk(root)?.let { return it }
-    fun lists(v: View): List<RecyclerView> =
-        if (v is RecyclerView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { lists(v.getChildAt(it)) } else emptyList()
     for (list in lists(root)) {
         while (list.canScrollVertically(1)) {
             list.scrollBy(0, list.height / 2)
@@ -64,9 +63,14 @@ fun tapText(text: String, long: Boolean = false): Activity {
     } catch (e: AssertionError) {
         throw AssertionError("\"$text\" did not show on ${Host.top().javaClass.simpleName}: ${Host.texts()}")
     }
-    tap(view!!, long)
+    // A finger lands once the lists stand still (a list still scrolling takes the touch itself).
+    waitFor { Host.follow(Duration.ofMillis(100)); lists(Host.top().window.decorView).all { it.scrollState == RecyclerView.SCROLL_STATE_IDLE } }
+    tap(findText(text) ?: view!!, long)
     return Host.follow()
 }
+
+private fun lists(v: View): List<RecyclerView> =
+    if (v is RecyclerView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { lists(v.getChildAt(it)) } else emptyList()
 
 /** Touches [view] at its centre: down, then up at once (a tap) or after the long-press time. */
 fun tap(view: View, long: Boolean = false) {
@@ -80,4 +84,12 @@ fun tap(view: View, long: Boolean = false) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold))
     view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Taps the toolbar's search icon and types [query] into the search box that opens. */
+fun searchFor(query: String) {
+    tap(Host.top().findViewById(com.garlafen.garbevo.R.id.action_search))
+    fun box(v: View): SearchView? =
+        v as? SearchView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { box(g.getChildAt(it)) } }
+    box(Host.top().window.decorView)!!.setQuery(query, false)
 }

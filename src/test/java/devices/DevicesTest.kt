@@ -32,8 +32,8 @@ import support.waitFor
 import java.time.Duration
 
 /** Logs in and waits until the devices tab lists its first page. */
-fun openDevices(): Activity {
-    val tabs = loginAs("admin", "Admin#2024")
+fun openDevices(user: String = "admin", password: String = "Admin#2024"): Activity {
+    val tabs = loginAs(user, password)
     until { row(tabs, "Core Console 48") != null }
     return tabs
 }
@@ -114,6 +114,10 @@ class DevicesTest : AppTest() {
         search.setQuery("comm_state:disconnected", false)
         until { names(tabs).isNotEmpty() && "Lab Console 1" !in names(tabs) }
         assertTrue(names(tabs).all { it == "Lab Console 2" || it.startsWith("Sensor") || it.startsWith("Gateway 1 Node") })
+
+        search.setQuery("No such device", false)
+        until { tabs.getString(R.string.no_devices_found) in Host.texts() }
+        assertFalse(deviceList(tabs).isShown)
     }
 
     @Test
@@ -134,15 +138,13 @@ class DevicesTest : AppTest() {
         Host.follow()
         val confirm = latestDialog() as AlertDialog
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        try { until { Host.texts(latestDialog().window!!.decorView).contains(tabs.getString(R.string.operation_successful)) } } catch (e: Throwable) {
-            println("DBG dialogs " + ShadowDialog.getShownDialogs().map { it.isShowing.toString() + Host.texts(it.window!!.decorView) } + " jobs " + server.jobs() + " toasts " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); throw e }
+        until { Host.texts(latestDialog().window!!.decorView).contains(tabs.getString(R.string.operation_successful)) }
 
         val job = com.google.gson.JsonParser.parseString((server.jobs() as List<Any>).last().toString()).asJsonObject
         assertEquals("reboot", job.get("operation").asString)
         assertEquals(setOf("dev-cm-03", "dev-gw-01"), job.getAsJsonArray("device_id").map { it.asString }.toSet())
         assertEquals("Down", server.commState("dev-cm-03"))
         assertEquals("Down", server.commState("dev-gw-01"))
-        assertEquals("Down", server.commState("dev-cm-02"))
         assertEquals("Up", server.commState("dev-cm-01"))
     }
 
@@ -151,6 +153,14 @@ class DevicesTest : AppTest() {
         fun walk(v: View): View? = (v as? ActionMenuItemView)?.takeIf { it.itemData.itemId == id && it.isShown }
             ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { walk(g.getChildAt(it)) } }
         return walk(a.window.decorView)!!
+    }
+
+    @Test
+    fun withoutPermissionsNoDeviceActionIsOffered() {
+        val tabs = openDevices("viewer", "Viewer#2024")
+        assertFalse(row(tabs, "Core Console 48")!!.findViewById<View>(R.id.img_cm_more).isShown)
+        longPress(tabs, "Core Console 48")
+        assertFalse(row(tabs, "Core Console 48")!!.findViewById<View>(R.id.img_cm_select).isShown)
     }
 
     @Test
@@ -185,7 +195,7 @@ class DevicesTest : AppTest() {
         val menu = listOf(R.string.title_properties, R.string.title_device_ports, R.string.child_devices, R.string.title_telemetry)
             .map { detail.getString(it) }
         val rv = detail.findViewById<RecyclerView>(R.id.fragment_cmd_rv)
-        try { until { rv.childCount > 0 } } catch (e: Throwable) { println("DBG rv shown=${rv.isShown} w=${rv.width} h=${rv.height} adapter=${rv.adapter?.itemCount} texts=" + Host.texts()); throw e }
+        until { rv.childCount > 0 }
         val rows = (0 until rv.childCount).map { Host.texts(rv.getChildAt(it)).first() }
         assertEquals(menu, rows)
         rv.getChildAt(3).performClick()

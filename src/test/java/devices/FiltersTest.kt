@@ -16,19 +16,27 @@ import com.garlafen.csf.ui.consolemanager.filter.FilterTypeActivity
 import com.garlafen.garbevo.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
+import app.filter.FilterViewModel
 import org.robolectric.Shadows.shadowOf
 import support.AppTest
 import support.Host
 
 class FiltersTest : AppTest() {
 
+    /** The filter view model is an app-wide singleton: each test starts it anew, as a new app process does. */
+    @Before
+    fun freshFilterState() {
+        FilterViewModel::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
     private fun views(root: View): List<View> =
         listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     /** Taps the shown text [text] (or the clickable row around it). */
     private fun tap(a: Activity, text: String) {
-        try { until { views(a.window.decorView).any { it is TextView && it.isShown && it.text.toString() == text } } } catch (e: Throwable) { println("DBG ${a.javaClass.simpleName} " + Host.texts(a.window.decorView) + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); throw e }
+        until { views(a.window.decorView).any { it is TextView && it.isShown && it.text.toString() == text } }
         var v: View = views(a.window.decorView).first { it is TextView && it.isShown && it.text.toString() == text }
         while (!v.hasOnClickListeners()) v = v.parent as View
         v.performClick()
@@ -100,17 +108,29 @@ class FiltersTest : AppTest() {
         assertEquals(setOf(R.mipmap.disconnected), icons(tabs))
     }
 
+    /** The filters of one smart group share its id: changing the column of the second changes that one. */
+    @Test
+    fun columnChangeOfASmartGroupFilterChangesThatFilter() {
+        val (_, filters) = openFilters()
+        tap(filters, filters.getString(R.string.smart_groups))
+        val groups = Host.follow()
+        tap(groups, "Connected consoles")
+        groups.findViewById<View>(R.id.btn_select).performClick()
+        Host.follow()
+        fun columns() = Host.texts(filters.findViewById(R.id.rv_filters)).filter { it in setOf("Status", "Model", "Name") }
+        until { columns() == listOf("Status", "Model") }
+        tap(filters, "Model")
+        tapCompose(Host.follow(), "Name")
+        Host.follow()
+        until { columns() == listOf("Status", "Name") }
+    }
+
     @Test
     fun deviceGroupNarrowsTheList() {
         val (tabs, filters) = openFilters()
         tap(filters, filters.getString(R.string.device_groups))
         val groups = Host.follow()
-        until { true }
         Host.follow(java.time.Duration.ofSeconds(3))
-        val vm = app.filter.FilterViewModel.getInstance(Host.app as com.garlafen.csf.CSFApp)
-        println("DBG2 opts=" + vm.groupOptionsLive.value + " err=" + vm.errorMessage.value + " enabled=" + vm.enabled.value + " type=" + vm.resourceType.value + " snack=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
-        val mrv = groups.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_device_groups)
-        println("DBG3 vis=${mrv.visibility} shown=${mrv.isShown} h=${mrv.height} lm=${mrv.layoutManager} n=${mrv.adapter?.itemCount} kids=${mrv.childCount} " + (0 until mrv.childCount).map { views(mrv.getChildAt(it)).filterIsInstance<TextView>().map { t -> t.text.toString() + "/" + t.visibility } })
         tap(groups, "Site A")
         groups.findViewById<View>(R.id.btn_select).performClick()
         Host.follow()

@@ -31,8 +31,6 @@ import support.waitFor
 import java.time.Duration
 
 class MqttSessionTest : AppTest() {
-    @org.junit.After fun dump() { val t = Host.top(); println("=== SCREEN " + t.javaClass.simpleName + " " + Host.texts() + " user=" + t.findViewById<android.widget.EditText>(R.id.input_user_email)?.text + " pw=" + t.findViewById<android.widget.EditText>(R.id.input_password)?.text + " dialog=" + ShadowDialog.getLatestDialog()?.isShowing + " acts=" + Host.activities.map { it.get().javaClass.simpleName + (if (it.get().isFinishing) "(f)" else "") }) }
-    @org.junit.Before fun log() { org.robolectric.shadows.ShadowLog.stream = System.out; println("=== TEST START") }
 
     private fun title(screen: Activity) = (screen as AppCompatActivity).supportActionBar?.title?.toString()
 
@@ -98,6 +96,8 @@ class MqttSessionTest : AppTest() {
     @Test
     fun autoLogoutPushedLogsOutIdleUser() {
         val tabs = devicesScreen()
+        // The tenant's policy (off, 1800 s) comes first, kept by the broker.
+        waitFor { SessionPrefs.getLong(tabs, "user_auto_logout_time", 0) == 1800000L }
         val now = SystemClock.uptimeMillis()
         tabs.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         tabs.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1f, 1f, 0))

@@ -18,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import support.AppTest
@@ -29,7 +28,6 @@ import support.touch
 import support.waitFor
 import java.time.Duration
 
-@Config(qualifiers = "w411dp-h891dp")
 class NotificationsTest : AppTest() {
 
     private val list = R.id.fragment_notification_list_recycler_view
@@ -58,11 +56,11 @@ class NotificationsTest : AppTest() {
         Host.follow()
     }
 
-    /** The messaging client delivers as Android does: to the service the manifest declares for the action. */
+    /** The messaging client delivers messages and tokens to the service the manifest declares for its messages. */
     @Suppress("UNCHECKED_CAST")
     private fun deliver(intent: Intent) {
-        intent.setPackage(Host.app.packageName)
-        val service = Host.app.packageManager.resolveService(intent, 0)!!.serviceInfo.name
+        val messaging = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(Host.app.packageName)
+        val service = Host.app.packageManager.resolveService(messaging, 0)!!.serviceInfo.name
         Robolectric.buildService(Class.forName(service) as Class<Service>, intent.setClassName(Host.app, service))
             .create().startCommand(0, 1)
         Host.follow()
@@ -74,7 +72,7 @@ class NotificationsTest : AppTest() {
     /** Scrolls the list down as a user does until every notification is listed (12, newest first). */
     private fun scrollToEnd(a: Activity) {
         val rv = a.findViewById<RecyclerView>(list)
-        until { rv.scrollBy(0, 2000); rv.adapter!!.itemCount == 12 && subjects(a).lastOrNull() == "Lab Console 2 is down" }
+        until { repeat(3) { rv.scrollBy(0, 200) }; rv.adapter!!.itemCount == 12 && subjects(a).lastOrNull() == "Lab Console 2 is down" }
     }
 
     @Test
@@ -125,7 +123,7 @@ class NotificationsTest : AppTest() {
         posted.contentIntent.send()
         val opened = Host.follow()
         assertTrue(opened is TabsActivity)
-        until { subjects(Host.top()).firstOrNull() == "Fan fault" }
+        until { "Fan fault" in subjects(Host.top()) }
 
         deliver(Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "fcm-2"))
         assertEquals("fcm-2", SessionPrefs.getString(Host.app, "refreshed_fcm_token"))

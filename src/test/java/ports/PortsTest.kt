@@ -2,6 +2,8 @@ package ports
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +15,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import app.filter.FilterViewModel
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import support.AppTest
@@ -21,6 +25,7 @@ import support.loginAs
 import support.rowOf
 import support.touch
 import support.waitFor
+import java.time.Duration
 
 @Config(qualifiers = "w411dp-h891dp")
 class PortsTest : AppTest() {
@@ -41,6 +46,15 @@ class PortsTest : AppTest() {
         return Host.follow()
     }
 
+    /** Taps the shown text [text] through the clickable view that holds it. */
+    private fun tapText(a: Activity, text: String) {
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        var v: View? = null
+        waitFor { Host.follow(Duration.ofMillis(200)); v = views(a.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == text }; v != null }
+        while (!v!!.hasOnClickListeners()) v = v!!.parent as View
+        v!!.performClick()
+    }
+
     @Test
     fun portsTabPagesAndFilters() {
         val tabs = portsTab()
@@ -55,6 +69,19 @@ class PortsTest : AppTest() {
         search.setQuery("db", false)
         waitFor { Host.texts(tabs.findViewById(list)).none { it.startsWith("Port ") } }
         assertTrue("db-01" in Host.texts(tabs.findViewById(list)))
+        search.setQuery("", false)
+
+        FilterViewModel::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null) // a new process
+        shadowOf(tabs).clickMenuItem(R.id.action_filter)
+        val filters = Host.follow()
+        tapText(filters, filters.getString(R.string.tags))
+        val tags = Host.follow()
+        tapText(tags, "Servers")
+        tags.findViewById<View>(R.id.btn_select).performClick()
+        Host.follow()
+        waitFor { Host.follow(); tabs.findViewById<RecyclerView>(list).adapter!!.itemCount == 2 }
+        assertTrue(Host.texts(tabs.findViewById(list)).containsAll(listOf("db-01", "web-01")))
+        assertTrue(Host.texts(tabs.findViewById(R.id.fragment_cm_chips)).isNotEmpty())
     }
 
     @Test
@@ -68,8 +95,9 @@ class PortsTest : AppTest() {
 
     @Test
     fun portDetail() {
-        touch(portsTab().rowOf(list, "db-01"))
-        val detail = Host.follow()
+        val tabs = portsTab()
+        waitFor { touch(tabs.rowOf(list, "db-01")); Host.follow() !== tabs } // rows redraw as status messages arrive
+        val detail = Host.top()
         assertTrue(detail is ManagedDeviceDetailActivity)
         val texts = Host.texts()
         assertTrue(texts.toString(), texts.containsAll(listOf("db-01", "Lab Console 1", "2", "10240", "4096")))

@@ -34,7 +34,7 @@ fun Activity.click(id: Int) = check(findViewById<View>(id).performClick())
  * the main looper, elsewhere to OkHttp's threads. Under Robolectric it is made to pick Android, as on
  * a device; OkHttp is set up first so that it keeps the JVM's TLS.
  */
-private fun androidRetrofit() {
+internal fun androidRetrofit() {
     okhttp3.internal.platform.Platform.get()
     val vm = System.getProperty("java.vm.name")
     System.setProperty("java.vm.name", "Dalvik")

@@ -470,9 +470,9 @@ class FilterViewModel(
     fun updateFilterKey(key: Pair<String, String>, filter: DeviceFilter) {
         activeFilters.value?.let { list->
             for (item in list) {
-                // Only the first filter with a matching id is changed. filterUpdated is set only
-                // when such a filter is found.
-                if (item.filterId.equals(filter.filterId)) {
+                // Only the first filter equal to the one edited is changed (the filters of one smart
+                // group share its id). filterUpdated is set only when such a filter is found.
+                if (item == filter) {
                     item.queryType = key.first
                     filterUpdated.value = true
                     break

@@ -114,8 +114,8 @@ class TelemetryActivity : BaseActivity(), TelemetryView,
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_telemetry, menu)
-        // Search stays hidden until onTelemetryLoaded receives a non-empty list.
-        searchMenuItem = menu.findItem(R.id.action_search).setVisible(false)
+        // Search stays hidden until a non-empty list is shown (the list may load before the menu).
+        searchMenuItem = menu.findItem(R.id.action_search).setVisible(adapter != null)
         val searchView = searchMenuItem?.actionView as SearchView?
         setupSearchView(searchView)
         return super.onCreateOptionsMenu(menu)
