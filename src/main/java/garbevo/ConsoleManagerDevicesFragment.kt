@@ -20,6 +20,7 @@ import androidx.collection.ArrayMap
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment
 import app.devicegroup.DeviceFilter
 import app.filter.ContentListAdapter
@@ -304,8 +305,9 @@ class ConsoleManagerDevicesFragment : BaseFragment(), DeviceSearchView {
         }
     }
 
-    /** Opens the port's detail screen. */
+    /** Opens the port's detail screen; a tap while the rows are being redrawn (no position) opens nothing. */
     fun openDeviceDetail(position: Int) {
+        if (position == RecyclerView.NO_POSITION) return
         val device = adapter?.getDeviceAt(position) ?: return
         val intent = Intent(requireContext(), ManagedDeviceDetailActivity::class.java)
         intent.putExtra("selected_managed_device", device)

@@ -43,7 +43,7 @@ fun until(done: () -> Boolean) = waitFor { shadowOf(Looper.getMainLooper()).idle
 
 fun deviceList(a: Activity): RecyclerView = a.findViewById(R.id.fragment_cm_rv)
 
-/** The row that shows [name], scrolling the list to it when it is listed. */
+/** The shown row of the device list that shows [name], or null. */
 fun row(a: Activity, name: String): View? {
     val rv = deviceList(a)
     if (!rv.isShown) return null
