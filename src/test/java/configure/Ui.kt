@@ -11,6 +11,7 @@ import com.garlafen.garbevo.R
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import support.Host
+import support.touch
 import support.click
 import support.loginAs
 import support.waitFor
@@ -34,15 +35,9 @@ fun Activity.row(listId: Int, text: String): View {
     return found!!
 }
 
-/** Presses a list row for a second, as a finger would. */
+/** Presses a list row past the long-press time, as a finger would. */
 fun longPress(row: View) {
-    val list = row.parent as RecyclerView
-    val x = row.left + row.width / 2f
-    val y = row.top + row.height / 2f
-    val t = SystemClock.uptimeMillis()
-    list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-    list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0))
+    touch(row, long = true)
     Host.follow()
 }
 

@@ -7,6 +7,7 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 import support.AppTest
 import support.Host
+import support.touch
 import support.waitFor
 import java.time.Duration
 
@@ -61,7 +62,7 @@ class ChildDevicesAndTelemetryTest : AppTest() {
 
     /** Taps a button of the pagination footer and waits for the page it leads to. */
     private fun page(button: Int, range: String) {
-        tap(Host.top().findViewById(button))
+        touch(Host.top().findViewById(button))
         waitFor { Host.texts().contains(range) }
     }
 }

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Shadows.shadowOf
 import support.Host
+import support.touch
 import support.loginAs
 import support.waitFor
 import java.time.Duration
@@ -19,6 +20,9 @@ import java.time.Duration
 /** Logs in as [user] of acme, opens [device] from the devices tab and then its menu row [entry]. */
 fun openDeviceScreen(user: String, device: String, entry: String): Activity {
     loginAs(user, PASSWORDS.getValue(user))
+    // The devices tab reloads its list once the live session is up; a user taps after that.
+    waitFor { Host.follow(Duration.ofMillis(200)); Host.texts().none { it.startsWith("Connecting") } }
+    settle()
     tapText(device)
     tapText(entry)
     settle()
@@ -36,7 +40,7 @@ fun settle(ms: Long = 1000) {
     }
 }
 
-/** The shown TextView under [root] whose text is [text], scrolling lists down to find it. */
+/** The shown TextView under [root] whose text is [text], scrolling lists from the top to find it. */
 fun findText(text: String, root: View = Host.top().window.decorView): TextView? {
     fun walk(v: View): TextView? {
         if (v.visibility != View.VISIBLE) return null
@@ -46,6 +50,11 @@ fun findText(text: String, root: View = Host.top().window.decorView): TextView? 
     }
     walk(root)?.let { return it }
     for (list in lists(root)) {
+        if (list.canScrollVertically(-1)) {
+            list.scrollToPosition(0)
+            shadowOf(Looper.getMainLooper()).idle()
+            walk(list)?.let { return it }
+        }
         while (list.canScrollVertically(1)) {
             list.scrollBy(0, list.height / 2)
             shadowOf(Looper.getMainLooper()).idle()
@@ -59,36 +68,29 @@ fun findText(text: String, root: View = Host.top().window.decorView): TextView? 
 fun tapText(text: String, long: Boolean = false): Activity {
     var view: View? = null
     try {
-        waitFor { Host.follow(Duration.ofMillis(200)); view = findText(text); view != null }
+        // A finger lands once the lists stand still: a list that is scrolling or animating changed
+        // rows takes the touch itself.
+        waitFor {
+            Host.follow(Duration.ofMillis(200))
+            val still = lists(Host.top().window.decorView).all {
+                it.scrollState == RecyclerView.SCROLL_STATE_IDLE && it.itemAnimator?.isRunning != true && !it.hasPendingAdapterUpdates()
+            }
+            view = findText(text)
+            still && view != null
+        }
     } catch (e: AssertionError) {
         throw AssertionError("\"$text\" did not show on ${Host.top().javaClass.simpleName}: ${Host.texts()}")
     }
-    // A finger lands once the lists stand still (a list still scrolling takes the touch itself).
-    waitFor { Host.follow(Duration.ofMillis(100)); lists(Host.top().window.decorView).all { it.scrollState == RecyclerView.SCROLL_STATE_IDLE } }
-    tap(findText(text) ?: view!!, long)
+    touch(view!!, long)
     return Host.follow()
 }
 
 private fun lists(v: View): List<RecyclerView> =
     if (v is RecyclerView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { lists(v.getChildAt(it)) } else emptyList()
 
-/** Touches [view] at its centre: down, then up at once (a tap) or after the long-press time. */
-fun tap(view: View, long: Boolean = false) {
-    val at = IntArray(2)
-    view.getLocationInWindow(at)
-    val x = at[0] + view.width / 2f
-    val y = at[1] + view.height / 2f
-    val t = SystemClock.uptimeMillis()
-    view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-    val hold = if (long) ViewConfiguration.getLongPressTimeout() + 100L else 50L
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold))
-    view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
-    shadowOf(Looper.getMainLooper()).idle()
-}
-
 /** Taps the toolbar's search icon and types [query] into the search box that opens. */
 fun searchFor(query: String) {
-    tap(Host.top().findViewById(com.garlafen.garbevo.R.id.action_search))
+    touch(Host.top().findViewById(com.garlafen.garbevo.R.id.action_search))
     fun box(v: View): SearchView? =
         v as? SearchView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { box(g.getChildAt(it)) } }
     box(Host.top().window.decorView)!!.setQuery(query, false)

@@ -89,8 +89,11 @@ class PortsTest : AppTest() {
         val ports = devicePorts(loginAs("admin", "Admin#2024"), "Lab Console 1")
         assertTrue(ports is ManagedDevicesActivity)
         assertTrue(Host.texts(ports.rowOf(list, "switch-a")).containsAll(listOf("off", "Port# 3")))
-        server.publishStatus("dev-cm-01", """{"attributes":{"device_port":{"port_3":{"status":"Connected"}}}}""")
-        waitFor { "on" in Host.texts(ports.rowOf(list, "switch-a")) }
+        // The device reports its status again and again, as devices do; the screen subscribes after it shows.
+        waitFor(30000) {
+            server.publishStatus("dev-cm-01", """{"attributes":{"device_port":{"port_3":{"status":"Connected"}}}}""")
+            "on" in Host.texts(ports.rowOf(list, "switch-a"))
+        }
     }
 
     @Test
