@@ -14,6 +14,7 @@ import com.garlafen.garbevo.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import app.filter.FilterViewModel
 import org.robolectric.Shadows.shadowOf
@@ -31,6 +32,10 @@ import java.time.Duration
 class PortsTest : AppTest() {
 
     private val list = R.id.rv_managed_devices
+
+    /** The filter view model is an app-wide singleton: each test starts it anew, as a new app process does. */
+    @Before
+    fun freshFilterState() = FilterViewModel::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
 
     private fun portsTab(user: String = "admin", password: String = "Admin#2024"): Activity {
         val tabs = loginAs(user, password)
@@ -71,7 +76,6 @@ class PortsTest : AppTest() {
         assertTrue("db-01" in Host.texts(tabs.findViewById(list)))
         search.setQuery("", false)
 
-        FilterViewModel::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null) // a new process
         shadowOf(tabs).clickMenuItem(R.id.action_filter)
         val filters = Host.follow()
         tapText(filters, filters.getString(R.string.tags))
