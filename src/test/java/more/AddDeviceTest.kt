@@ -3,6 +3,9 @@ package more
 import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import app.devicesetup.DeviceSetupViewModel
 import android.view.View
 import android.widget.EditText
 import com.garlafen.csf.ui.adddevice.CredentialsActivity
@@ -51,12 +54,16 @@ class AddDeviceTest : AppTest() {
         return sheet
     }
 
+    /** The message the scanner shows as it closes (a snackbar on a closing screen, so read where the screen gets it). */
+    private fun addedMessage(scanner: Activity) =
+        ViewModelProvider(scanner as ViewModelStoreOwner)[DeviceSetupViewModel::class.java].statusMessage.value
+
     /** Confirms the serial the app shows, then waits until the scanner has added the device and closed. */
     private fun confirmAndWaitForAdded(scanner: Activity, serial: String) {
         waitFor { dialogTexts().contains("Serial Number: $serial") }
         pressDialogButton(DialogInterface.BUTTON_POSITIVE)
         waitFor { Host.follow(); scanner.isFinishing }
-        waitFor { Host.texts(scanner.window.decorView).contains("$serial added") }
+        assertEquals("$serial added", addedMessage(scanner))
     }
 
     @Test
@@ -102,7 +109,7 @@ class AddDeviceTest : AppTest() {
         form.type(R.id.input_password, "Project#2024")
         form.click(R.id.btn_save)
         waitFor { Host.follow(); scanner.isFinishing }
-        waitFor { Host.texts(scanner.window.decorView).contains("SN-NEW-0002 added") }
+        assertEquals("SN-NEW-0002 added", addedMessage(scanner))
         assertEquals("Up", server.commState("dev-new-02"))
     }
 

@@ -14,14 +14,19 @@ import support.click
 import support.type
 import support.waitFor
 
-/** Sets the app up as "Cloud FQDN" on host example.test (a non-local setup) and logs in; returns the tabs. */
-fun loginCloud(user: String = "admin", password: String = "Admin#2024"): Activity {
+/** Sets the app up as "Cloud FQDN" on host example.test (a non-local setup); returns the login screen. */
+fun setupCloud(): Activity {
     val setup = Host.launch().also { it.click(R.id.btn_fqdn) }.let { Host.follow() }
     setup.type(R.id.input_base_url, "example.test")
     setup.click(R.id.btn_next)
     waitFor { setup.isFinishing }
     waitFor { Host.follow().findViewById<View>(R.id.input_tenant_name) != null }
-    val login = Host.top()
+    return Host.top()
+}
+
+/** Sets the app up as "Cloud FQDN" on host example.test (a non-local setup) and logs in; returns the tabs. */
+fun loginCloud(user: String = "admin", password: String = "Admin#2024"): Activity {
+    val login = setupCloud()
     login.type(R.id.input_tenant_name, "acme")
     login.type(R.id.input_portal_name, "cfportal")
     login.click(R.id.btn_login)

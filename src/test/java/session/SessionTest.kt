@@ -15,6 +15,7 @@ import com.garlafen.csf.ui.activity.WebViewActivity
 import com.garlafen.garbevo.R
 import more.dialogTexts
 import more.moreTab
+import more.setupCloud
 import more.pressDialogButton
 import more.tapRow
 import org.junit.Assert.assertEquals
@@ -55,12 +56,7 @@ class SessionTest : AppTest() {
     /** The organization uses SAML: the identity provider's page signs in, its redirect opens the tabs; log out passes its logout page. */
     @Test
     fun samlLoginAndLogout() {
-        val setup = Host.launch().also { it.click(R.id.btn_fqdn) }.let { Host.follow() }
-        setup.type(R.id.input_base_url, "example.test")
-        setup.click(R.id.btn_next)
-        waitFor { setup.isFinishing }
-        waitFor { Host.follow().findViewById<View>(R.id.input_tenant_name) != null }
-        val login = Host.top()
+        val login = setupCloud()
         login.type(R.id.input_tenant_name, "globex")
         login.type(R.id.input_portal_name, "cfportal")
         login.type(R.id.input_user_email, "saml.user")
@@ -155,7 +151,7 @@ class SessionTest : AppTest() {
         val profile = tabs.tapRow(R.id.list, "Ada Admin")
         waitFor { Host.texts().contains("admin@acme.test") }
         assertNotEquals(token, token(tabs))
-        assertTrue(server.isAccessTokenValid(token(tabs)))
+        waitFor { server.isAccessTokenValid(token(tabs)) }
 
         profile.finish()
         server.reset()
