@@ -128,7 +128,13 @@ final class Broker {
     }
 
     void disconnectAll() {
-        server.listConnectedClients().forEach(c -> server.disconnectClient(c.getClientID()));
+        server.listConnectedClients().forEach(c -> {
+            try {
+                server.disconnectClient(c.getClientID());
+            } catch (RuntimeException closedMeanwhile) {
+                // the client's connection went away while the list was read: nothing left to drop
+            }
+        });
         clientUsers.clear();
     }
 
