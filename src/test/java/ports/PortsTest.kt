@@ -39,6 +39,8 @@ class PortsTest : AppTest() {
 
     private fun portsTab(user: String = "admin", password: String = "Admin#2024"): Activity {
         val tabs = loginAs(user, password)
+        // Once the MQTT session is up the lists load again: page only after that.
+        waitFor { Host.follow(Duration.ofMillis(200)); Host.texts().none { it.startsWith("Connecting") } }
         tabs.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_md
         return Host.follow()
     }
