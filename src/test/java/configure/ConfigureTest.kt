@@ -51,6 +51,7 @@ class ConfigureTest : AppTest() {
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.action_delete).performClick()
         waitFor { tabs.findViewById<android.view.View>(R.id.tv_empty_logs_msg).isShown }
         assertTrue(Host.texts().none { it.startsWith("SGX 5150-") })
+        assertTrue(Host.texts().contains(tabs.getString(R.string.empty_logs_message)))
     }
 
     @Test
@@ -78,7 +79,10 @@ class ConfigureTest : AppTest() {
         assertTrue(!templates.isFinishing && !File(Host.app.filesDir, "sftp_temp/gateway-legacy.xml").exists())
 
         templates.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search).expandActionView()
-        templates.window.decorView.find(SearchView::class.java)!!.setQuery("vpn", false)
+        val search = templates.window.decorView.find(SearchView::class.java)!!
+        search.setQuery("nothing", false)
+        waitFor { Host.follow(); Host.texts().contains(templates.getString(R.string.empty_templates_message)) }
+        search.setQuery("vpn", false)
         Host.follow(Duration.ofSeconds(2))
         templates.row(R.id.rv_templates, "gateway-vpn")
         waitFor { Host.texts().none { it.contains("gateway-basic") || it.contains("sensor-defaults") } }

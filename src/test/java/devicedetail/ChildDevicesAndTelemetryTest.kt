@@ -58,6 +58,14 @@ class ChildDevicesAndTelemetryTest : AppTest() {
         Host.follow(Duration.ofSeconds(1))
         waitFor { !Host.texts().contains("Network") }
         assertTrue(Host.texts().contains("Power"))
+        searchFor("nothing")
+        waitFor { Host.texts() == listOf(Host.app.getString(R.string.empty_telemetry_detail_message)) }
+    }
+
+    @Test
+    fun deviceWithoutTelemetrySaysSo() {
+        openDeviceScreen("admin", "Lab Console 1", "Telemetry")
+        waitFor { Host.texts().contains(Host.app.getString(R.string.empty_telemetry_message)) }
     }
 
     /** Taps a button of the pagination footer and waits for the page it leads to. */

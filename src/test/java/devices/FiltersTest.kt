@@ -16,20 +16,12 @@ import com.garlafen.csf.ui.consolemanager.filter.FilterTypeActivity
 import com.garlafen.garbevo.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import app.filter.FilterViewModel
 import org.robolectric.Shadows.shadowOf
 import support.AppTest
 import support.Host
 
 class FiltersTest : AppTest() {
-
-    /** The filter view model is an app-wide singleton: each test starts it anew, as a new app process does. */
-    @Before
-    fun freshFilterState() {
-        FilterViewModel::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    }
 
     private fun views(root: View): List<View> =
         listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
@@ -137,14 +129,23 @@ class FiltersTest : AppTest() {
         until { names(tabs) == listOf("Lab Console 1", "Lab Console 2", "Rack PDU A", "Remote Site Console") }
     }
 
+    private fun pickTag(filters: Activity, tag: String) {
+        tap(filters, filters.getString(R.string.tags))
+        val tags = Host.follow()
+        tap(tags, tag)
+        tags.findViewById<View>(R.id.btn_select).performClick()
+        Host.follow()
+    }
+
+    /** A second pick goes through screens opened anew, the first ones having ended. */
     @Test
     fun tagNarrowsTheList() {
         val (tabs, filters) = openFilters()
-        tap(filters, filters.getString(R.string.tags))
-        val tags = Host.follow()
-        tap(tags, "Lab")
-        tags.findViewById<View>(R.id.btn_select).performClick()
-        Host.follow()
+        pickTag(filters, "Lab")
         until { names(tabs) == listOf("Lab Console 1", "Lab Console 2") }
+        tabs.findViewById<View>(R.id.img_chip_remove).performClick()
+        shadowOf(tabs).clickMenuItem(R.id.action_filter)
+        pickTag(Host.follow(), "Critical")
+        until { names(tabs) == listOf("Core Console 48", "Edge Gateway 1") }
     }
 }

@@ -54,16 +54,16 @@ class AddDeviceTest : AppTest() {
         return sheet
     }
 
-    /** The message the scanner shows as it closes (a snackbar on a closing screen, so read where the screen gets it). */
-    private fun addedMessage(scanner: Activity) =
-        ViewModelProvider(scanner as ViewModelStoreOwner)[DeviceSetupViewModel::class.java].statusMessage.value
-
-    /** Confirms the serial the app shows, then waits until the scanner has added the device and closed. */
+    /**
+     * Confirms the serial the app shows, then waits until the scanner has added the device and closed. Its
+     * closing message is a snackbar on a closing screen, so it is read where the screen gets it.
+     */
     private fun confirmAndWaitForAdded(scanner: Activity, serial: String) {
+        val model = ViewModelProvider(scanner as ViewModelStoreOwner)[DeviceSetupViewModel::class.java]
         waitFor { dialogTexts().contains("Serial Number: $serial") }
         pressDialogButton(DialogInterface.BUTTON_POSITIVE)
         waitFor { Host.follow(); scanner.isFinishing }
-        assertEquals("$serial added", addedMessage(scanner))
+        assertEquals("$serial added", model.statusMessage.value)
     }
 
     @Test
@@ -97,6 +97,7 @@ class AddDeviceTest : AppTest() {
     @Test
     fun withoutProjectAdminCredentialsTheAppAsksForThemAndGoesOn() {
         val scanner = openScanner()
+        val model = ViewModelProvider(scanner as ViewModelStoreOwner)[DeviceSetupViewModel::class.java]
         scanner.click(R.id.btn_manually)
         enterSerial("SN-NEW-0002")
         waitFor { dialogTexts().contains("Serial Number: SN-NEW-0002") }
@@ -109,7 +110,7 @@ class AddDeviceTest : AppTest() {
         form.type(R.id.input_password, "Project#2024")
         form.click(R.id.btn_save)
         waitFor { Host.follow(); scanner.isFinishing }
-        assertEquals("SN-NEW-0002 added", addedMessage(scanner))
+        assertEquals("SN-NEW-0002 added", model.statusMessage.value)
         assertEquals("Up", server.commState("dev-new-02"))
     }
 

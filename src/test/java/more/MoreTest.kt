@@ -50,6 +50,7 @@ class MoreTest : AppTest() {
         assertTrue(profile is ProfileActivity)
         waitFor { Host.texts().contains("admin@acme.test") }
         assertTrue(Host.texts().containsAll(listOf("admin", "Ada Admin", "+15550100", "Administrator", "acme", "Full Access")))
+        assertTrue("no dead Log Out button", !profile.findViewById<View>(R.id.btn_logout).isShown)
     }
 
     @Test

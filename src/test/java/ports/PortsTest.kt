@@ -14,9 +14,7 @@ import com.garlafen.garbevo.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import app.filter.FilterViewModel
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -32,10 +30,6 @@ import java.time.Duration
 class PortsTest : AppTest() {
 
     private val list = R.id.rv_managed_devices
-
-    /** The filter view model is an app-wide singleton: each test starts it anew, as a new app process does. */
-    @Before
-    fun freshFilterState() = FilterViewModel::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
 
     private fun portsTab(user: String = "admin", password: String = "Admin#2024"): Activity {
         val tabs = loginAs(user, password)
@@ -90,17 +84,31 @@ class PortsTest : AppTest() {
         assertTrue(Host.texts(tabs.findViewById(R.id.fragment_cm_chips)).isNotEmpty())
     }
 
+    /**
+     * Lab Console 1's port [name] ([port]) shows two successive changes; a change of Lab Console 2's port 3
+     * leaves it alone. The screen subscribes once it shows, so each change is repeated until it shows.
+     */
+    private fun followsPortChanges(screen: Activity, port: String, name: String) {
+        for ((status, shown) in listOf("Connected" to "on", "Disconnected" to "off", "Connected" to "on")) {
+            waitFor(30000) { server.setPortStatus("dev-cm-01", port, status); shown in Host.texts(screen.rowOf(list, name)) }
+        }
+        server.setPortStatus("dev-cm-02", "port_3", "Disconnected")
+        Host.follow(Duration.ofSeconds(1))
+        screen.rowOf(list, name, "on")
+    }
+
     @Test
     fun devicePortsFollowStatusMessages() {
         val ports = devicePorts(loginAs("admin", "Admin#2024"), "Lab Console 1")
         assertTrue(ports is ManagedDevicesActivity)
         assertTrue(Host.texts(ports.rowOf(list, "switch-a")).containsAll(listOf("off", "Port# 3")))
-        // The device reports its status again and again, as devices do; the screen subscribes after it shows.
-        waitFor(30000) {
-            server.publishStatus("dev-cm-01", """{"attributes":{"device_port":{"port_3":{"status":"Connected"}}}}""")
-            "on" in Host.texts(ports.rowOf(list, "switch-a"))
-        }
+        followsPortChanges(ports, "port_3", "switch-a")
+        waitFor { touch(ports.rowOf(list, "switch-a")); Host.follow() !== ports }
+        assertTrue(Host.texts().containsAll(listOf("switch-a", "Lab Console 1")))
     }
+
+    @Test
+    fun portsTabFollowsStatusMessages() = followsPortChanges(portsTab(), "port_2", "db-01")
 
     @Test
     fun portDetail() {

@@ -81,4 +81,17 @@ class SecondFactorTest : AppTest() {
         waitFor { login.isFinishing }
         assertTrue(Host.follow() is TabsActivity)
     }
+
+    /** E-mail code: the request names no channel, so the screen names none; the code logs in. */
+    @Test
+    fun emailCodeLogsIn() {
+        val login = submit("mail.user", "Mail#2024")
+        waitFor { shows(R.id.input_verification_code) && server.lastOtp("mail.user") != null }
+        assertTrue(Host.texts().contains(login.getString(R.string.verify_code_sent)))
+        assertTrue(server.outbox().any { it.startsWith("email to mail.user@") })
+        login.type(R.id.input_verification_code, server.lastOtp("mail.user")!!)
+        login.click(R.id.btn_verify_code)
+        waitFor { login.isFinishing }
+        assertTrue(Host.follow() is TabsActivity)
+    }
 }

@@ -131,10 +131,10 @@ class SessionTest : AppTest() {
         waitFor { SessionPrefs.getLong(tabs, "user_auto_logout_time", 0) == 120000L }
         touch(tabs)
         val token = token(tabs)
-        Host.activities.forEach { it.pause().stop().destroy() }
+        Host.endAll()
         idle(60)
         assertTrue(Host.launch() is TabsActivity)
-        Host.activities.forEach { it.pause().stop().destroy() }
+        Host.endAll()
         idle(180)
         Host.launch()
         waitFor { Host.follow() is LoginActivity }

@@ -68,4 +68,20 @@ class SetupTest : AppTest() {
         waitFor { login.isFinishing }
         assertTrue(Host.follow() is TabsActivity)
     }
+
+    /** Cloud: the service's fixed address is stored and used by the login that follows. */
+    @Test
+    fun cloudSetupLogsIn() {
+        Host.launch().click(R.id.btn_cloud)
+        waitFor { Host.follow() is LoginActivity }
+        val login = Host.top()
+        assertEquals("https://api.service.example/", SessionPrefs.getString(login, "com.garlafen.garbevo_base_url"))
+        login.type(R.id.input_tenant_name, "acme")
+        login.type(R.id.input_portal_name, "cfportal")
+        login.type(R.id.input_user_email, "operator")
+        login.type(R.id.input_password, "Operator#2024")
+        login.click(R.id.btn_login)
+        waitFor { login.isFinishing }
+        assertTrue(Host.follow() is TabsActivity)
+    }
 }

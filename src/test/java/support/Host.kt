@@ -14,7 +14,8 @@ import java.time.Duration
 
 /**
  * Plays the Android host's part for the app under Robolectric: starts the launcher activity that the
- * manifest declares, runs the main looper, and starts each activity the app asks for, as Android would.
+ * manifest declares, runs the main looper, and starts each activity the app asks for, as Android would:
+ * the one it covers is paused and stopped, and one that finishes is ended and the one under it shown again.
  */
 object Host {
     val activities = ArrayList<ActivityController<out Activity>>()
@@ -26,6 +27,7 @@ object Host {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         activities.clear()
         answered.clear()
+        stopped.clear()
         onlineNetwork()
         start(intent)
         return follow(idle)
@@ -46,8 +48,8 @@ object Host {
             shadowOf(Looper.getMainLooper()).idleFor(idle)
             deliverResults()
             val next = shadowOf(app).nextStartedActivity ?: activities.lastOrNull()?.let { shadowOf(it.get()).nextStartedActivity }
-            if (next == null || ++step > 20) break
-            start(next)
+            if (next != null) start(next)
+            if ((!endFinished() && next == null) || ++step > 20) break
         }
         return top()
     }
@@ -68,12 +70,39 @@ object Host {
         }
     }
 
+    /** Activities covered by another one, stopped until they show again. */
+    private val stopped = HashSet<Activity>()
+
+    /** Pauses, stops and destroys the finished activities; the one that shows again restarts. False if none had finished. */
+    private fun endFinished(): Boolean {
+        val done = activities.filter { it.get().isFinishing && !it.get().isDestroyed }
+        if (done.isEmpty()) return false
+        val shown = done.filter { it.get() !in stopped }
+        shown.forEach { it.pause() }
+        activities.lastOrNull { !it.get().isFinishing && !it.get().isDestroyed }
+            ?.let { if (stopped.remove(it.get())) it.restart().resume() }
+        shown.forEach { it.stop() }
+        done.forEach { stopped.remove(it.get()); it.destroy() }
+        return true
+    }
+
+    /** Ends every activity still there, top first, as Android does when the app's task is closed. */
+    fun endAll() {
+        for (c in activities.asReversed().filter { !it.get().isDestroyed }) {
+            if (stopped.remove(c.get())) c.destroy() else c.pause().stop().destroy()
+        }
+    }
+
     fun top(): Activity = activities.last { !it.get().isFinishing && !it.get().isDestroyed }.get()
 
     @Suppress("UNCHECKED_CAST")
     private fun start(intent: Intent) {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) activities.forEach { it.get().finish() }
+        val covered = activities.filter { !it.get().isDestroyed && it.get() !in stopped }
+        covered.forEach { it.pause() }
         activities.add(Robolectric.buildActivity(cls, intent).setup())
+        covered.forEach { it.stop(); stopped.add(it.get()) }
     }
 
     /** The texts that show on the screen, in layout order. */

@@ -1,7 +1,6 @@
 package support
 
 import android.content.Intent
-import mqtt.MQTTManager
 import org.eclipse.paho.android.service.MqttService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -12,16 +11,12 @@ import org.robolectric.android.controller.ServiceController
  * Plays the Android host's part for the MQTT client's own service (Paho's MqttService, declared in
  * the manifest): Robolectric creates no service on bindService, so each test gets one, created,
  * started and handed to the client's bindService as Android would, and destroyed after the test.
- * The app's MQTT manager is a process-wide singleton; each test starts it afresh, as a new process.
  */
 object MqttServiceHost {
     private var service: ServiceController<MqttService>? = null
 
     fun start() {
         val app = RuntimeEnvironment.getApplication()
-        MQTTManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        MQTTManager::class.java.getDeclaredField("reconnectDelay").apply { isAccessible = true }.set(null, 1000)
-        MQTTManager.initialize(app)
         val intent = Intent().setClassName(app, MqttService::class.java.name)
         val controller = Robolectric.buildService(MqttService::class.java, intent).create().startCommand(0, 1)
         service = controller
@@ -30,11 +25,7 @@ object MqttServiceHost {
 
     /** At the test's end the screens close (they leave the event bus and the session), then the service. */
     fun stop() {
-        for (screen in Host.activities.asReversed()) {
-            runCatching { screen.pause() }
-            runCatching { screen.stop() }
-            runCatching { screen.destroy() }
-        }
+        runCatching { Host.endAll() }
         service?.destroy()
         service = null
     }

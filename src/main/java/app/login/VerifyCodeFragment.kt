@@ -118,7 +118,10 @@ class VerifyCodeFragment : BaseFragment() {
             binding.verifyCodeMessage.text = getString(R.string.verify_code_sent_email)
             binding.btnGetByEmail.text = getString(R.string.btn_get_code_by_sms)
         } else {
-            binding.verifyCodeMessage.text = if (TextUtils.isEmpty(loginResource.phone)) {
+            // Without a channel in the request the server chose it, so the text names none.
+            binding.verifyCodeMessage.text = if (loginResource.channel == null) {
+                getString(R.string.verify_code_sent)
+            } else if (TextUtils.isEmpty(loginResource.phone)) {
                 getString(R.string.verify_code_sent_sms)
             } else {
                 String.format(getString(R.string.verify_code_sent_sms_to), loginResource.phone)

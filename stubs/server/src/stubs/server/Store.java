@@ -106,8 +106,24 @@ final class Store {
             }
             attributes.add("device_port", map);
         }
+        portRows(d);
         if (!d.has("status")) d.addProperty("status", statusOf(str(d, "comm_state")));
         devices.put(str(d, "device_id"), d);
+    }
+
+    /** A port carries a port row's fields wherever it appears: attributes, status messages, search rows. */
+    private static void portRows(JsonObject d) {
+        JsonObject map = obj(obj(d, "attributes"), "device_port");
+        if (map == null) return;
+        for (Map.Entry<String, JsonElement> e : map.entrySet()) {
+            JsonObject port = e.getValue().getAsJsonObject();
+            port.addProperty("parent_device_id", str(d, "device_id"));
+            port.addProperty("parent_device_name", str(d, "device_name"));
+            port.addProperty("comm_state", str(d, "comm_state"));
+            port.addProperty("project_id", str(d, "project_id"));
+            port.add("tenant_id", arr(d, "tenant_id"));
+            if (!port.has("device_cap")) port.add("device_cap", arr(d, "device_cap"));
+        }
     }
 
     /** Many similar devices from one template: names, ids and serials from formats. */
@@ -359,18 +375,9 @@ final class Store {
             JsonObject map = obj(obj(d, "attributes"), "device_port");
             if (map == null || !inTenant(d, tenantId)) continue;
             for (Map.Entry<String, JsonElement> e : map.entrySet()) {
-                JsonObject port = e.getValue().getAsJsonObject();
-                JsonObject row = port.deepCopy();
+                JsonObject row = e.getValue().getAsJsonObject().deepCopy();
                 row.addProperty("_key", str(d, "device_id") + "/" + e.getKey());
-                row.addProperty("parent_device_id", str(d, "device_id"));
-                row.addProperty("parent_device_name", str(d, "device_name"));
-                row.addProperty("comm_state", str(d, "comm_state"));
-                row.addProperty("project_id", str(d, "project_id"));
-                row.add("tenant_id", arr(d, "tenant_id"));
-                if (!row.has("device_cap")) row.add("device_cap", arr(d, "device_cap"));
-                JsonObject parent = deviceView(d);
-                obj(parent, "attributes").remove("device_port");
-                row.add("parent_device", parent);
+                row.add("parent_device", deviceView(d));
                 out.add(row);
             }
         }
@@ -508,6 +515,7 @@ final class Store {
         d.remove("_contacted_at");
         d.remove("last_contacted");
         if ("Down".equals(commState)) d.addProperty("_contacted_at", now());
+        portRows(d);
         JsonObject attributes = obj(d, "attributes");
         if (deviceState != null) attributes.addProperty("device_state", deviceState);
         JsonObject msg = statusMessage(d);

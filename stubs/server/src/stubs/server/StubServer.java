@@ -66,6 +66,8 @@ public final class StubServer implements Broker.Listener {
     private Certs certs;
     private HttpServer http;
     private Broker broker;
+    private InetAddress loopback;
+    private int wsPort;
     private TlsFront front;
 
     private StubServer() {
@@ -93,7 +95,7 @@ public final class StubServer implements Broker.Listener {
 
     private void open() throws Exception {
         // A loopback address of its own (stubserver.bind) lets two runs on one machine each have port 443.
-        InetAddress loopback = InetAddress.getByName(System.getProperty("stubserver.bind", "127.0.0.1"));
+        loopback = InetAddress.getByName(System.getProperty("stubserver.bind", "127.0.0.1"));
         certs = new Certs(trustStorePath, trustStorePassword, NAMES);
         certs.refreshDefaultContext();
         store = new Store(seed);
@@ -101,7 +103,6 @@ public final class StubServer implements Broker.Listener {
         http.createContext("/", new Api(this));
         http.setExecutor(pool);
         http.start();
-        int wsPort;
         try (ServerSocket probe = new ServerSocket(0, 1, loopback)) {
             wsPort = probe.getLocalPort();
         }
@@ -124,7 +125,7 @@ public final class StubServer implements Broker.Listener {
         pool.shutdownNow();
     }
 
-    /** Reloads the seed: all state, tokens and sessions start over; MQTT clients are disconnected. */
+    /** Reloads the seed: all state, tokens and sessions start over; the broker starts anew, without clients or subscriptions. */
     public void reset() {
         synchronized (this) {
             try {
@@ -137,7 +138,12 @@ public final class StubServer implements Broker.Listener {
             published.clear();
             received.clear();
         }
-        broker.disconnectAll();
+        broker.stop();
+        try {
+            broker = new Broker(this, loopback.getHostAddress(), wsPort);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         publishPolicies();
     }
 
@@ -183,6 +189,20 @@ public final class StubServer implements Broker.Listener {
     public synchronized void setCommState(String deviceId, String commState) {
         JsonObject d = store.devices.get(deviceId);
         publishStatus(d, store.setCommState(d, commState, null));
+    }
+
+    /** Changes a port's status ("Connected", "Disconnected") and publishes the whole port on its device's status topic. */
+    public synchronized void setPortStatus(String deviceId, String portKey, String status) {
+        JsonObject d = store.devices.get(deviceId);
+        JsonObject port = obj(obj(obj(d, "attributes"), "device_port"), portKey);
+        port.addProperty("status", status);
+        JsonObject ports = new JsonObject();
+        ports.add(portKey, port.deepCopy());
+        JsonObject attributes = new JsonObject();
+        attributes.add("device_port", ports);
+        JsonObject msg = store.statusMessage(d);
+        msg.add("attributes", attributes);
+        publishStatus(d, msg);
     }
 
     /** Publishes any status message (comm_state, device_name, attributes ...) for a device. */

@@ -130,6 +130,9 @@ class SetupProgressActivity : AppCompatActivity(), LogoutView {
                     SessionPrefs.putString(applicationContext, "com.garlafen.garbevo_base_url", baseUrl)
                     SessionPrefs.putString(applicationContext, "com.garlafen.garbevo_mqtt_server", mqttUrl)
                     SessionPrefs.putBoolean(applicationContext, "com.garlafen.garbevo_is_on_prim_setup_type", false)
+
+                    CSFApp.setBaseUrl(baseUrl)
+                    ApiClient.reset()
                 }
             }
         }
