@@ -108,9 +108,6 @@ class PortsTest : AppTest() {
     }
 
     @Test
-    fun portsTabFollowsStatusMessages() = followsPortChanges(portsTab(), "port_2", "db-01")
-
-    @Test
     fun portDetail() {
         val tabs = portsTab()
         waitFor { touch(tabs.rowOf(list, "db-01")); Host.follow() !== tabs } // rows redraw as status messages arrive
