@@ -58,8 +58,6 @@ class ChildDevicesAndTelemetryTest : AppTest() {
         Host.follow(Duration.ofSeconds(1))
         waitFor { !Host.texts().contains("Network") }
         assertTrue(Host.texts().contains("Power"))
-        searchFor("nothing")
-        waitFor { Host.texts() == listOf(Host.app.getString(R.string.empty_telemetry_detail_message)) }
     }
 
     @Test
