@@ -87,14 +87,19 @@ class FiltersTest : AppTest() {
         until { names(tabs).firstOrNull() == "Core Console 48" }
     }
 
+    /** Opens the filter screen's list [list] (tags, smart groups, ...), picks [entry] and selects it. */
+    private fun pick(filters: Activity, list: Int, entry: String) {
+        tap(filters, filters.getString(list))
+        val screen = Host.follow()
+        tap(screen, entry)
+        screen.findViewById<View>(R.id.btn_select).performClick()
+        Host.follow()
+    }
+
     @Test
     fun smartGroupNarrowsTheList() {
         val (tabs, filters) = openFilters()
-        tap(filters, filters.getString(R.string.smart_groups))
-        val groups = Host.follow()
-        tap(groups, "Disconnected")
-        groups.findViewById<View>(R.id.btn_select).performClick()
-        Host.follow()
+        pick(filters, R.string.smart_groups, "Disconnected")
         apply(filters)
         until { names(tabs).firstOrNull() == "Gateway 1 Node 04" }
         assertEquals(setOf(R.mipmap.disconnected), icons(tabs))
@@ -104,11 +109,7 @@ class FiltersTest : AppTest() {
     @Test
     fun columnChangeOfASmartGroupFilterChangesThatFilter() {
         val (_, filters) = openFilters()
-        tap(filters, filters.getString(R.string.smart_groups))
-        val groups = Host.follow()
-        tap(groups, "Connected consoles")
-        groups.findViewById<View>(R.id.btn_select).performClick()
-        Host.follow()
+        pick(filters, R.string.smart_groups, "Connected consoles")
         fun columns() = Host.texts(filters.findViewById(R.id.rv_filters)).filter { it in setOf("Status", "Model", "Name") }
         until { columns() == listOf("Status", "Model") }
         tap(filters, "Model")
@@ -129,23 +130,16 @@ class FiltersTest : AppTest() {
         until { names(tabs) == listOf("Lab Console 1", "Lab Console 2", "Rack PDU A", "Remote Site Console") }
     }
 
-    private fun pickTag(filters: Activity, tag: String) {
-        tap(filters, filters.getString(R.string.tags))
-        val tags = Host.follow()
-        tap(tags, tag)
-        tags.findViewById<View>(R.id.btn_select).performClick()
-        Host.follow()
-    }
 
     /** A second pick goes through screens opened anew, the first ones having ended. */
     @Test
     fun tagNarrowsTheList() {
         val (tabs, filters) = openFilters()
-        pickTag(filters, "Lab")
+        pick(filters, R.string.tags, "Lab")
         until { names(tabs) == listOf("Lab Console 1", "Lab Console 2") }
         tabs.findViewById<View>(R.id.img_chip_remove).performClick()
         shadowOf(tabs).clickMenuItem(R.id.action_filter)
-        pickTag(Host.follow(), "Critical")
+        pick(Host.follow(), R.string.tags, "Critical")
         until { names(tabs) == listOf("Core Console 48", "Edge Gateway 1") }
     }
 }

@@ -1,5 +1,6 @@
 package setup
 
+import android.app.Activity
 import app.session.SessionPrefs
 import com.garlafen.csf.ui.activity.LoginActivity
 import com.garlafen.csf.ui.activity.TabsActivity
@@ -17,6 +18,17 @@ import support.waitFor
 import java.time.Duration
 
 class SetupTest : AppTest() {
+
+    /** Fills the full login form as the operator; the tabs open. */
+    private fun operatorLogsIn(login: Activity) {
+        login.type(R.id.input_tenant_name, "acme")
+        login.type(R.id.input_portal_name, "cfportal")
+        login.type(R.id.input_user_email, "operator")
+        login.type(R.id.input_password, "Operator#2024")
+        login.click(R.id.btn_login)
+        waitFor { login.isFinishing }
+        assertTrue(Host.follow() is TabsActivity)
+    }
 
     /** The on-premise host check: refused hosts stay on the screen; a single-domain server is found. */
     @Test
@@ -60,13 +72,7 @@ class SetupTest : AppTest() {
         val login = Host.follow(Duration.ofSeconds(3))
         assertEquals("https://api.example.test", SessionPrefs.getString(login, "com.garlafen.garbevo_base_url"))
         assertEquals("wss://mqtt.example.test:443", SessionPrefs.getString(login, "com.garlafen.garbevo_mqtt_server"))
-        login.type(R.id.input_tenant_name, "acme")
-        login.type(R.id.input_portal_name, "cfportal")
-        login.type(R.id.input_user_email, "operator")
-        login.type(R.id.input_password, "Operator#2024")
-        login.click(R.id.btn_login)
-        waitFor { login.isFinishing }
-        assertTrue(Host.follow() is TabsActivity)
+        operatorLogsIn(login)
     }
 
     /** Cloud: the service's fixed address is stored and used by the login that follows. */
@@ -76,12 +82,6 @@ class SetupTest : AppTest() {
         waitFor { Host.follow() is LoginActivity }
         val login = Host.top()
         assertEquals("https://api.service.example/", SessionPrefs.getString(login, "com.garlafen.garbevo_base_url"))
-        login.type(R.id.input_tenant_name, "acme")
-        login.type(R.id.input_portal_name, "cfportal")
-        login.type(R.id.input_user_email, "operator")
-        login.type(R.id.input_password, "Operator#2024")
-        login.click(R.id.btn_login)
-        waitFor { login.isFinishing }
-        assertTrue(Host.follow() is TabsActivity)
+        operatorLogsIn(login)
     }
 }
