@@ -51,6 +51,8 @@ class ChildDevicesAndTelemetryTest : AppTest() {
         searchFor("sent")
         waitFor { !Host.texts().contains("Received (KB)") }
         assertEquals(listOf("8120", "Sent (KB)"), Host.texts().takeLast(2))
+        searchFor("nothing")
+        waitFor { Host.texts().contains(Host.app.getString(R.string.empty_telemetry_detail_message)) }
 
         Host.top().finish()
         Host.follow()
@@ -58,6 +60,9 @@ class ChildDevicesAndTelemetryTest : AppTest() {
         Host.follow(Duration.ofSeconds(1))
         waitFor { !Host.texts().contains("Network") }
         assertTrue(Host.texts().contains("Power"))
+        searchFor("nothing")
+        Host.follow(Duration.ofSeconds(1))
+        waitFor { Host.texts().contains(Host.app.getString(R.string.empty_telemetry_message)) }
     }
 
     @Test
