@@ -17,6 +17,8 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.SearchView
 import androidx.collection.ArrayMap
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -61,6 +63,12 @@ class ConsoleManagerDevicesFragment : BaseFragment(), DeviceSearchView {
     /** The rows shown, in the order the server sent them. */
     private val managedDevices: HashMap<String, ManagedDevice> = LinkedHashMap()
 
+    /**
+     * The devices the shown ports belong to, by id. A row that a status message replaced is the
+     * message's port, which holds no parent_device.
+     */
+    private val parentDevices = HashMap<String, SearchResult>()
+
     private var mqttManager: MQTTManager? = null
 
     private var bottomSheetDialog: BottomSheetDialog? = null
@@ -99,6 +107,16 @@ class ConsoleManagerDevicesFragment : BaseFragment(), DeviceSearchView {
                 applyFilters()
             }
         }
+
+    /**
+     * The tab this one replaces leaves only after its exit animation, and its onDestroyView drops
+     * every MQTT subscription then, this screen's too: its leaving subscribes the shown ports again.
+     */
+    private val replacedTabLeft = object : FragmentManager.FragmentLifecycleCallbacks() {
+        override fun onFragmentViewDestroyed(fm: FragmentManager, f: Fragment) {
+            if (f !== this@ConsoleManagerDevicesFragment && view != null) subscribeParentDevices()
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -143,11 +161,13 @@ class ConsoleManagerDevicesFragment : BaseFragment(), DeviceSearchView {
         binding.fragmentCmChips.adapter = filterAdapter
         binding.fragmentCmChips.visibility = View.GONE
 
+        parentFragmentManager.registerFragmentLifecycleCallbacks(replacedTabLeft, false)
         reloadFirstPage()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        parentFragmentManager.unregisterFragmentLifecycleCallbacks(replacedTabLeft)
         mPresenter.cancelRequest()
         mqttManager?.unsubscribeAll()
         CSFApp.eventBus?.unregister(this)
@@ -260,6 +280,7 @@ class ConsoleManagerDevicesFragment : BaseFragment(), DeviceSearchView {
         if (!isAdded) return
         binding.mainProgress.visibility = View.GONE
         mqttManager?.unsubscribeAll()
+        parentDevices.clear()
         adapter?.clearDevices()
         adapter?.setDevices(devices, showLoading && !devices.isEmpty() && totalCount > PAGE_SIZE)
         setEmptyState(devices.isEmpty())
@@ -287,8 +308,8 @@ class ConsoleManagerDevicesFragment : BaseFragment(), DeviceSearchView {
         } else {
             managedDevices.values.mapNotNull { it.parentDevice }
                 .filter { !TextUtils.isEmpty(it.deviceId) }
-                .distinctBy { it.deviceId }
-                .forEach { manager.subscribeTo(it) }
+                .forEach { parentDevices.putIfAbsent(it.deviceId!!, it) }
+            parentDevices.values.forEach { manager.subscribeTo(it) }
         }
     }
 

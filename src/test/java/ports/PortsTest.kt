@@ -1,6 +1,8 @@
 package ports
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -36,6 +38,11 @@ class PortsTest : AppTest() {
         // Once the MQTT session is up the lists load again: page only after that.
         waitFor { Host.follow(Duration.ofMillis(200)); Host.texts().none { it.startsWith("Connecting") } }
         tabs.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_md
+        // Robolectric draws no frames, so the Devices tab's fade-out would never end: once the ports
+        // show, frames are drawn until it has, as a device would within half a second.
+        waitFor { (tabs.findViewById<RecyclerView>(list)?.adapter?.itemCount ?: 0) > 1 }
+        val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+        repeat(40) { tabs.window.decorView.draw(frame); Host.follow(Duration.ofMillis(25)) }
         return Host.follow()
     }
 
@@ -106,6 +113,9 @@ class PortsTest : AppTest() {
         waitFor { touch(ports.rowOf(list, "switch-a")); Host.follow() !== ports }
         assertTrue(Host.texts().containsAll(listOf("switch-a", "Lab Console 1")))
     }
+
+    @Test
+    fun portsTabFollowsStatusMessages() = followsPortChanges(portsTab(), "port_2", "db-01")
 
     @Test
     fun portDetail() {
