@@ -37,10 +37,13 @@ class PortsTest : AppTest() {
         val tabs = loginAs(user, password)
         // Once the MQTT session is up the lists load again: page only after that.
         waitFor { Host.follow(Duration.ofMillis(200)); Host.texts().none { it.startsWith("Connecting") } }
+        val published = server.mqttPublished().size
         tabs.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_md
-        // Robolectric draws no frames, so the Devices tab's fade-out would never end: once the ports
-        // show, frames are drawn until it has, as a device would within half a second.
-        waitFor { (tabs.findViewById<RecyclerView>(list)?.adapter?.itemCount ?: 0) > 1 }
+        // The Devices tab fades out, and Robolectric draws no frames, so it may stay until frames
+        // are drawn. First the ports show and subscribe their devices (the stand-in then publishes
+        // their status), then frames are drawn until the fade has ended, as on a device.
+        Host.follow(Duration.ofMillis(100))
+        waitFor { server.mqttPublished().drop(published).any { it.startsWith("project/prj-100/tnt-acme/dev-cm-01/status ") } }
         val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
         repeat(40) { tabs.window.decorView.draw(frame); Host.follow(Duration.ofMillis(25)) }
         return Host.follow()
