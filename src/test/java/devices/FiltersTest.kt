@@ -130,7 +130,6 @@ class FiltersTest : AppTest() {
         until { names(tabs) == listOf("Lab Console 1", "Lab Console 2", "Rack PDU A", "Remote Site Console") }
     }
 
-
     /** A second pick goes through screens opened anew, the first ones having ended. */
     @Test
     fun tagNarrowsTheList() {

@@ -66,8 +66,6 @@ public final class StubServer implements Broker.Listener {
     private Certs certs;
     private HttpServer http;
     private Broker broker;
-    private InetAddress loopback;
-    private int wsPort;
     private TlsFront front;
 
     private StubServer() {
@@ -95,7 +93,7 @@ public final class StubServer implements Broker.Listener {
 
     private void open() throws Exception {
         // A loopback address of its own (stubserver.bind) lets two runs on one machine each have port 443.
-        loopback = InetAddress.getByName(System.getProperty("stubserver.bind", "127.0.0.1"));
+        InetAddress loopback = InetAddress.getByName(System.getProperty("stubserver.bind", "127.0.0.1"));
         certs = new Certs(trustStorePath, trustStorePassword, NAMES);
         certs.refreshDefaultContext();
         store = new Store(seed);
@@ -103,6 +101,7 @@ public final class StubServer implements Broker.Listener {
         http.createContext("/", new Api(this));
         http.setExecutor(pool);
         http.start();
+        int wsPort;
         try (ServerSocket probe = new ServerSocket(0, 1, loopback)) {
             wsPort = probe.getLocalPort();
         }
@@ -125,7 +124,7 @@ public final class StubServer implements Broker.Listener {
         pool.shutdownNow();
     }
 
-    /** Reloads the seed: all state, tokens and sessions start over; the broker starts anew, without clients or subscriptions. */
+    /** Reloads the seed: all state, tokens and sessions start over; MQTT clients are disconnected. */
     public void reset() {
         synchronized (this) {
             try {
@@ -138,12 +137,7 @@ public final class StubServer implements Broker.Listener {
             published.clear();
             received.clear();
         }
-        broker.stop();
-        try {
-            broker = new Broker(this, loopback.getHostAddress(), wsPort);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        broker.disconnectAll();
         publishPolicies();
     }
 
