@@ -183,7 +183,7 @@ class SearchResultAdapter(
      * The loading footer, when present, is always the last row.
      */
     override fun getItemViewType(position: Int): Int {
-        return if (position == itemCount - 1 && showLoadingFooter) {
+        return if (position == searchResults.size && showLoadingFooter) {
             VIEW_TYPE_LOADING
         } else VIEW_TYPE_ITEM
     }
@@ -362,7 +362,7 @@ class SearchResultAdapter(
 
     private fun onItemClick(holder: RecyclerView.ViewHolder, view: View) {
         //Get item by clicked position
-        val searchResult = searchResults[holder.adapterPosition]
+        val searchResult = searchResults.getOrNull(holder.adapterPosition) ?: return
         listener.onResultClick(searchResult)
     }
 
