@@ -395,6 +395,9 @@ class DeviceSetupViewModel(application: CSFApp, pref: SecurePreferences) :
             }
 
             override fun handleError(e: Throwable) {
+                errorMessage.setValue(
+                    ErrorHandler.getErrorMessage(e, context)
+                )
             }
 
             override fun onTokenRefreshed() {
