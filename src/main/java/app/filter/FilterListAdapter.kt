@@ -126,7 +126,10 @@ class FilterListAdapter constructor(private val viewModel: FilterViewModel) :
 
             holder.binding.titleText.setOnClickListener {
                 viewModel.removeFilter(item)
-                notifyItemRemoved(position)
+                val currentPosition = holder.adapterPosition
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    notifyItemRemoved(currentPosition)
+                }
             }
             // The chevron and the picker click are offered only while unused columns remain.
             // Otherwise the click just reports that none are available.
