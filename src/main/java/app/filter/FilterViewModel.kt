@@ -113,10 +113,12 @@ class FilterViewModel(
             }
 
             override fun handleFailure(t: Throwable) {
+                enabled.value = false
                 errorMessage.value = ErrorHandler.getErrorMessage(t, context)
             }
 
             override fun handleError(t: Throwable) {
+                enabled.value = false
                 errorMessage.value = ErrorHandler.getErrorMessage(t, context)
             }
 
@@ -179,10 +181,12 @@ class FilterViewModel(
             }
 
             override fun handleFailure(t: Throwable) {
+                enabled.value = false
                 errorMessage.value = ErrorHandler.getErrorMessage(t, context)
             }
 
             override fun handleError(t: Throwable) {
+                enabled.value = false
                 errorMessage.value = ErrorHandler.getErrorMessage(t, context)
             }
 
@@ -252,10 +256,12 @@ class FilterViewModel(
             }
 
             override fun handleFailure(t: Throwable) {
+                enabled.value = false
                 errorMessage.value = ErrorHandler.getErrorMessage(t, context)
             }
 
             override fun handleError(t: Throwable) {
+                enabled.value = false
                 errorMessage.value = ErrorHandler.getErrorMessage(t, context)
             }
 
