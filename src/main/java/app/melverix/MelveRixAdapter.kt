@@ -202,7 +202,7 @@ class MelveRixAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        return if (position == itemCount - 1 && showPagination) {
+        return if (position == melveRixList.size && showPagination) {
             VIEW_TYPE_PAGINATION
         } else {
             VIEW_TYPE_ITEM
