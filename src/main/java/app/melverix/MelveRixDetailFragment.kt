@@ -355,7 +355,8 @@ class MelveRixDetailFragment : BaseFragment(), RecyclerViewExpandableItemManager
       // Only events for the shown device rebuild the rows. This also resets the toolbar title to
       // the incoming name.
       if (selectedChildDevice != null && it.deviceId == selectedChildDevice?.deviceId) {
-        melveRixDetailAdapter.setData(buildPropertySections(it))
+        val sections = buildPropertySections(it)
+        if (::melveRixDetailAdapter.isInitialized) melveRixDetailAdapter.setData(sections)
       }
 
       Logger.forTag(TAG).info("onAttributesUpdateEvent()---> $it")
