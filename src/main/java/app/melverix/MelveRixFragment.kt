@@ -260,9 +260,7 @@ class MelveRixFragment : BaseFragment(), MelveRixView {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        if (searchResult != null) {
-            searchHelper?.unsubscribeAll()
-        }
+        searchHelper?.unsubscribeAll()
         CSFApp.eventBus?.unregister(this)
     }
 
