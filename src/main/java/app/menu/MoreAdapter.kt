@@ -34,7 +34,7 @@ class MoreAdapter(private var items: List<MoreFragment.MenuItem2>) : RecyclerVie
 
         val holder: RecyclerView.ViewHolder = if (viewType == 100) {
 
-            val binding = ListItemMoreProfileBinding.inflate(LayoutInflater.from(parent.context))
+            val binding = ListItemMoreProfileBinding.inflate(LayoutInflater.from(parent.context), parent, false)
 
             MoreHeaderViewHolder(binding)
         } else {
