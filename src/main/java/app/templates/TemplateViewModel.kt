@@ -48,7 +48,7 @@ class TemplateViewModel(application: CSFApp) : AuthViewModel(application) {
                     .getTemplateFile(endPoint + selected.value!!.newFilename, authToken)
             }
 
-        enabled.setValue(true)
+        enabled.setValue(call != null)
         call?.enqueue(object : BaseCallback<ResponseBody?>(context) {
             override fun handleResponse(data: Any?, response: retrofit2.Response<ResponseBody?>) {
                 val file = response.body()
@@ -59,6 +59,7 @@ class TemplateViewModel(application: CSFApp) : AuthViewModel(application) {
             }
 
             override fun handleApiError(call: Call<ResponseBody?>, error: ApiError?) {
+                enabled.setValue(false)
                 errorMessage.setValue(
                     if (error != null && error.status == 404 && endPoint.contains("api/v1/content/idp")) {
                         loadTemplateFile(
@@ -71,10 +72,12 @@ class TemplateViewModel(application: CSFApp) : AuthViewModel(application) {
             }
 
             override fun handleFailure(t: Throwable) {
+                enabled.setValue(false)
                 errorMessage.setValue(ErrorHandler.getErrorMessage(t, context))
             }
 
             override fun handleError(t: Throwable) {
+                enabled.setValue(false)
                 errorMessage.setValue(ErrorHandler.getErrorMessage(t, context))
             }
 
@@ -99,7 +102,7 @@ class TemplateViewModel(application: CSFApp) : AuthViewModel(application) {
             GarbeVoInterface::class.java
         )
             .getTemplates(authToken, resource)
-        enabled.setValue(true)
+        enabled.setValue(templatesCall != null)
         templatesCall?.enqueue(object : BaseCallback<ContentSearchResponse?>(context) {
             override fun handleResponse(
                 data: Any?, response: retrofit2.Response<ContentSearchResponse?>
@@ -111,12 +114,14 @@ class TemplateViewModel(application: CSFApp) : AuthViewModel(application) {
             }
 
             override fun handleFailure(t: Throwable) {
+                enabled.setValue(false)
                 errorMessage.setValue(ErrorHandler.getErrorMessage(t, context))
             }
 
             override fun handleApiError(
                 call: Call<ContentSearchResponse?>, error: ApiError?
             ) {
+                enabled.setValue(false)
                 errorMessage.setValue(
                     if (error == null) null else error.extractErrors()?.get(0)
                         ?.message
@@ -124,6 +129,7 @@ class TemplateViewModel(application: CSFApp) : AuthViewModel(application) {
             }
 
             override fun handleError(t: Throwable) {
+                enabled.setValue(false)
                 errorMessage.setValue(ErrorHandler.getErrorMessage(t, context))
             }
 
