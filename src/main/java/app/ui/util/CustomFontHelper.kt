@@ -52,7 +52,7 @@ object CustomFontHelper {
                 Typeface.ITALIC -> typeface = FontCache.loadTypeface("Roboto-Italic.ttf", context)
                 Typeface.BOLD_ITALIC -> typeface = FontCache.loadTypeface("Roboto-BoldItalic.ttf", context)
                 // Custom text style values for the light, medium and black weights.
-                10 -> typeface = FontCache.loadTypeface("ROBOTO-LIGHT.TTF", context)
+                10 -> typeface = FontCache.loadTypeface("Roboto-Light.ttf", context)
                 13 -> typeface = FontCache.loadTypeface("Roboto-Medium.ttf", context)
                 11 -> typeface = FontCache.loadTypeface("Roboto-Black.ttf", context)
                 else -> typeface = FontCache.loadTypeface("Roboto-Regular.ttf", context)
