@@ -242,6 +242,7 @@ class BleConfigInteractor(activity: DeviceScanActivity, interactor: BaseInteract
 			}
 		} catch (th: Throwable) {
 			Logger.forTag(TAG).logErrorWithThrowable("error", th)
+			showError(th.toString())
 		}
 	}
 
@@ -420,8 +421,9 @@ class BleConfigInteractor(activity: DeviceScanActivity, interactor: BaseInteract
 							// The length's acknowledgment arrives as a STATUS notification with
 							// pendingUuid set to the length characteristic.
 							writeIntValue(BleUuids.controlCharacteristicUuid, totalLength, format)
-						} catch (e: IOException) {
+						} catch (e: Exception) {
 							e.printStackTrace()
+							showError(e.toString())
 						}
 					}
 				} else if (BleUuids.statusCharacteristicUuid == uuid) {
