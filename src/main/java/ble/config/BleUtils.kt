@@ -109,14 +109,16 @@ object BleUtils {
 
     @JvmStatic
     fun readDescriptorByte(characteristic: BluetoothGattDescriptor): Int {
-        var value = (-1).toByte()
+        var value = -1
         try {
-            value = characteristic.value[0]
+            value = characteristic.value[0].toInt() and 0xFF
         } catch (e: NullPointerException) {
+            e.printStackTrace()
+        } catch (e: IndexOutOfBoundsException) {
             e.printStackTrace()
         }
         Logger.forTag("CONFIGURE.GattUtils").error("characteristic.getIntValue() $value")
-        return value.toInt()
+        return value
     }
 
     @JvmStatic
