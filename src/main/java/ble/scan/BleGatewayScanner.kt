@@ -182,8 +182,7 @@ class BleGatewayScanner(activity: Activity, private val listener: ScanManagerBas
                 private val TAG = "CONFIGURE." + ScanCallbackHolder::class.java.simpleName
 
                 // Unlike onScanResult, no name-type match applies here. A missing permission drops
-                // the whole batch, and the first entry lacking a name or address ends the loop,
-                // skipping the rest.
+                // the whole batch, and an entry lacking a name or address is skipped.
                 override fun onBatchScanResults(results: List<ScanResult>) {
                     super.onBatchScanResults(results)
                     for (result in results) {
@@ -205,7 +204,7 @@ class BleGatewayScanner(activity: Activity, private val listener: ScanManagerBas
                                 result.device.address
                             )
                         ) {
-                            break
+                            continue
                         }
                         // Devices are stored only when a listener exists.
                         if (listener != null) {
