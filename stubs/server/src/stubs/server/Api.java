@@ -145,7 +145,7 @@ final class Api implements HttpHandler {
                 return logout(token, json(body));
             case "GET api/v1/user/me":
                 return st.userView(st.auth(token));
-            case "PUT api/v1/me":
+            case "PUT api/v1/user/me":
                 return updateProfile(st.auth(token), json(body));
             case "PUT api/v1/user/update-phone":
                 return updatePhone(st.auth(token), json(body));

@@ -62,7 +62,7 @@ interface GarbeVoInterface {
     @GET("api/v1/user/me")
     fun getUserProfile(@Header("X-Mystq-Token") token: String): Call<UserResource>
 
-    @PUT("api/v1/me")
+    @PUT("api/v1/user/me")
     fun updateUserProfile(@Header("X-Mystq-Token") token: String, @Body userResource: UserResource): Call<UserResource>
 
     @PUT("api/v1/user/update-phone")
