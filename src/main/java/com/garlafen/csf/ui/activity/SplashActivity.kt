@@ -23,6 +23,9 @@ import com.garlafen.csf.ui.initialsetup.SetupTypeActivity
  * navigateNext.
  */
 class SplashActivity : AppCompatActivity(), LogoutView {
+    private val splashHandler = Handler(Looper.getMainLooper())
+    private val navigateRunnable = Runnable { navigateNext() }
+
     override fun onLogoutSuccess() {
         val intent = Intent(this@SplashActivity, LoginActivity::class.java)
         startActivity(intent)
@@ -83,7 +86,7 @@ class SplashActivity : AppCompatActivity(), LogoutView {
         }
 
         // Routing happens after 3000 ms on the main thread.
-        Handler(Looper.getMainLooper()).postDelayed({ navigateNext() }, SPLASH_DISPLAY_LENGTH)
+        splashHandler.postDelayed(navigateRunnable, SPLASH_DISPLAY_LENGTH)
     }
 
     private fun navigateNext() {
@@ -111,6 +114,11 @@ class SplashActivity : AppCompatActivity(), LogoutView {
 
         startActivity(intent)
         finish()
+    }
+
+    override fun onDestroy() {
+        splashHandler.removeCallbacks(navigateRunnable)
+        super.onDestroy()
     }
 
     companion object {
