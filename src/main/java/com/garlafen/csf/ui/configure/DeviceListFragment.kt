@@ -62,6 +62,8 @@ class DeviceListFragment : BaseFragment(), GatewayAdapter.SelectionListener,
 
     private var scanHelper: BleGatewayScanner? = null
 
+    private var scanTimer: CountDownTimer? = null
+
     private var toggleMenuItem: MenuItem? = null
 
     override fun isSelectionMode() = selectionMode
@@ -265,7 +267,8 @@ class DeviceListFragment : BaseFragment(), GatewayAdapter.SelectionListener,
             progressBar.progress = currentProgress.toInt()
             progressBar.max = timeInMilliseconds.toInt()
             // Advances the progress bar once per second until the scan window has elapsed
-            object : CountDownTimer(timeInMilliseconds, 1000) {
+            scanTimer?.cancel()
+            scanTimer = object : CountDownTimer(timeInMilliseconds, 1000) {
 
                 override fun onTick(millisUntilFinished: Long) {
                     // Progress counts elapsed time. With 3000 ms left, the bar shows 7000 of
@@ -409,6 +412,8 @@ class DeviceListFragment : BaseFragment(), GatewayAdapter.SelectionListener,
         super.onDestroyView()
         // Scanning stops with the view, since scan results feed views that no longer exist.
         scanHelper?.stopScan()
+        scanTimer?.cancel()
+        scanTimer = null
     }
 
     /**
