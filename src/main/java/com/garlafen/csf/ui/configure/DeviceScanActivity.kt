@@ -309,8 +309,10 @@ class DeviceScanActivity : BaseActivity(), DeviceListFragment.Callback, Connecti
             }
             // Registered after the checks whatever their outcome, so a later switch to STATE_ON
             // re-enters startScan.
-            registerReceiver(bluetoothStateReceiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
-            bluetoothReceiverRegistered = true
+            if (!bluetoothReceiverRegistered) {
+                registerReceiver(bluetoothStateReceiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
+                bluetoothReceiverRegistered = true
+            }
         }
     }
 
