@@ -284,4 +284,9 @@ class TemplatesListActivity : BaseActivity() {
     private fun showToast(message: String?) {
         MessageHelper.showToast(this, message)
     }
+
+    override fun onDestroy() {
+        handler.removeCallbacks(searchRunnable)
+        super.onDestroy()
+    }
 }
