@@ -207,17 +207,21 @@ class DeviceFilterActivity : BaseActivity() {
         }
 
         //clears the filters if an empty list was passed, otherwise applies the passed filters via the viewModel
-        if (filtersExtra != null && filtersExtra.isEmpty()) {
-            viewModel.clearAllFilters()
-        } else {
-            filtersExtra?.let { viewModel.setActiveFilters(it) }
+        //skipped when the ViewModel was retained across a configuration change
+        if (lastNonConfigurationInstance == null) {
+            if (filtersExtra != null && filtersExtra.isEmpty()) {
+                viewModel.clearAllFilters()
+            } else {
+                filtersExtra?.let { viewModel.setActiveFilters(it) }
+            }
         }
     }
 
     override fun onDestroy() {
-        // This runs on every destroy, including configuration changes, even though the ViewModel
-        // outlives those.
-        viewModel.resetState()
+        // State is kept across configuration changes, since the ViewModel outlives those.
+        if (!isChangingConfigurations) {
+            viewModel.resetState()
+        }
         super.onDestroy()
     }
 
