@@ -166,9 +166,6 @@ class DeviceGroupsActivity : BaseActivity() {
                     val topLevelFiltered = filterTopLevel(searchText, groupList)
 
                     filteredList.addAll(topLevelFiltered)
-                    // Every match is collapsed and its position set to 0, down through all nested
-                    // children.
-                    resetFilterState(filteredList)
                 }
             }
             val filterResults = FilterResults()
@@ -269,6 +266,9 @@ class DeviceGroupsActivity : BaseActivity() {
         override fun publishResults(constraint: CharSequence, filterResults: FilterResults) {
             // Results that are not an ArrayList are dropped and the list stays unchanged.
             val list = filterResults.values as? ArrayList<GroupItem> ?: return
+            // Every match is collapsed and its position set to 0, down through all nested
+            // children, on the main thread.
+            if (constraint.isNotEmpty()) resetFilterState(list)
             deviceGroupsAdapter.setItems(list)
         }
     }
