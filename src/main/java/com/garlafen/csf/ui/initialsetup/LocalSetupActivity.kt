@@ -1,6 +1,5 @@
 package com.garlafen.csf.ui.initialsetup
 
-import android.annotation.SuppressLint
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Build
@@ -26,12 +25,9 @@ import app.ui.util.Logger
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.UnknownHostException
-import java.security.cert.X509Certificate
 import java.util.Calendar
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
-import javax.net.ssl.TrustManager
-import javax.net.ssl.X509TrustManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -50,14 +46,14 @@ class LocalSetupActivity : AppCompatActivity() {
             .info("getCFVersion()--> $versionURL")
         return withContext(Dispatchers.IO) {
             val sslContext = SSLContext.getInstance("TLS")
-            sslContext.init(null, arrayOf<TrustManager>(TrustAllManager()), null)
+            sslContext.init(null, null, null)
             val url = URL(versionURL)
             val connection = url.openConnection() as HttpURLConnection
-            // The trust-all check is set on this connection only, so it ends with the version check.
+            // The TLS settings are set on this connection only, so they end with the version check.
             (connection as? HttpsURLConnection)?.sslSocketFactory = sslContext.socketFactory
             (connection as? HttpsURLConnection)?.setHostnameVerifier { hostname, session ->
                 Logger.forTag("").info("hostname: $hostname session $session")
-                true
+                HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
             }
             connection.connectTimeout = 60000
             try {
@@ -91,28 +87,6 @@ class LocalSetupActivity : AppCompatActivity() {
                 return@withContext e
             }
         }
-    }
-
-    @SuppressLint("CustomX509TrustManager")
-    private class TrustAllManager: X509TrustManager {
-        @SuppressLint("TrustAllX509TrustManager")
-        override fun checkClientTrusted(
-            chain: Array<out X509Certificate>?,
-            authType: String?
-        ) {
-        }
-
-        @SuppressLint("TrustAllX509TrustManager")
-        override fun checkServerTrusted(
-            chain: Array<out X509Certificate>?,
-            authType: String?
-        ) {
-        }
-
-        override fun getAcceptedIssuers(): Array<X509Certificate?>? {
-            return arrayOfNulls(0)
-        }
-
     }
 
     private fun returnToSetupType(){
