@@ -148,7 +148,7 @@ class DeviceSearchPresenter(private val context: Context) : RemoteConnectPresent
                         SessionPrefs.getBoolean(context, "com.garlafen.garbevo_is_on_prim_setup_type", false)
 
                     // A 404 in the prim setup is retried with showPorts forced to true.
-                    if (error?.status == 404 && isPrimSetup) {
+                    if (error?.status == 404 && isPrimSetup && !showPorts) {
                         searchDevices(deviceSearchResource, true,startIndex)
                         return
                     }
@@ -233,7 +233,7 @@ class DeviceSearchPresenter(private val context: Context) : RemoteConnectPresent
             val isPrimSetup =
                 SessionPrefs.getBoolean(presenter.context, "com.garlafen.garbevo_is_on_prim_setup_type", false)
 
-            if (error?.status == 404 && isPrimSetup) {
+            if (error?.status == 404 && isPrimSetup && !showDevices) {
                 // A 404 in the prim setup refetches into the same map and always shows the result.
                 presenter.fetchManagedDevices(deviceResource, devices, true)
                 return
