@@ -64,7 +64,7 @@ class MQTTManager private constructor(context: Context) {
     private var reconnectTimer: Timer? = null
     // Status messages are merged one at a time, in arrival order, so two updates of one device
     // (e.g. two outlets switched together) cannot overwrite each other's change.
-    private val payloadDispatcher = Dispatchers.Default.limitedParallelism(1)
+    private val payloadDispatcher = Dispatchers.Main
     private val callback = object : MqttCallbackExtended {
         override fun messageArrived(topic: String, message: MqttMessage) {
             val msg = message.payload.toString(Charsets.UTF_8)
@@ -382,6 +382,17 @@ class MQTTManager private constructor(context: Context) {
         val topic = String.format("project/%s/%s/%s", projectId, tenantId, userId)
         subscribe(topic, 0)
         fetchUserProfile()
+        for (polling in subscriptions) {
+            val searchResult = polling.searchResult
+            val statusTopic = searchResult?.topic
+            if (searchResult != null && !statusTopic.isNullOrEmpty()) {
+                try {
+                    client?.subscribe(statusTopic, 0, null, SubscribeCallback(statusTopic, this, searchResult))
+                } catch (ex: MqttException) {
+                    ex.printStackTrace()
+                }
+            }
+        }
     }
 
     private fun scheduleReconnectDelayed(delayInMillis: Int) {
@@ -463,9 +474,11 @@ class MQTTManager private constructor(context: Context) {
             return
 
         try {
+            cancelReconnect()
             app!!.setMqttConnectionLost(true)
             clearSubscriptions()
             client?.disconnect()
+            client?.unregisterResources()
             // With the client nulled, the next connect builds a new one and re-reads the project,
             // tenant and user ids.
             client = null
@@ -880,8 +893,7 @@ class MQTTManager private constructor(context: Context) {
     }
 
     private fun handlePayloadUpdate(topic: String, message: MqttMessage) {
-        // Parsing runs on the Default dispatcher. Starting the timer and posting the event move to
-        // Main below.
+        // Parsing runs on the Main dispatcher, the same thread as StatusTimer and updateDeviceInfo.
         CoroutineScope(payloadDispatcher).launch {
             try {
                 val entry = findEntryByTopic(topic)
