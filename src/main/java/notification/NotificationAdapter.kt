@@ -130,8 +130,8 @@ class NotificationAdapter(
             TYPE_NOTIFICATION -> (holder as NotificationViewHolder).binding.apply {
                 timestamp
                     ?.let(TimeFormatter::formatDate)
-                    ?.let {
-                        if (!TextUtils.isEmpty(it)) tvTimestamp.text = it
+                    .let {
+                        tvTimestamp.text = if (!TextUtils.isEmpty(it)) it else ""
                     }
 
                 content?.apply {
@@ -139,6 +139,7 @@ class NotificationAdapter(
                     tvTitle.text = if (!TextUtils.isEmpty(subject)) subject else "-"
                     tvSubTitle.text = if (!TextUtils.isEmpty(body)) body else "-"
                 }
+                if (content == null) { tvTitle.text = "-"; tvSubTitle.text = "-" }
 
                 imgNotificationSelect.visibility = if (listener.isSelectionMode()) View.VISIBLE else View.GONE
                 imgNotificationSelect.setImageResource(
@@ -165,7 +166,9 @@ class NotificationAdapter(
                     .apply {
                         // Reads adapterPosition at click time, so the click follows later moves
                         // and removals.
-                        itemView.setOnClickListener { listener.onItemClick(notifications[adapterPosition]) }
+                        itemView.setOnClickListener {
+                            if (adapterPosition != RecyclerView.NO_POSITION) listener.onItemClick(notifications[adapterPosition])
+                        }
                     }
             }
             TYPE_PROGRESS -> return ListItemProgressBinding
