@@ -99,7 +99,8 @@ class NotificationListFragment :
         // Set while the view exists and reset in onDestroyView. The event bus registration lasts
         // until onDestroy.
         app.enabled = true
-        CSFApp.eventBus?.register(this)
+        if (CSFApp.eventBus?.isRegistered(this) == false)
+            CSFApp.eventBus?.register(this)
         binding = NotificationsBinding.inflate(inflater)
         return binding.root
     }
@@ -113,6 +114,15 @@ class NotificationListFragment :
         val app = requireActivity().application as CSFApp
         app.enabled = false
         super.onDestroyView()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        val state = if (view != null)
+            binding.fragmentNotificationListRecyclerView.layoutManager?.onSaveInstanceState()
+        else
+            layoutManagerState
+        state?.let { outState.putParcelable("bundleLayoutManagerState", it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -247,6 +257,13 @@ class NotificationListFragment :
         // would throw.
         if (!isFragmentActive())
             return
+        binding.progressBar.visibility =
+            HIDDEN_VISIBILITY
+        if (loading) {
+            adapter?.removeLastItem()
+            loading = false
+            pageOffset--
+        }
         MessageHelper.showToast(
             requireContext(),
             errorMessage
@@ -611,6 +628,8 @@ class NotificationListFragment :
                             // With no network, the placeholder row at the end is dropped so the
                             // loading row does not stay on screen.
                             fragment.adapter?.removeLastItem()
+                            fragment.loading = false
+                            fragment.pageOffset--
                             val message = fragment.getString(R.string.no_internet_error)
                             MessageHelper.showToast(
                                 fragment.requireActivity(),
