@@ -26,7 +26,8 @@ class RecyclerItemClickListener(
         val childView: View? = view.findChildViewUnder(e.x, e.y)
         // Because of short-circuiting, the detector is fed only events that land over a child
         // while a listener is set, so it never sees touches outside children.
-        if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
+        if (childView != null && listener != null && gestureDetector.onTouchEvent(e)
+            && view.getChildAdapterPosition(childView) != RecyclerView.NO_POSITION) {
             listener.onItemClick(childView, view.getChildAdapterPosition(childView))
         }
         // Returning false never consumes the touch, so scrolling and the children's own click
@@ -52,7 +53,8 @@ class RecyclerItemClickListener(
             // Long presses are reported from the detector's own callback, so the child is looked
             // up again at the press position.
             val childView: View? = recyclerView.findChildViewUnder(e.x, e.y)
-            if (childView != null && parent.listener != null) {
+            if (childView != null && parent.listener != null
+                && recyclerView.getChildAdapterPosition(childView) != RecyclerView.NO_POSITION) {
                 parent.listener.onItemLongClick(
                     childView, recyclerView.getChildAdapterPosition(
                         childView
