@@ -31,7 +31,7 @@ class DeviceListAdapter(private val list: List<String>, private val mDetailListL
         holder.itemView.setOnClickListener {
             // The item is looked up when clicked, not when the holder is created, because one
             // holder is rebound to different items.
-            val item = list[holder.bindingAdapterPosition]
+            val item = list.getOrNull(holder.bindingAdapterPosition) ?: return@setOnClickListener
             mDetailListListener.onItemClick(item)
         }
         return holder
