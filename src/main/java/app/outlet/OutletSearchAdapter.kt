@@ -38,7 +38,9 @@ import java.util.Locale
              * The position is read at click time rather than bind time. It can be
              * RecyclerView.NO_POSITION (-1) while the item is unbound.
              */
-            holder.itemView.setOnClickListener { fragment.openOutletDetail(holder.bindingAdapterPosition) }
+            holder.itemView.setOnClickListener {
+                if (holder.bindingAdapterPosition != RecyclerView.NO_POSITION) fragment.openOutletDetail(holder.bindingAdapterPosition)
+            }
             return holder
         }
 
