@@ -28,6 +28,7 @@ class SetupProgressActivity : AppCompatActivity(), LogoutView {
 
     lateinit var binding: ActivitySetupProgressBinding
     private var setupType: SetupTypeActivity.Companion.AppSetupType? = null
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,7 +75,7 @@ class SetupProgressActivity : AppCompatActivity(), LogoutView {
 
     private fun scheduleFinish() {
         // Keeps the progress layout visible for 2 s before the settings are applied.
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             applySetup()
         }, 2000)
     }
@@ -138,7 +139,7 @@ class SetupProgressActivity : AppCompatActivity(), LogoutView {
         }
 
         // Leaves the success layout on screen for 500 ms before moving on.
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             launchLogin()
         }, 500)
     }
@@ -165,5 +166,10 @@ class SetupProgressActivity : AppCompatActivity(), LogoutView {
      */
     override fun onLogoutSuccess() {
         scheduleFinish()
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }
