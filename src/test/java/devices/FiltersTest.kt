@@ -20,6 +20,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import support.AppTest
 import support.Host
+import support.rowOf
 
 class FiltersTest : AppTest() {
 
@@ -116,6 +117,17 @@ class FiltersTest : AppTest() {
         tapCompose(Host.follow(), "Name")
         Host.follow()
         until { columns() == listOf("Status", "Name") }
+    }
+
+    /** Turning the phone recreates the filter screen; the filters being edited stay. */
+    @Test
+    fun filtersBeingEditedOutlastARotation() {
+        val (_, filters) = openFilters()
+        pick(filters, R.string.smart_groups, "Connected consoles")
+        filters.rowOf(R.id.rv_filters, "Model")
+        val turned = Host.activities.first { it.get() === filters }.recreate().get()
+        turned.rowOf(R.id.rv_filters, "Status")
+        turned.rowOf(R.id.rv_filters, "Model")
     }
 
     @Test
