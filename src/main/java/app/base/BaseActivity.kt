@@ -368,8 +368,7 @@ open class BaseActivity : AppCompatActivity, CSFApp.TimeoutListener, LogoutView,
         }
 
         // Check for MQTT connection if it was disconnected
-        val isMqttConnected = app.isMqttConnected
-        if (isMqttConnected) {
+        if (app.isMqttConnectionLost) {
             Logger.forTag(TAG).info(
                     "onResume()---> initMQTTConnection from BaseActivity bcz no mqtt connection")
             MQTTManager.getInstance()?.connect()

@@ -401,7 +401,7 @@ class ConsoleManagerFragment : BaseFragment(), SearchResultView,
                             && !SessionPrefs.getBoolean(requireContext(), "per_dm_csf_shutdown", false)) {
                             return
                         }
-                        if ((requireActivity().application as CSFApp).isMqttConnected) {
+                        if ((requireActivity().application as CSFApp).isMqttConnectionLost) {
                             AlertDialogs.showOkDialog(requireActivity(), getString(R.string.no_mqtt_connection))
                             return
                         }
@@ -421,7 +421,7 @@ class ConsoleManagerFragment : BaseFragment(), SearchResultView,
                 })
         )
         // The first page is requested after a one second delay, and only under this condition.
-        if (csfApp != null && csfApp?.isMqttConnected == false) {
+        if (csfApp != null && csfApp?.isMqttConnectionLost == false) {
             Handler(Looper.getMainLooper()).postDelayed({
                 mPresenter.searchDevices(createSearchParams(0))
             }, 1000)
@@ -712,12 +712,12 @@ class ConsoleManagerFragment : BaseFragment(), SearchResultView,
      * A helper method to update the action bar title depending on the MQTT connection state.
      */
     private fun updateTitle() {
-        if (activity != null && !(requireActivity().application as CSFApp).isMqttConnected) {
+        if (activity != null && !(requireActivity().application as CSFApp).isMqttConnectionLost) {
             if (((activity as BaseActivity?)?.supportActionBar != null)
                     && (activity as TabsActivity?)?.getCurrentFragment() is ConsoleManagerFragment){
                 (activity as BaseActivity?)?.supportActionBar?.title = getString(R.string.title_devices)
             }
-        } else if(activity!=null && (requireActivity().application as CSFApp).isMqttConnected){
+        } else if(activity!=null && (requireActivity().application as CSFApp).isMqttConnectionLost){
             (activity as BaseActivity?)?.supportActionBar?.title =  getString(R.string.connecting)
         }
     }

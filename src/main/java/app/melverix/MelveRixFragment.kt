@@ -318,11 +318,11 @@ class MelveRixFragment : BaseFragment(), MelveRixView {
     private fun updateTitle() {
         if (searchResult != null) {
             val activity = activity ?: return
-            val isMqttConnected =
-                (requireActivity().application as CSFApp).isMqttConnected
+            val isMqttConnectionLost =
+                (requireActivity().application as CSFApp).isMqttConnectionLost
             val actionBar = (activity as BaseActivity).supportActionBar ?: return
             actionBar.title =
-                getString(if (isMqttConnected) R.string.connecting else R.string.child_devices)
+                getString(if (isMqttConnectionLost) R.string.connecting else R.string.child_devices)
         }
     }
 

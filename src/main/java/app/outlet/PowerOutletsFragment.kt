@@ -112,7 +112,7 @@ class PowerOutletsFragment : BaseFragment(), PowerOutletsContract.View {
                     // Long-press selection needs the "per_dm_csf_outlets" session flag; without it
                     // a long press does nothing.
                     if (SessionPrefs.getBoolean(requireContext(), "per_dm_csf_outlets", false)) {
-                        if ((requireActivity().application as CSFApp).isMqttConnected) {
+                        if ((requireActivity().application as CSFApp).isMqttConnectionLost) {
                             AlertDialogs.showOkDialog(
                                 requireActivity(), getString(R.string.no_mqtt_connection)
                             )

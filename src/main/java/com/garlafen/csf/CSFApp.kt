@@ -19,7 +19,7 @@ class CSFApp : MultiDexApplication(), ConnectivityListener {
     @JvmField
     var enabled = false
     private var connectivityMonitor: ConnectivityMonitor? = null
-    private var mqttConnected = true
+    private var mqttConnectionLost = true
     private var connectionLostAt: Long = 0
     private var activityTimer: CountDownTimer? = null
     private var timeoutListener: TimeoutListener? = null
@@ -43,8 +43,8 @@ class CSFApp : MultiDexApplication(), ConnectivityListener {
         }
     }
 
-    val isMqttConnected: Boolean
-        get() = this.mqttConnected
+    val isMqttConnectionLost: Boolean
+        get() = this.mqttConnectionLost
 
     fun isNetworkAvailable(context: Context): Boolean {
         // Returns false when no monitor was set up.
@@ -88,7 +88,7 @@ class CSFApp : MultiDexApplication(), ConnectivityListener {
         Logger.forTag(logTag).debug("setMQTTConnectionLost()---> $connectionLost")
         // The argument is stored as given. A true value also records when it happened, on the
         // elapsedRealtime clock.
-        this.mqttConnected = connectionLost
+        this.mqttConnectionLost = connectionLost
         if (connectionLost) {
             this.connectionLostAt = SystemClock.elapsedRealtime()
         }
