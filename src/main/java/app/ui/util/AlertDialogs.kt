@@ -66,16 +66,16 @@ object AlertDialogs {
     /**
      * Shown at once. The returned dialog lets the caller dismiss it later.
      */
-    fun showCancelDialog(con: Activity, title: String?, msg: String?,
+    fun showCancelDialog(con: Activity, msg: String?, title: String?,
                          cancelListener: DialogInterface.OnClickListener?): AlertDialog {
         val builder = AlertDialog.Builder(con, R.style.AlertDialogTheme)
         builder.setCancelable(false)
 
-        if (!TextUtils.isEmpty(title)) {
-            builder.setMessage(title)
-        }
         if (!TextUtils.isEmpty(msg)) {
-            builder.setTitle(msg)
+            builder.setMessage(msg)
+        }
+        if (!TextUtils.isEmpty(title)) {
+            builder.setTitle(title)
         }
 
         builder.setNegativeButton(toSpanned(String.format("<font color='%s'>%s</font>",
@@ -88,12 +88,11 @@ object AlertDialogs {
     }
 
     /**
-     * positiveMsgResId and negativeMsgResId are label strings, not resource ids. They are
-     * formatted directly.
+     * positiveText and negativeText are label strings, formatted directly.
      */
     fun createDialogWithButtons(con: Context, view: View?, title: String?,
-                                msg: String?, positiveMsgResId: String?,
-                                negativeMsgResId: String?,
+                                msg: String?, positiveText: String?,
+                                negativeText: String?,
                                 listener: DialogInterface.OnClickListener?): AlertDialog {
         val builder = AlertDialog.Builder(con, R.style.AlertDialogTheme)
 
@@ -106,10 +105,10 @@ object AlertDialogs {
         }
 
         builder.setPositiveButton(toSpanned(String.format("<font color='%s'>%s</font>",
-                con.resources.getColor(R.color.alert_dialog_buttons, con.theme), positiveMsgResId)), listener)
+                con.resources.getColor(R.color.alert_dialog_buttons, con.theme), positiveText)), listener)
 
         builder.setNegativeButton(toSpanned(String.format("<font color='%s'>%s</font>",
-                con.resources.getColor(R.color.alert_dialog_buttons, con.theme), negativeMsgResId)), listener)
+                con.resources.getColor(R.color.alert_dialog_buttons, con.theme), negativeText)), listener)
 
         // A null view is skipped here, while createDialog passes it on unchecked.
         if (view != null) {
@@ -157,17 +156,17 @@ object AlertDialogs {
      * positiveTextId and negativeTextId are string resource ids, resolved with getString before
      * formatting.
      */
-    fun showTwoButtonDialog(con: Context, title: String?, msg: String?,
+    fun showTwoButtonDialog(con: Context, msg: String?, title: String?,
                             positiveTextId: Int, negativeTextId: Int,
                             listener: DialogInterface.OnClickListener?) {
         val builder = AlertDialog.Builder(con, R.style.AlertDialogTheme)
 
         builder.setCancelable(false)
-        if (!TextUtils.isEmpty(title)) {
-            builder.setMessage(title)
-        }
         if (!TextUtils.isEmpty(msg)) {
-            builder.setTitle(msg)
+            builder.setMessage(msg)
+        }
+        if (!TextUtils.isEmpty(title)) {
+            builder.setTitle(title)
         }
 
         builder.setPositiveButton(toSpanned(String.format("<font color='%s'>%s</font>",
@@ -184,16 +183,16 @@ object AlertDialogs {
     /**
      * A single listener is passed for both OK and Cancel.
      */
-    fun showOkCancelDialog(con: Context, title: String?, msg: String?,
+    fun showOkCancelDialog(con: Context, msg: String?, title: String?,
                            listener: DialogInterface.OnClickListener?) {
         val builder = AlertDialog.Builder(con, R.style.AlertDialogTheme)
 
         builder.setCancelable(false)
-        if (!TextUtils.isEmpty(title)) {
-            builder.setMessage(title)
-        }
         if (!TextUtils.isEmpty(msg)) {
-            builder.setTitle(msg)
+            builder.setMessage(msg)
+        }
+        if (!TextUtils.isEmpty(title)) {
+            builder.setTitle(title)
         }
 
         builder.setPositiveButton(toSpanned(String.format("<font color='%s'>%s</font>",
