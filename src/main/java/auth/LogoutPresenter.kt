@@ -41,8 +41,8 @@ class LogoutPresenter : MvpBasePresenter<LogoutView> {
      */
     private fun revokeToken() {
         val refreshToken =
-            SessionPrefs.getString2(context, "refresh_token")
-        val accessToken = SessionPrefs.getString2(context, "access_token")
+            SessionPrefs.getString(context, "refresh_token")
+        val accessToken = SessionPrefs.getString(context, "access_token")
         val token = TokenResource()
         val refreshTokens: MutableList<String> = ArrayList()
         // A missing refresh token sends an empty list; the request is still made.

@@ -78,7 +78,7 @@ class MorePresenter : MvpBasePresenter<ProfileView> {
 
     fun loadTenantDetails(user: UserResource?) {
         val accessToken =
-            SessionPrefs.getString2(context, "access_token")
+            SessionPrefs.getString(context, "access_token")
         // With no access token, user or tenant id, this returns without a request or a view
         // update.
         if (accessToken != null && user != null) {
@@ -140,7 +140,7 @@ class MorePresenter : MvpBasePresenter<ProfileView> {
     }
 
     fun loadUserProfile() {
-        val accessToken = SessionPrefs.getString2(context, "access_token")
+        val accessToken = SessionPrefs.getString(context, "access_token")
         if (accessToken == null) return
         val service = ApiClient.createService(
             GarbeVoInterface::class.java
@@ -213,7 +213,7 @@ class MorePresenter : MvpBasePresenter<ProfileView> {
             android.R.string.cancel,
             { di, i ->
                 if (i == DialogInterface.BUTTON_POSITIVE) {
-                    val authStrategy = SessionPrefs.getString2(
+                    val authStrategy = SessionPrefs.getString(
                         context,
                         "auth_strategy"
                     )
@@ -221,14 +221,14 @@ class MorePresenter : MvpBasePresenter<ProfileView> {
                     // SAML sessions log out through a web page. This branch neither revokes tokens
                     // nor clears the session itself.
                     if (!TextUtils.isEmpty(authStrategy) && authStrategy == "saml") {
-                        val samlLogoutUrl = SessionPrefs.getString2(
+                        val samlLogoutUrl = SessionPrefs.getString(
                             context,
                             "saml_logout_url"
                         )
                         val samlSid =
-                            SessionPrefs.getString2(context, "saml_sid")
+                            SessionPrefs.getString(context, "saml_sid")
                         val userId =
-                            SessionPrefs.getString2(context, "user_id")
+                            SessionPrefs.getString(context, "user_id")
                         // The Uri builder percent-encodes the user id and sid values.
                         val uri = Uri.parse(samlLogoutUrl)
                             .buildUpon()
@@ -257,9 +257,9 @@ class MorePresenter : MvpBasePresenter<ProfileView> {
 
     private fun revokeToken() {
         val refreshToken =
-            SessionPrefs.getString2(context, "refresh_token")
+            SessionPrefs.getString(context, "refresh_token")
         val accessToken =
-            SessionPrefs.getString2(context, "access_token")
+            SessionPrefs.getString(context, "access_token")
 
         val token = TokenResource()
         val refreshTokens = mutableListOf<String>()

@@ -35,7 +35,7 @@ class PhoneUpdatePresenter(private val context: Context) :
             request.phone = loginResource.phone
         }
         val accessToken: String? =
-                SessionPrefs.getString2(context, "access_token")
+                SessionPrefs.getString(context, "access_token")
         // Without an access token, call stays null, so no request is made and the view never hears
         // back.
         if (accessToken != null)

@@ -184,7 +184,7 @@ class DeviceListAdapter(
                     val context = generalItem.itemView.context
                     // The more icon needs both the session permission flag and a "connect"
                     // capability on the device.
-                    val isConnectCapable = SessionPrefs.getBoolean2(
+                    val isConnectCapable = SessionPrefs.getBoolean(
                         context,
                         "per_dm_csf_connect",
                         false

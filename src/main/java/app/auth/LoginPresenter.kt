@@ -77,15 +77,15 @@ class LoginPresenter : MvpBasePresenter<LoginView>() {
             }
 
             override fun handleApiError(call: Call<GetAuthResponse>, error: ApiError?) {
-                val isPrimarySetup = SessionPrefs.getBoolean2(
+                val isPrimarySetup = SessionPrefs.getBoolean(
                     context,
                     "com.garlafen.garbevo_is_on_prim_setup_type", false
                 )
                 // Once on the single domain a further 404 is shown instead of retried.
                 if (error != null && error.status == 404 && isPrimarySetup &&
-                    !SessionPrefs.getBoolean2(context, "com.garlafen.consoleflowis_single_domain", false)) {
+                    !SessionPrefs.getBoolean(context, "com.garlafen.consoleflowis_single_domain", false)) {
                     // fallback to single domain flow to fetch user authentication config.
-                    val host = SessionPrefs.getString2(context, "com.garlafen.garbevo_host")
+                    val host = SessionPrefs.getString(context, "com.garlafen.garbevo_host")
                     val baseUrl = "https://$host"
                     val mqttServer = "wss://$host:443"
 
@@ -231,7 +231,7 @@ class LoginPresenter : MvpBasePresenter<LoginView>() {
                 ))
                 setDeviceType(Build.MODEL)
                 setManufacturer(Build.MANUFACTURER)
-                setToken(SessionPrefs.getString2(context, "refreshed_fcm_token"))
+                setToken(SessionPrefs.getString(context, "refreshed_fcm_token"))
             }
             onLoginComplete(deviceResource)
         }

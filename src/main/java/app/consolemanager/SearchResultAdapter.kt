@@ -234,17 +234,17 @@ class SearchResultAdapter(
                 // capabilities. The capability name is lowercased in the default locale before
                 // matching.
                 val showMore = (!listener.isSelectMode() &&
-                        ((SessionPrefs.getBoolean2(holder.itemView.context, "per_dm_csf_reboot", false) &&
+                        ((SessionPrefs.getBoolean(holder.itemView.context, "per_dm_csf_reboot", false) &&
                                 AppUtils.hasCapability(searchResult.deviceCap, context.getString(R.string.reboot)
                                     .lowercase(
                                         Locale.getDefault()
                                     )))
-                                || (SessionPrefs.getBoolean2(holder.itemView.context, "per_dm_csf_shutdown", false) &&
+                                || (SessionPrefs.getBoolean(holder.itemView.context, "per_dm_csf_shutdown", false) &&
                                 AppUtils.hasCapability(searchResult.deviceCap, context.getString(R.string.shutdown)
                                     .lowercase(
                                         Locale.getDefault()
                                     ))) ||
-                                (SessionPrefs.getBoolean2(context, "per_dm_csf_connect", false) &&
+                                (SessionPrefs.getBoolean(context, "per_dm_csf_connect", false) &&
                                         AppUtils.hasCapability(searchResult.deviceCap, context.getString(R.string.connect)
                                             .lowercase(
                                                 Locale.getDefault()

@@ -78,7 +78,7 @@ class FilterViewModel(
         // are gone even when there is no token and the method returns early.
         groupOptions.value = emptyList()
 
-        val token = SessionPrefs.getString2(context,"access_token") ?: return
+        val token = SessionPrefs.getString(context,"access_token") ?: return
         val api = ApiClient.create(GarbeVoInterface::class.java)
         // Any resource type other than DEVICES, including none at all, loads the port groups.
         val request = if (resourceType.value == ResourceType.DEVICES) {
@@ -165,7 +165,7 @@ class FilterViewModel(
         // The results are cleared before the token check, so a missing token still leaves the list
         // empty.
         groupList.value = emptyList()
-        val token = SessionPrefs.getString2(context, "access_token") ?: return
+        val token = SessionPrefs.getString(context, "access_token") ?: return
         val call = ApiClient.create(GarbeVoInterface::class.java)
             .groupSearch(endPoint, token, resource)
 
@@ -236,7 +236,7 @@ class FilterViewModel(
         // The tags are cleared before the token check, for the same reason as the group options.
         tagOptions.value = emptyList()
 
-        val token = SessionPrefs.getString2(context, "access_token") ?: return
+        val token = SessionPrefs.getString(context, "access_token") ?: return
         val api = ApiClient.create(GarbeVoInterface::class.java)
         // Any resource type other than DEVICES, including none at all, loads the port tags.
         val call = if (resourceType.value == ResourceType.DEVICES) {

@@ -56,7 +56,7 @@ class LoginFragment : BaseFragment() {
             calendar[Calendar.YEAR]
         )
 
-        SessionPrefs.getString2(
+        SessionPrefs.getString(
             requireContext(),
             "com.garlafen.garbevo_initial_setup_type"
         )?.also {
@@ -78,7 +78,7 @@ class LoginFragment : BaseFragment() {
         binding.inputUserEmail.addTextChangedListener(InputWatcher(binding.inputUserEmail))
         binding.inputPassword.addTextChangedListener(InputWatcher(binding.inputPassword))
 
-        val isOnPrimSetupType = SessionPrefs.getBoolean2(
+        val isOnPrimSetupType = SessionPrefs.getBoolean(
             requireContext(),
             "com.garlafen.garbevo_is_on_prim_setup_type",
             false
@@ -110,7 +110,7 @@ class LoginFragment : BaseFragment() {
         // In on-prem mode with no organization yet, this sends a request with an empty tenant name
         // and hides the tenant and portal fields.
         if (isAdded &&
-            SessionPrefs.getBoolean2(requireContext(), "com.garlafen.garbevo_is_on_prim_setup_type", false) &&
+            SessionPrefs.getBoolean(requireContext(), "com.garlafen.garbevo_is_on_prim_setup_type", false) &&
             organization == null) {
             loginRequest = LoginResource()
             loginRequest!!.tenantName = ""
@@ -142,7 +142,7 @@ class LoginFragment : BaseFragment() {
                 val resetPasswordIntent = Intent(context, ForgotPasswordActivity::class.java)
                 // In on-prem mode, names come from the bound organization and are null before one
                 // is bound. Otherwise, the untrimmed field text is passed.
-                if (SessionPrefs.getBoolean2(requireContext(),
+                if (SessionPrefs.getBoolean(requireContext(),
                         "com.garlafen.garbevo_is_on_prim_setup_type", false)) {
                     resetPasswordIntent
                         .putExtra("organization_name", organization?.tenantName)
@@ -163,7 +163,7 @@ class LoginFragment : BaseFragment() {
         // On-prem login takes two submits. The first sends the tenant and portal names to
         // onLoginRequestReady. Once bindOrganization supplies an organization, a later submit
         // checks the username and password and calls userLogin.
-        if (SessionPrefs.getBoolean2(requireContext(), "com.garlafen.garbevo_is_on_prim_setup_type", false)) {
+        if (SessionPrefs.getBoolean(requireContext(), "com.garlafen.garbevo_is_on_prim_setup_type", false)) {
             if (!validateTenantName() || !validatePortalName()) {
                 return
             } else {

@@ -83,7 +83,7 @@ import java.util.Locale
             )
 
             val context = fragment.requireContext()
-            val isAdminMember = SessionPrefs.getBoolean2(context, "per_dm_csf_outlets", false)
+            val isAdminMember = SessionPrefs.getBoolean(context, "per_dm_csf_outlets", false)
 
             // The more icon appears only with the permission flag and outside selection mode.
             // INVISIBLE keeps its space so rows stay aligned.

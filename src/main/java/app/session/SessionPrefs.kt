@@ -30,23 +30,15 @@ object SessionPrefs {
         return prefs(context)?.getString(key, null)
     }
 
-    fun getString2(context: Context?, key: String?): String? = getString(context, key)
-
     fun getBoolean(context: Context?, key: String?, defaultValue: Boolean): Boolean {
         if (key == null) return defaultValue
         return prefs(context)?.getBoolean(key, defaultValue) ?: defaultValue
     }
 
-    fun getBoolean2(context: Context?, key: String?, defaultValue: Boolean): Boolean =
-        getBoolean(context, key, defaultValue)
-
     fun getLong(context: Context?, key: String?, defaultValue: Long): Long {
         if (key == null) return defaultValue
         return prefs(context)?.getLong(key, defaultValue) ?: defaultValue
     }
-
-    fun getLong2(context: Context?, key: String?, defaultValue: Long): Long =
-        getLong(context, key, defaultValue)
 
     fun putString(context: Context?, key: String?, value: String?) {
         if (key == null) return

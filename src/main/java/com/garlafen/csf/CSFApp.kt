@@ -67,7 +67,7 @@ class CSFApp : MultiDexApplication(), ConnectivityListener {
         if (null != this.connectivityMonitor) {
             this.connectivityMonitor!!.register(this)
         }
-        val baseUrl = SessionPrefs.getString2(
+        val baseUrl = SessionPrefs.getString(
             applicationContext,
             "com.garlafen.garbevo_base_url"
         )
@@ -108,7 +108,7 @@ class CSFApp : MultiDexApplication(), ConnectivityListener {
         Logger.forTag(logTag).debug("startActivityTimer---> ")
 
         // Start timer
-        val autoLogoutEnabled = SessionPrefs.getBoolean2(
+        val autoLogoutEnabled = SessionPrefs.getBoolean(
             applicationContext,
             "user_auto_logout",
             false
@@ -124,7 +124,7 @@ class CSFApp : MultiDexApplication(), ConnectivityListener {
             warningShown = false
             if (timeoutListener != null) timeoutListener!!.onSessionReset()
 
-            val lastActiveAt = SessionPrefs.getLong2(
+            val lastActiveAt = SessionPrefs.getLong(
                 applicationContext,
                 "user_last_active_at", 0L
             )
@@ -132,7 +132,7 @@ class CSFApp : MultiDexApplication(), ConnectivityListener {
             // mean anything. With the 0 default, the elapsed time is the whole time since boot.
             val timelapsed = SystemClock.elapsedRealtime() - lastActiveAt
             // Milliseconds
-            val autoLogoutTime = SessionPrefs.getLong2(
+            val autoLogoutTime = SessionPrefs.getLong(
                 applicationContext,
                 "user_auto_logout_time",
                 1800000L

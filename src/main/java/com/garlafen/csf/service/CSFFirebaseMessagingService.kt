@@ -57,12 +57,12 @@ class CSFFirebaseMessagingService : FirebaseMessagingService() {
 
   override fun onNewToken(refreshedToken: String) {
     super.onNewToken(refreshedToken)
-    val baseUrl = SessionPrefs.getString2(applicationContext, "com.garlafen.garbevo_base_url")
+    val baseUrl = SessionPrefs.getString(applicationContext, "com.garlafen.garbevo_base_url")
     Log.d(TAG, "baseUrl--->: $baseUrl")
     // The new token is always stored under its own key, and "fcm_token" is left unchanged.
     SessionPrefs.putString(applicationContext, "refreshed_fcm_token", refreshedToken)
     Log.d(TAG, "onTokenRefresh()--->")
-    val existingFCMToken = SessionPrefs.getString2(applicationContext, "fcm_token")
+    val existingFCMToken = SessionPrefs.getString(applicationContext, "fcm_token")
     // Counts as a change only when a base URL and an earlier token both exist and that token
     // differs.
     if (!TextUtils.isEmpty(baseUrl) && !TextUtils.isEmpty(existingFCMToken) && existingFCMToken != refreshedToken) {

@@ -49,7 +49,7 @@ class EmailEditActivity : BaseActivity(), MessageReceiver {
           MessageHelper.showLongSnackbar(this, "Fields should not be empty")
           return super.onOptionsItemSelected(item)
         } else
-          SessionPrefs.getString2(this, "access_token").also {
+          SessionPrefs.getString(this, "access_token").also {
             UserResource().email = binding.emailEdit.editableText.toString()
             // Saving goes ahead only when an access token is stored.
             if (it != null) {

@@ -61,7 +61,7 @@ class NameEditActivity : BaseActivity(), MessageReceiver {
                     MessageHelper.showLongSnackbar(this, "Fields should not be empty")
                     return super.onOptionsItemSelected(item)
                 }
-                val authToken = SessionPrefs.getString2(this@NameEditActivity, "access_token")
+                val authToken = SessionPrefs.getString(this@NameEditActivity, "access_token")
                 val userResource = UserResource()
                 userResource.firstName = binding.nameInput.editableText.toString()
                 userResource.lastName = binding.lastNameInput.editableText.toString()

@@ -55,19 +55,19 @@ class SplashActivity : AppCompatActivity(), LogoutView {
         }
 
         val isAutoLogoutEnabled =
-            SessionPrefs.getBoolean2(applicationContext, "user_auto_logout", false)
+            SessionPrefs.getBoolean(applicationContext, "user_auto_logout", false)
 
         val logoutPresenter = LogoutPresenter(this)
         logoutPresenter.attachView(this)
 
         val lastLogin =
-            SessionPrefs.getLong2(applicationContext, "user_last_active_at", 0L)
+            SessionPrefs.getLong(applicationContext, "user_last_active_at", 0L)
         // This is only a valid idle time if user_last_active_at was written with elapsedRealtime,
         // since both values must come from the same boot-relative clock.
         val dif: Long = SystemClock.elapsedRealtime() - lastLogin
         // The default is 30 * 60 * 1000 = 1,800,000 ms, which is 30 minutes.
         val logoutTime: Long =
-            SessionPrefs.getLong2(applicationContext, "user_auto_logout_time", 30 * 60 * 1000L)
+            SessionPrefs.getLong(applicationContext, "user_auto_logout_time", 30 * 60 * 1000L)
 
         // A stored value of 0 skips logout, whether it was never set or reset by LoginActivity.
         // The return prevents any other navigation; onLogoutSuccess then opens login.
@@ -91,8 +91,8 @@ class SplashActivity : AppCompatActivity(), LogoutView {
 
     private fun navigateNext() {
         // A non-empty user_id is treated as a logged-in state.
-        val isLoggedIn = SessionPrefs.getString2(this@SplashActivity, "user_id")
-        val savedUrl = SessionPrefs.getString2(this@SplashActivity, "com.garlafen.garbevo_base_url")
+        val isLoggedIn = SessionPrefs.getString(this@SplashActivity, "user_id")
+        val savedUrl = SessionPrefs.getString(this@SplashActivity, "com.garlafen.garbevo_base_url")
 
         val intent: Intent
 

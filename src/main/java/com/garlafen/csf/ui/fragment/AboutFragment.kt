@@ -39,7 +39,7 @@ class AboutFragment : BaseFragment() {
         val context = requireContext()
         // When this flag is set, only the license agreement is listed; privacy policy and terms of
         // service are hidden. A missing value counts as false.
-        val isOnOnPremSetupType = SessionPrefs.getBoolean2(
+        val isOnOnPremSetupType = SessionPrefs.getBoolean(
             context,
             "com.garlafen.garbevo_is_on_prim_setup_type",
             false

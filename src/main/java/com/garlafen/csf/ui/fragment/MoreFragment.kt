@@ -91,7 +91,7 @@ class MoreFragment : BaseFragment(), ProfileView {
         // Gson returns null for a null or empty stored string, and the generic profile title is
         // then kept.
         val userResource = Gson().fromJson(
-            SessionPrefs.getString2(
+            SessionPrefs.getString(
                 requireContext(),
                 "user_data"
             ), UserResource::class.java)
@@ -100,7 +100,7 @@ class MoreFragment : BaseFragment(), ProfileView {
         }
         profileItem.title = title
         items.add(profileItem)
-        val savedValue = SessionPrefs.getString2(
+        val savedValue = SessionPrefs.getString(
             requireContext(),
             "com.garlafen.garbevo_initial_setup_type"
         )
@@ -141,11 +141,11 @@ class MoreFragment : BaseFragment(), ProfileView {
             aboutItem.title = title
             items.add(aboutItem)
 
-            val token = SessionPrefs.getString2(
+            val token = SessionPrefs.getString(
                 requireActivity(),
                 "user_role"
             )
-            val group = SessionPrefs.getString2(
+            val group = SessionPrefs.getString(
                 requireActivity(),
                 "user_group_name"
             )
