@@ -190,7 +190,7 @@ class NotificationListFragment :
                 position
             )
             selectedCount?.let {
-                if (selectedCount > Integer.valueOf(0))
+                if (selectedCount > 0)
                     actionMode?.title = "$selectedCount Selected"
                 else
                     actionMode?.title = ""
@@ -374,7 +374,7 @@ class NotificationListFragment :
             )
             // A placeholder row is added only when a full page of 10 arrived and pageOffset has
             // not passed pageLimit. A shorter page marks the end of the list.
-            if (pageOffset <= pageLimit && !showEmpty && notificationList.size >= Integer.parseInt("10")) {
+            if (pageOffset <= pageLimit && !showEmpty && notificationList.size >= NotificationPresenter.PAGE_SIZE) {
                 adapter?.addPlaceholder()
                 // A fresh first page starts paging again.
                 this.loading = false
@@ -619,10 +619,8 @@ class NotificationListFragment :
                             // placeholder row. For example, 20 notifications plus the placeholder
                             // give 21 items, so the request asks for "20" with a limit of "10".
                             fragment.presenter?.loadPage(
-                                "${fragment.adapter?.itemCount?.minus(
-                                    Integer.valueOf(1)
-                                )}",
-                                "10"
+                                "${fragment.adapter?.itemCount?.minus(1)}",
+                                NotificationPresenter.PAGE_SIZE.toString()
                             )
                         } else {
                             // With no network, the placeholder row at the end is dropped so the

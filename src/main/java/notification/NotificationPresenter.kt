@@ -119,6 +119,6 @@ class NotificationPresenter(private val callbacks: NotificationCallbacks) {
     }
 
     companion object {
-        private const val PAGE_SIZE = 10
+        const val PAGE_SIZE = 10
     }
 }

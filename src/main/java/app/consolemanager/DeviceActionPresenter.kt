@@ -86,9 +86,9 @@ class DeviceActionPresenter(private val context: Context) :
                                 }
 
                                 interval?.let {
-                                    if(diffInSec > it as Int) {
+                                    if(diffInSec > it) {
                                         Logger.forTag(TAG).info("diff in sec ---> ${(diffInSec/1000)}")
-                                        Logger.forTag(TAG).info("interval in sec ---> ${(interval as Int/1000)}")
+                                        Logger.forTag(TAG).info("interval in sec ---> ${(it/1000)}")
                                         item.commState = "Overdue"
                                     }
                                 }
