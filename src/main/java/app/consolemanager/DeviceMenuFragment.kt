@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseFragment
 import app.devicegroup.Tag
 import app.model.SearchResult
-import app.ui.binding.ConsoleManagerDetailBinding2
+import app.ui.binding.FragmentConsoleManagerDetailBinding
 import app.ui.util.Logger
 import com.garlafen.garbevo.R
 import com.garlafen.csf.CSFApp
@@ -32,7 +32,7 @@ class DeviceMenuFragment : BaseFragment(), DeviceListAdapter.ItemClickListener {
      * title strings.
      */
     private val titles: MutableList<String> = ArrayList()
-    lateinit var binding: ConsoleManagerDetailBinding2
+    lateinit var binding: FragmentConsoleManagerDetailBinding
 
     private var adapter: DeviceListAdapter? = null
     private var tags: ArrayList<Tag>? = null
@@ -132,7 +132,7 @@ class DeviceMenuFragment : BaseFragment(), DeviceListAdapter.ItemClickListener {
         // Registration happens before onViewCreated runs. It is paired with the unregister call in
         // onDestroyView().
         CSFApp.eventBus?.register(this)
-        binding = ConsoleManagerDetailBinding2.inflate(inflater)
+        binding = FragmentConsoleManagerDetailBinding.inflate(inflater)
         return binding.root
     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle
 import app.base.BaseActivity
 import app.model.Notification
 import app.screens.ProductDetailFragment
-import app.ui.binding.NotificationDetailBinding2
+import app.ui.binding.ActivityNotificationDetailBinding
 import app.ui.util.FragmentTransactions
 import app.ui.util.TimeFormatter
 import com.garlafen.garbevo.R
@@ -15,7 +15,7 @@ import com.garlafen.garbevo.R
 class NotificationDetailActivity : BaseActivity() {
 
     private var notification: Notification? = null
-    private lateinit var binding: NotificationDetailBinding2
+    private lateinit var binding: ActivityNotificationDetailBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,7 +30,7 @@ class NotificationDetailActivity : BaseActivity() {
             notification = intent.extras?.getParcelable("bundleNotification")
         }
 
-        binding = NotificationDetailBinding2.inflate(layoutInflater)
+        binding = ActivityNotificationDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         // A missing notification or subject falls back to the generic title.

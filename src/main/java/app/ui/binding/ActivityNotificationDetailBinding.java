@@ -20,7 +20,7 @@ import androidx.viewbinding.ViewBindings;
  * View binding for activity_notification_detail. Here the toolbar is bound directly as a
  * RelativeLayout, not through ToolbarBinding.
  */
-public final class NotificationDetailBinding2 {
+public final class ActivityNotificationDetailBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -42,7 +42,7 @@ public final class NotificationDetailBinding2 {
   @NonNull
   public final CustomFontTextView titleText;
 
-  private NotificationDetailBinding2(@NonNull RelativeLayout rootView,
+  private ActivityNotificationDetailBinding(@NonNull RelativeLayout rootView,
       @NonNull FrameLayout frameLayout, @NonNull CardView cardView, @NonNull ImageView homeIcon,
       @NonNull RelativeLayout toolbarLayout, @NonNull CustomFontTextView timestampText,
       @NonNull CustomFontTextView titleText) {
@@ -61,12 +61,12 @@ public final class NotificationDetailBinding2 {
   }
 
   @NonNull
-  public static NotificationDetailBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static ActivityNotificationDetailBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static NotificationDetailBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static ActivityNotificationDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so bind gets this root; parent must be non-null when attachToParent is
     // true.
@@ -78,7 +78,7 @@ public final class NotificationDetailBinding2 {
   }
 
   @NonNull
-  public static NotificationDetailBinding2 bind(@NonNull View rootView) {
+  public static ActivityNotificationDetailBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.activity_main_frame_layout;
@@ -122,7 +122,7 @@ public final class NotificationDetailBinding2 {
       }
 
       // rootView must be a RelativeLayout, or this cast throws ClassCastException.
-      return new NotificationDetailBinding2((RelativeLayout) rootView, frameLayout, cardView,
+      return new ActivityNotificationDetailBinding((RelativeLayout) rootView, frameLayout, cardView,
           homeIcon, toolbarLayout, timestampText, titleText);
     }
     // Names the first view found missing, in the lookup order above.

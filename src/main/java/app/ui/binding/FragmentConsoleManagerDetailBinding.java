@@ -16,14 +16,14 @@ import androidx.viewbinding.ViewBindings;
 /**
  * View binding for fragment_console_manager_detail. Its single required child is the list.
  */
-public final class ConsoleManagerDetailBinding2 {
+public final class FragmentConsoleManagerDetailBinding {
   @NonNull
   private final FrameLayout rootView;
 
   @NonNull
   public final RecyclerView recyclerView;
 
-  private ConsoleManagerDetailBinding2(@NonNull FrameLayout rootView,
+  private FragmentConsoleManagerDetailBinding(@NonNull FrameLayout rootView,
       @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
     this.recyclerView = recyclerView;
@@ -35,12 +35,12 @@ public final class ConsoleManagerDetailBinding2 {
   }
 
   @NonNull
-  public static ConsoleManagerDetailBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static FragmentConsoleManagerDetailBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static ConsoleManagerDetailBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static FragmentConsoleManagerDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so bind gets this root; parent must be non-null when attachToParent is
     // true.
@@ -52,7 +52,7 @@ public final class ConsoleManagerDetailBinding2 {
   }
 
   @NonNull
-  public static ConsoleManagerDetailBinding2 bind(@NonNull View rootView) {
+  public static FragmentConsoleManagerDetailBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.fragment_cmd_rv;
@@ -62,7 +62,7 @@ public final class ConsoleManagerDetailBinding2 {
       }
 
       // rootView must be a FrameLayout, or this cast throws ClassCastException.
-      return new ConsoleManagerDetailBinding2((FrameLayout) rootView, recyclerView);
+      return new FragmentConsoleManagerDetailBinding((FrameLayout) rootView, recyclerView);
     }
     // Reached only when the lookup above returned null; the message names that view.
     String missingId = rootView.getResources().getResourceName(id);
