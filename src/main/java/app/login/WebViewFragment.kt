@@ -90,7 +90,7 @@ class WebViewFragment : BaseFragment() {
         }
         if (error != null) {
             samlHandled = true
-            loginActivity.showMessage2(readParameter(uri, "error_description") ?: error)
+            loginActivity.showWebLoginError(readParameter(uri, "error_description") ?: error)
             return true
         }
         return false
@@ -126,7 +126,7 @@ class WebViewFragment : BaseFragment() {
             // A login page that cannot be reached closes the web view with the reason.
             if (isSamlLogin() && !samlHandled) {
                 samlHandled = true
-                (activity as? LoginActivity)?.showMessage2(error.description?.toString())
+                (activity as? LoginActivity)?.showWebLoginError(error.description?.toString())
             }
         }
     }

@@ -111,7 +111,7 @@ class BleConfigInteractor(activity: DeviceScanActivity, interactor: BaseInteract
 								) == PackageManager.PERMISSION_GRANTED
 							) {
 								val bleConnectionManager = gattServicesManager as BLEConnectionManager?
-								val deviceConnectionState = bleConnectionManager?.getConnectionState2(bluetoothDevice)
+								val deviceConnectionState = bleConnectionManager?.getConnectionState(bluetoothDevice)
 								if (deviceConnectionState == BluetoothProfile.STATE_CONNECTED) {
 									gattServicesManager?.gatt?.disconnect()
 								}
@@ -145,7 +145,7 @@ class BleConfigInteractor(activity: DeviceScanActivity, interactor: BaseInteract
 			val bluetoothDevice: BluetoothDevice? = deviceInfo?.bluetoothDevice
 			val bleConnectionManager = gattServicesManager as BLEConnectionManager?
 			if (bleConnectionManager != null) {
-				bleConnectionManager.connect2(bluetoothDevice?.address, context)
+				bleConnectionManager.connect(bluetoothDevice?.address, context)
 			}
 		}
 
@@ -166,14 +166,14 @@ class BleConfigInteractor(activity: DeviceScanActivity, interactor: BaseInteract
 	 * Reuses an existing connection's discovered services, connects through a bound manager, or
 	 * binds the service first so onServiceConnected can connect.
 	 */
-	private fun startDeviceConfig2() {
+	private fun startDeviceConfig() {
 		val bleConnectionManager = gattServicesManager as BLEConnectionManager?
 		if (bleConnectionManager != null) {
-			val isDeviceConnected = bleConnectionManager.isDeviceConnected2(device)
+			val isDeviceConnected = bleConnectionManager.isDeviceConnected(device)
 			if (isDeviceConnected == true) {
 				onServicesDiscovered(gattServicesManager?.services)
 			} else {
-				val result = bleConnectionManager.connect2(device?.address, scanActivity)
+				val result = bleConnectionManager.connect(device?.address, scanActivity)
 				Logger.forTag(TAG).error("connect: $result")
 			}
 		} else {
@@ -335,7 +335,7 @@ class BleConfigInteractor(activity: DeviceScanActivity, interactor: BaseInteract
 			provisionState.onProvisioningFailed(deviceInfo)
 		} else {
 			// Device setup runs on the main thread 3000 ms later.
-			Handler(Looper.getMainLooper()).postDelayed({ this.startDeviceConfig2() }, 3000)
+			Handler(Looper.getMainLooper()).postDelayed({ this.startDeviceConfig() }, 3000)
 		}
 	}
 
@@ -380,7 +380,7 @@ class BleConfigInteractor(activity: DeviceScanActivity, interactor: BaseInteract
 							val fileByteArray = AppUtils.readAllBytes(fileInputStream)
 							// Computed once over the whole file and sent after the length is
 							// acknowledged.
-							this.checksum = AppUtils.calculateCheckSum2(fileByteArray)
+							this.checksum = AppUtils.calculateCheckSum(fileByteArray)
 							val totalLength = fileByteArray.size
 							val chunkSize = PACKET_SIZE
 

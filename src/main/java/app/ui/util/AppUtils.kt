@@ -167,7 +167,7 @@ object AppUtils {
      * sum 3, ~3 and 0xFF = 0xFC, plus 1 = 253. Empty input, or a sum whose low byte is 0, returns
      * 256, never 0.
      */
-    fun calculateCheckSum2(bytes: ByteArray): Int {
+    fun calculateCheckSum(bytes: ByteArray): Int {
         var sum = 0
         for (b in bytes) {
             // toUByte makes bytes 0x80..0xFF count as 128..255 instead of negative values.

@@ -208,7 +208,7 @@ class LoginActivity : BaseActivity(), LoginView, LoginFragment.LoginListener,
         }
     }
 
-    fun showMessage2(message: String?) {
+    fun showWebLoginError(message: String?) {
         // The top fragment is removed before the dialog appears.
         supportFragmentManager.popBackStackImmediate()
         AlertDialogs.showOkDialog(this, message)

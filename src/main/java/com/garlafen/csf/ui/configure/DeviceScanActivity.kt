@@ -256,7 +256,7 @@ class DeviceScanActivity : BaseActivity(), DeviceListFragment.Callback, Connecti
         result.setResultCallback(this)
     }
 
-    private fun disconnectAndStopService2() {
+    private fun disconnectAndStopService() {
         // When a GATT manager exists, the service is unbound and the manager dropped. Only the
         // branch without a manager moves straight on to the next gateway.
         if (provisioner != null && provisioner?.getGattServicesManager() != null) {
@@ -415,7 +415,7 @@ class DeviceScanActivity : BaseActivity(), DeviceListFragment.Callback, Connecti
                 scannedGateway.status = -1
                 fragment.updateList()
             }
-            disconnectAndStopService2()
+            disconnectAndStopService()
         }
     }
 
@@ -434,7 +434,7 @@ class DeviceScanActivity : BaseActivity(), DeviceListFragment.Callback, Connecti
                 if (scannedGateway.successCount == scannedGateway.files.size) scannedGateway.complete = false
                 fragment.updateList()
             }
-            disconnectAndStopService2()
+            disconnectAndStopService()
         }
     }
 

@@ -12,16 +12,16 @@ interface BLEConnectionManager {
      * Starts a GATT connection to the device with this address. Returns false when no connection
      * attempt could be started.
      */
-    fun connect2(address: String?, context: Context): Boolean
+    fun connect(address: String?, context: Context): Boolean
 
     /**
      * True when this manager holds a GATT connection to the device that is connected. Null for a
      * null device.
      */
-    fun isDeviceConnected2(device: BluetoothDevice?): Boolean?
+    fun isDeviceConnected(device: BluetoothDevice?): Boolean?
 
     /**
      * The device's GATT connection state, one of the BluetoothProfile.STATE_* values.
      */
-    fun getConnectionState2(device: BluetoothDevice): Int
+    fun getConnectionState(device: BluetoothDevice): Int
 }

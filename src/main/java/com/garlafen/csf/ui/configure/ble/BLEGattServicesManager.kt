@@ -82,30 +82,30 @@ class BLEGattServicesManager : Service(), BLEConnectionManager {
         gatt = null
     }
 
-    override fun connect2(address: String?, context: Context): Boolean {
+    override fun connect(address: String?, context: Context): Boolean {
         if (address == null || !hasConnectPermission()) return false
         val adapter = (getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter ?: return false
         val device: BluetoothDevice = try {
             adapter.getRemoteDevice(address)
         } catch (e: IllegalArgumentException) {
-            Logger.forTag(TAG).error("connect2(): invalid address $address")
+            Logger.forTag(TAG).error("connect(): invalid address $address")
             return false
         }
         // A fresh GATT client each time: an old one (for example after status 133) is closed first.
         close()
         gatt = device.connectGatt(this, false, gattCallback, BluetoothDevice.TRANSPORT_LE)
-        Logger.forTag(TAG).info("connect2(): connecting to $address")
+        Logger.forTag(TAG).info("connect(): connecting to $address")
         return gatt != null
     }
 
-    override fun isDeviceConnected2(device: BluetoothDevice?): Boolean? {
+    override fun isDeviceConnected(device: BluetoothDevice?): Boolean? {
         if (device == null) return null
         val current = gatt ?: return false
         return current.device.address == device.address &&
-                getConnectionState2(device) == BluetoothProfile.STATE_CONNECTED
+                getConnectionState(device) == BluetoothProfile.STATE_CONNECTED
     }
 
-    override fun getConnectionState2(device: BluetoothDevice): Int {
+    override fun getConnectionState(device: BluetoothDevice): Int {
         if (!hasConnectPermission()) return BluetoothProfile.STATE_DISCONNECTED
         val manager = getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
         return manager.getConnectionState(device, BluetoothProfile.GATT)
