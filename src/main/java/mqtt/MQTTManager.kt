@@ -28,7 +28,6 @@ import com.garlafen.csf.data.remote.GarbeVoInterface
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import org.eclipse.paho.android.service.MqttAndroidClient
 import org.eclipse.paho.client.mqttv3.IMqttActionListener
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken
@@ -1025,17 +1024,15 @@ class MQTTManager private constructor(context: Context) {
                     }
                 }
 
-                // startStatusTimer builds a CountDownTimer, which needs a thread with a Looper, so
-                // this runs on Main. The event is posted after the timer restarts.
-                withContext(Dispatchers.Main) {
-                    try {
-                        if (entry != null) {
-                            startStatusTimer(entry)
-                            CSFApp.eventBus?.post(MqttEvent(entry.searchResult))
-                        }
-                    } catch (ex: Exception) {
-                        ex.printStackTrace()
+                // startStatusTimer builds a CountDownTimer, which needs a thread with a Looper, as
+                // Main has. The event is posted after the timer restarts.
+                try {
+                    if (entry != null) {
+                        startStatusTimer(entry)
+                        CSFApp.eventBus?.post(MqttEvent(entry.searchResult))
                     }
+                } catch (ex: Exception) {
+                    ex.printStackTrace()
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
