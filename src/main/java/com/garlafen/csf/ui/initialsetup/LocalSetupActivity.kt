@@ -26,8 +26,6 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.UnknownHostException
 import java.util.Calendar
-import javax.net.ssl.HttpsURLConnection
-import javax.net.ssl.SSLContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -45,16 +43,8 @@ class LocalSetupActivity : AppCompatActivity() {
         Logger.forTag("LocalSetupActivity")
             .info("getCFVersion()--> $versionURL")
         return withContext(Dispatchers.IO) {
-            val sslContext = SSLContext.getInstance("TLS")
-            sslContext.init(null, null, null)
             val url = URL(versionURL)
             val connection = url.openConnection() as HttpURLConnection
-            // The TLS settings are set on this connection only, so they end with the version check.
-            (connection as? HttpsURLConnection)?.sslSocketFactory = sslContext.socketFactory
-            (connection as? HttpsURLConnection)?.setHostnameVerifier { hostname, session ->
-                Logger.forTag("").info("hostname: $hostname session $session")
-                HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
-            }
             connection.connectTimeout = 60000
             try {
                 connection.connect()
