@@ -32,17 +32,17 @@ class DeviceListAdapter(
     companion object
 
     /**
-     * Starts as the same map object as allDevices, so putDevice and removeDevice also change
-     * allDevices until a filter or update assigns a different map.
+     * Starts as the same map object as allDevices, so removeDevice also changes allDevices until a
+     * filter or update assigns a different map. putDevice writes to both.
      */
     var filteredDevices: HashMap<String, ManagedDevice> = allDevices
         private set
     private var selectionEnabled = false
 
-    private fun filterDevices(query: String): HashMap<String, ManagedDevice> {
+    private fun filterDevices(devices: HashMap<String, ManagedDevice>, query: String): HashMap<String, ManagedDevice> {
         val matched = HashMap<String, ManagedDevice>()
-        for (key in allDevices.keys) {
-            val device = allDevices[key] ?: continue
+        for (key in devices.keys) {
+            val device = devices[key] ?: continue
             val l = Locale.getDefault()
             // The query arrives already lowercased from performFiltering. Name and sensor data
             // match anywhere, status only as a prefix, and numbers by their decimal text, so "12"
@@ -78,14 +78,15 @@ class DeviceListAdapter(
 
     fun updateDevices(deviceArrayMap: HashMap<String, ManagedDevice>) {
         // Equal sizes are taken to mean no filter is active, so both fields are pointed at the new
-        // map. Otherwise only the keys already shown are refreshed, and getValue throws
-        // NoSuchElementException for a shown key that is absent from the new map.
+        // map. Otherwise only the keys already shown are refreshed, and a shown key that is absent
+        // from the new map is dropped.
         if (allDevices.size == filteredDevices.size) {
             allDevices = deviceArrayMap
             filteredDevices = deviceArrayMap
             notifyDataSetChanged()
         } else {
             allDevices = deviceArrayMap
+            if (filteredDevices.keys.retainAll(allDevices.keys)) notifyDataSetChanged()
             // Replacing the value of an existing key is not a structural change to a HashMap, so
             // writing into filteredDevices while iterating its keys keeps the key order and does
             // not throw.
@@ -307,10 +308,12 @@ class DeviceListAdapter(
         // This is cleared first so itemCount no longer includes the footer row. Otherwise the loop
         // would stop on a count that never reaches zero.
         hasMorePages = false
-        // Each pass removes the key at position 0 until the filtered map is empty.
+        // Each pass removes the key at position 0 until the filtered map is empty. The devices
+        // that a search hides go too.
         while (itemCount > 0) {
             removeDevice(getKeyOrNull(0))
         }
+        allDevices.clear()
         notifyDataSetChanged()
     }
 
@@ -377,11 +380,13 @@ class DeviceListAdapter(
 
     // Find filter implementation.
     override fun getFilter(): Filter {
+        // Copied here, on the main thread, as a page load may change allDevices while the filter runs.
+        val devices = HashMap(allDevices)
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence): FilterResults {
                 val results = FilterResults()
                 val filtered =
-                    if (TextUtils.isEmpty(constraint)) allDevices else filterDevices(constraint.toString().lowercase(Locale.getDefault()))
+                    if (TextUtils.isEmpty(constraint)) allDevices else filterDevices(devices, constraint.toString().lowercase(Locale.getDefault()))
                 results.values = filtered
                 return results
             }
@@ -399,6 +404,7 @@ class DeviceListAdapter(
 
     fun putDevice(localId: String, managedDevice: ManagedDevice) {
         filteredDevices[localId] = managedDevice
+        allDevices[localId] = managedDevice
     }
 
     fun getKeyOrNull(position: Int): String? {

@@ -66,6 +66,17 @@ class PortsTest : AppTest() {
         v!!.performClick()
     }
 
+    /** Picks the tag [tag] on the filter screen that the filter menu item of [a] opens. */
+    private fun filterByTag(a: Activity, tag: String) {
+        shadowOf(a).clickMenuItem(R.id.action_filter)
+        val filters = Host.follow()
+        tapText(filters, filters.getString(R.string.tags))
+        val tags = Host.follow()
+        tapText(tags, tag)
+        tags.findViewById<View>(R.id.btn_select).performClick()
+        Host.follow()
+    }
+
     @Test
     fun portsTabPagesAndFilters() {
         val tabs = portsTab()
@@ -82,16 +93,31 @@ class PortsTest : AppTest() {
         assertTrue("db-01" in Host.texts(tabs.findViewById(list)))
         search.setQuery("", false)
 
-        shadowOf(tabs).clickMenuItem(R.id.action_filter)
-        val filters = Host.follow()
-        tapText(filters, filters.getString(R.string.tags))
-        val tags = Host.follow()
-        tapText(tags, "Servers")
-        tags.findViewById<View>(R.id.btn_select).performClick()
-        Host.follow()
+        filterByTag(tabs, "Servers")
         waitFor { Host.follow(); tabs.findViewById<RecyclerView>(list).adapter!!.itemCount == 2 }
         assertTrue(Host.texts(tabs.findViewById(list)).containsAll(listOf("db-01", "web-01")))
         assertTrue(Host.texts(tabs.findViewById(R.id.fragment_cm_chips)).isNotEmpty())
+
+        // A page loaded while a search is on is the page shown once the search is cleared.
+        search.setQuery("web", false)
+        waitFor { Host.follow(); tabs.findViewById<RecyclerView>(list).adapter!!.itemCount == 1 }
+        tabs.findViewById<View>(R.id.img_chip_remove).performClick()
+        waitFor { Host.follow(); tabs.findViewById<RecyclerView>(list).adapter!!.itemCount > 2 }
+        search.setQuery("", false)
+        tabs.rowOf(list, "1 - 50 of 62")
+    }
+
+    /** A filter that leaves out the port a search shows: the search then shows none, and all once cleared. */
+    @Test
+    fun devicePortsSearchedThenFiltered() {
+        val ports = devicePorts(loginAs("admin", "Admin#2024"), "Lab Console 1")
+        val search = ports.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search).actionView as SearchView
+        search.setQuery("switch", false)
+        waitFor { Host.follow(); Host.texts(ports.findViewById(list)).let { "switch-a" in it && "db-01" !in it } }
+        filterByTag(ports, "Servers")
+        waitFor { Host.follow(); "switch-a" !in Host.texts(ports.findViewById(list)) }
+        search.setQuery("", false)
+        waitFor { Host.follow(); Host.texts(ports.findViewById(list)).containsAll(listOf("db-01", "web-01")) }
     }
 
     /**
