@@ -174,8 +174,8 @@ class DeviceGroupsActivity : BaseActivity() {
         }
 
         // Only expandable items at depth 0 are considered. A named folder matches on its own name
-        // and keeps all its children. An unnamed folder keeps only matching descendants. Its
-        // children list is replaced on the same object held in groupOptionsLive.
+        // and keeps all its children. An unnamed folder keeps only matching descendants, in a copy,
+        // so the folder held in groupOptionsLive keeps all its children for a cleared search.
         private fun filterTopLevel(
             searchText: String,
             groupList: List<GroupItem>
@@ -196,10 +196,12 @@ class DeviceGroupsActivity : BaseActivity() {
                         // Filter the children and add only those that match
                         val filteredChildren = filterGroupTree(topLevelFolder, searchText)
                         if (filteredChildren.isNotEmpty()) {
-                            // Update the folder with filtered children
-                            topLevelFolder.depth = item.depth
-                            topLevelFolder.children = filteredChildren
-                            filteredList.add(topLevelFolder)
+                            // A copy of the folder with the filtered children
+                            filteredList.add(Folder(topLevelFolder.folderId, null, topLevelFolder.folders).also {
+                                it.depth = item.depth
+                                it.path = item.path
+                                it.children = filteredChildren
+                            })
                         }
                     }
                 }
@@ -231,10 +233,12 @@ class DeviceGroupsActivity : BaseActivity() {
                                     // filter recursive
                                     val res = filterGroupTree(child, searchText)
                                     if (res.isNotEmpty()) {
-                                        // set new values here, only if res has any elements
-                                        child.depth = child.depth
-                                        child.children = res
-                                        filteredChildren.add(child)
+                                        // a copy with the new values, only if res has any elements
+                                        filteredChildren.add(Folder(child.folderId, null, child.folders).also {
+                                            it.depth = child.depth
+                                            it.path = child.path
+                                            it.children = res
+                                        })
                                     }
                                 }
                                 // if current child != FOLDER -> is device
