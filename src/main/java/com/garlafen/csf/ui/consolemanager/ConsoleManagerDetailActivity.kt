@@ -203,14 +203,15 @@ class ConsoleManagerDetailActivity : BaseActivity() {
             tags = intent.getParcelableArrayListExtra("intent_key_tags")
         }
 
-        // Register only after searchResult is read. The sticky event arrives during register, and
-        // the device filter would drop it while searchResult is still null.
-        val eventBus = CSFApp.eventBus
-        eventBus?.register(this)
-
         // Without the extra, nothing is bound and every event update is ignored too, since the
         // filter needs a device id.
         searchResult?.also { bindSearchResult(it) }
+
+        // Register only after searchResult is read and bound. The sticky event arrives during
+        // register: the device filter would drop it while searchResult is still null, and a later
+        // bind of the intent's data would cover it.
+        val eventBus = CSFApp.eventBus
+        eventBus?.register(this)
 
         // After recreation the fragment manager restores the fragment itself. Adding it again
         // would stack a second copy.
