@@ -361,8 +361,6 @@ class ConsoleManagerFragment : BaseFragment(), SearchResultView,
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        //Register this fragment for events
-        CSFApp.eventBus?.register(this)
         binding = ConsoleManagerBinding.inflate(inflater)
         mPresenter = DeviceActionPresenter(requireContext())
         return binding.root
@@ -378,6 +376,8 @@ class ConsoleManagerFragment : BaseFragment(), SearchResultView,
         updateTitle()
         mAdapter = SearchResultAdapter(ArrayList(), this)
         binding.recyclerView.adapter = mAdapter
+        //Register this fragment for events, once the adapter that the sticky event reaches is there
+        CSFApp.eventBus?.register(this)
         setupScrollListener()
         binding.recyclerView.addOnItemTouchListener(
             RecyclerItemClickListener(activity, binding.recyclerView,
@@ -485,7 +485,7 @@ class ConsoleManagerFragment : BaseFragment(), SearchResultView,
     }
 
     /**
-     * This undoes the MQTT subscriptions and the event bus registration made in onCreateView.
+     * This undoes the MQTT subscriptions and the event bus registration made in onViewCreated.
      */
     override fun onDestroyView() {
         super.onDestroyView()
