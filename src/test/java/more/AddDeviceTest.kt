@@ -90,7 +90,10 @@ class AddDeviceTest : AppTest() {
         val sheet = enterSerial("")
         assertEquals("Enter a valid serial number.", sheet.findViewById<TextInputLayout>(R.id.input_layout_serial_number).error)
         enterSerial("SN-NEW-0001")
-        confirmAndWaitForAdded(scanner, "SN-NEW-0001")
+        // Turning the phone recreates the scanner with its result dialog, which still adds the device.
+        waitFor { dialogTexts().contains("Serial Number: SN-NEW-0001") }
+        val turned = Host.activities.first { it.get() === scanner }.recreate().get()
+        confirmAndWaitForAdded(turned, "SN-NEW-0001")
         assertEquals("Up", server.commState("dev-new-01"))
     }
 

@@ -9,12 +9,13 @@ import com.garlafen.garbevo.R
 
 /**
  * Confirmation dialog that can only be closed with its two buttons. Either button reports back
- * through the optional Listener.
+ * through the optional Listener. Title and message are kept in the arguments, so a restored dialog
+ * shows them again; its host sets the listener again.
  */
 class ConfirmDialog : DialogFragment() {
-    private var title: String? = null
-    private var message: String? = null
-    private var listener: Listener? = null
+    private val title: String? get() = arguments?.getString("title")
+    private val message: String? get() = arguments?.getString("message")
+    var listener: Listener? = null
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(requireActivity())
         // With both cancel flags off, back and outside taps cannot close it. Each path goes
@@ -63,8 +64,10 @@ class ConfirmDialog : DialogFragment() {
             listener: Listener?
         ): ConfirmDialog {
             val fragment = ConfirmDialog()
-            fragment.title = title
-            fragment.message = message
+            fragment.arguments = Bundle().apply {
+                putString("title", title)
+                putString("message", message)
+            }
             fragment.listener = listener
             return fragment
         }

@@ -109,6 +109,13 @@ class CodeScannerActivity : BaseActivity(), ConfirmDialog.Listener {
             application as CSFApp
         )
         viewModel = ViewModelProvider(this, viewModelFactory).get(DeviceSetupViewModel::class.java)
+        // A scan result shown when the screen was recreated answers here again, for its serial,
+        // and scanning stays stopped while it shows.
+        savedInstanceState?.getString("serial_number")?.let { serialNumber = it }
+        (supportFragmentManager.findFragmentByTag("scan_results") as? ConfirmDialog)?.let {
+            it.listener = this
+            scanInProgress.set(true)
+        }
         startCamera()
 
         binding.btnFlash.setOnClickListener { view ->
@@ -241,6 +248,11 @@ class CodeScannerActivity : BaseActivity(), ConfirmDialog.Listener {
         } catch (e: Exception) {
             false
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::serialNumber.isInitialized) outState.putString("serial_number", serialNumber)
     }
 
     override fun onDestroy() {
