@@ -51,8 +51,9 @@ class PortsTest : AppTest() {
 
     /** From the devices tab: the device's menu, then its "Device Ports" row. */
     private fun devicePorts(tabs: Activity, device: String): Activity {
-        // The devices tab redraws its rows as their status messages arrive: tap until the menu opens.
-        waitFor { touch(tabs.rowOf(R.id.fragment_cm_rv, device)); Host.follow() !== tabs }
+        // The devices tab redraws its rows as their status messages arrive: click until the menu opens.
+        // The row may lie under the bottom navigation, so it is clicked rather than touched there.
+        waitFor { tabs.rowOf(R.id.fragment_cm_rv, device).performClick(); Host.follow() !== tabs }
         touch(Host.top().rowOf(R.id.fragment_cmd_rv, "Device Ports"))
         return Host.follow()
     }
