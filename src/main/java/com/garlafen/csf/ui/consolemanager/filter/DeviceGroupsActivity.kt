@@ -197,11 +197,7 @@ class DeviceGroupsActivity : BaseActivity() {
                         val filteredChildren = filterGroupTree(topLevelFolder, searchText)
                         if (filteredChildren.isNotEmpty()) {
                             // A copy of the folder with the filtered children
-                            filteredList.add(Folder(topLevelFolder.folderId, null, topLevelFolder.folders).also {
-                                it.depth = item.depth
-                                it.path = item.path
-                                it.children = filteredChildren
-                            })
+                            filteredList.add(copyWithChildren(topLevelFolder, filteredChildren))
                         }
                     }
                 }
@@ -234,11 +230,7 @@ class DeviceGroupsActivity : BaseActivity() {
                                     val res = filterGroupTree(child, searchText)
                                     if (res.isNotEmpty()) {
                                         // a copy with the new values, only if res has any elements
-                                        filteredChildren.add(Folder(child.folderId, null, child.folders).also {
-                                            it.depth = child.depth
-                                            it.path = child.path
-                                            it.children = res
-                                        })
+                                        filteredChildren.add(copyWithChildren(child, res))
                                     }
                                 }
                                 // if current child != FOLDER -> is device
@@ -254,6 +246,15 @@ class DeviceGroupsActivity : BaseActivity() {
             }
             return filteredChildren
         }
+
+        // The folder as shown, with [children] in place of its own, so a search leaves the folder
+        // itself as loaded.
+        private fun copyWithChildren(folder: Folder, children: List<GroupItem>) =
+            Folder(folder.folderId, folder.name, folder.folders).also {
+                it.depth = folder.depth
+                it.path = folder.path
+                it.children = children
+            }
 
         // Children are reset before their parent, depth first.
         private fun resetFilterState(filteredList: List<GroupItem>) {
